@@ -1,0 +1,184 @@
+package com.welvaNex.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.welvaNex.R;
+import com.welvaNex.entity.PictureItem;
+import com.welvaNex.util.NoticeUtil;
+import com.welvaNex.util.ShareHelper;
+import com.welvaNex.util.common.ConnectionChecker;
+import com.welvaNex.util.common.ImageUtil;
+import com.welvaNex.util.common.NetworkChecker;
+import com.welvaNex.widget.TipDialog;
+
+import java.util.List;
+
+/**
+ * Pages through MyApplication.pictureList; currentPosition is an index into that shared list and
+ * selects the picture to download or share.
+ */
+public class ImagePagerActivity extends BaseActivity implements View.OnClickListener {
+	String imageUrl;
+	MyApplication app;
+	TextView titleLabel;
+	ViewPager viewPager;
+	private ImageView backButton;
+	ImageView shareButton, codeButton;
+	int currentPosition;
+	AlertDialog dialog;
+	String shareTitle;
+	private TextView titleView, positiveButton, negativeButton;
+	private Context context;
+	String shareText;
+	private ShareHelper shareMenu;
+	List pictures;
+
+	protected ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
+
+	private void showShareMenu(View rootView, String title, String text) {
+		shareMenu.setShareContent(null, title, text, "online");
+		shareMenu.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	}
+
+	@SuppressLint("HandlerLeak")
+	Handler handler = new ImagePagerHandler(this);
+
+	/** 下载一张图片 */
+	final boolean downloadImage() {
+		// The notice is shown before the URL is checked, so it also appears when the method
+		// returns false.
+		NoticeUtil.showNotice(this.getResources().getString(
+				R.string.wait), this.getResources().getString(R.string.downloading));
+		String imageUrl = ((PictureItem) pictures.get(currentPosition)).getImageUrl();
+
+		if (imageUrl == null) {
+			return false;
+		}
+		// 检测网络状态
+		if (ConnectionChecker.isAvailable()) {
+			// A download thread starts only when both the general check and the check against
+			// downloadTarget pass.
+			if (ConnectionChecker.isAvailable(ConnectionChecker.downloadTarget))
+				new DownloadThread(ImagePagerActivity.this, imageUrl).start();
+			return true;
+		}
+		return true;
+	}
+
+	@SuppressLint("InflateParams") private void showCodeDialog() {
+		View dialogView = LayoutInflater.from(context).inflate(
+				R.layout.no_login_dialog, null);
+		dialog = new AlertDialog.Builder(context).create();
+		dialog.show();
+		dialog.getWindow().setContentView(dialogView);
+		titleView = (TextView) dialogView.findViewById(
+				R.id.dia_title);
+		titleView.setText(R.string.pls_inputcode);
+		positiveButton = (TextView) dialogView
+				.findViewById(R.id.yes_button);
+		negativeButton = (TextView) dialogView
+				.findViewById(R.id.no_button);
+		// 点击确定
+		positiveButton.setOnClickListener(new InviteClickListener(this));
+		// 点击取消
+		negativeButton.setOnClickListener(new CancelClickListener(this));
+	}
+
+	// 查找 布局
+	private void initViews() {
+		titleLabel = (TextView) findViewById(R.id.image_pager_tv_index);
+		codeButton = (ImageView) findViewById(R.id.image_pager_code_button);
+		shareButton = (ImageView) findViewById(R.id.image_pager_share_button);
+		backButton = (ImageView) findViewById(R.id.btn_titlebar_back);
+		viewPager = (ViewPager) findViewById(R.id.image_pager_viewpager);
+		// 监听下载二维码
+		codeButton.setOnClickListener(this);
+		// 监听分享
+		shareButton.setOnClickListener(this);
+		// 监听返回
+		backButton.setOnClickListener(this);
+	}
+
+	// 监听事件
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+			// With no network, only a tip is shown. Without a stored code, the user is asked for
+			// one first. Otherwise the current image is downloaded.
+			case R.id.image_pager_code_button: { // 下载二维码
+				if (!NetworkChecker.isNetworkAvailable(this)) {
+					new TipDialog(context).show(R.string.network_error,
+							100);
+				} else {
+					// 第一次下载二维码，跳出对话框
+					if (!NetworkChecker.hasCode(context)) {
+						showCodeDialog();
+					} else {
+						downloadImage();
+					}
+				}
+			}
+			break;
+			case R.id.image_pager_share_button: { // 分享到
+				if (!NetworkChecker.isNetworkAvailable(this)) {
+					new TipDialog(context).show(R.string.network_error,
+							100);
+				} else {
+					try {
+						showShareMenu(v, shareTitle, shareText);
+					} catch (Exception e) {
+					}
+				}
+			}
+			break;
+			case R.id.btn_titlebar_back: { // 返回
+				finish();
+			}
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_image_pager);
+		app = MyApplication.getInstance();
+		context = ImagePagerActivity.this;
+		initViews();
+		// This is the same list object that MyStoryActivity sorted and stored before opening this
+		// screen, so a grid position maps to the same picture here.
+		pictures = MyApplication.pictureList;
+		imageLoader = ImageUtil.initImageLoader(this, imageLoader);
+
+		Bundle bundle = getIntent().getExtras();
+		shareMenu = new ShareHelper(this);
+		// The position must be a valid index into pictures, or the get calls below throw.
+		currentPosition = ImageUtil.getPosition(bundle, savedInstanceState);
+		if (((PictureItem) pictures.get(currentPosition)).getTime() != null) {
+			titleLabel.setText(((PictureItem) pictures.get(currentPosition))
+					.getTime());
+		}
+		shareTitle = ((PictureItem) pictures.get(currentPosition)).getShareTitle();
+		shareText = ((PictureItem) pictures.get(currentPosition)).getShareText();
+		displayOptions = ImageUtil.initPagerOptions(displayOptions);
+
+		// The adapter is set before setCurrentItem so the requested page can be selected.
+		viewPager.setAdapter(new ImagePagerAdapter(this, pictures));
+		viewPager.setCurrentItem(currentPosition);
+		viewPager.setOnPageChangeListener(new PageChangeListener(this));
+	}
+
+}
