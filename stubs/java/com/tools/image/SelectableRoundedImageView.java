@@ -1,0 +1,21 @@
+// Stand-in for the com.tools helper library: SelectableRoundedImageView, used here only as an
+// ImageView (its corners are not rounded).
+package com.tools.image;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class SelectableRoundedImageView extends ImageView {
+    public SelectableRoundedImageView(Context context) {
+        super(context);
+    }
+
+    public SelectableRoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SelectableRoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
