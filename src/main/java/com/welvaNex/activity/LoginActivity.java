@@ -441,6 +441,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (s != null) {
+            s.unsubscribe();
+        }
     }
 
     @Override
@@ -557,7 +560,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         ForegroundColorSpan ColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.app_blue));
         style.setSpan(ColorSpan, startPosition1, endPosition1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(ColorSpan, startPosition2, endPosition2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.app_blue)), startPosition2, endPosition2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new NoLineClickSpan(LoginActivity.this) {
             @Override
             public void onClick(View widget) {

@@ -118,12 +118,13 @@ public class ProfileActivity extends BaseActivity {
             meUserDOB.setText(mUserBean.getBirthday().substring(0, 10));
             // Country is stored as "name-code". With no "-" the stored text is shown as is.
             // Otherwise the part after the first "-" is the code, e.g. "X-86" gives num "86",
-            // which is matched against the country array. If no entry matches, the country view
-            // stays empty.
+            // which is matched against the country array and kept as countryNum for saving. If no
+            // entry matches, the country view stays empty.
             if (mUserBean.getCountry().split("-").length == 1) {
                 meUserCountry.setText(mUserBean.getCountry());
             } else {
                 num = mUserBean.getCountry().split("-")[1];
+                countryNum = num;
                 sourceDateList = filledData(getResources().getStringArray(R.array.smssdk_country));
                 for (SortModel model : sourceDateList) {
                     if (model.getCountryNum().equals(num)) {
@@ -222,8 +223,7 @@ public class ProfileActivity extends BaseActivity {
         String email = meUserEmail.getText().toString();
         String mobile = meUserPhone.getText().toString();
         String birthday = meUserDOB.getText().toString();
-        // countryNum is set only by a country pick on this screen. The code parsed on open goes
-        // into num, not here.
+        // countryNum is the code parsed on open, or the one picked on this screen.
         String country = meUserCountry.getText().toString() + "-" + countryNum;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("name", TextUtils.isEmpty(userNameText) ? "" : userNameText);

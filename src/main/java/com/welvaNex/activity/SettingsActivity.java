@@ -122,9 +122,10 @@ public class SettingsActivity extends BaseActivity {
                 });
                 break;
             case R.id.rl_log_out:
-                // Logout only resets isLogin; the stored userName and countryCode stay, unlike in
-                // deleteAccount.
+                // Logout resets isLogin and the token; the stored userName and countryCode stay,
+                // unlike in deleteAccount.
                 SPUtils.put(this, "userInfo", "isLogin", false);
+                BaseViewModel.getInstance().setTokenId("");
                 BaseViewModel.getInstance().setUserInfo(null);
                 startActivity(LoginActivity.class);
                 // The login screen is started before killOtherActivity runs, so it is already open
@@ -171,7 +172,7 @@ public class SettingsActivity extends BaseActivity {
 
     /**
      * Posts the access token to the account deletion endpoint. On success it clears the login
-     * flag, user name and country code, drops the user info and returns to login. On failure it
+     * flag, user name, country code and token, drops the user info and returns to login. On failure it
      * only closes the progress dialog.
      */
     private void deleteAccount() {
@@ -186,6 +187,7 @@ public class SettingsActivity extends BaseActivity {
                 SPUtils.put(SettingsActivity.this, "userInfo", "isLogin", false);
                 SPUtils.put(SettingsActivity.this, "userInfo", "userName", "");
                 SPUtils.put(SettingsActivity.this, "userInfo", "countryCode", "");
+                BaseViewModel.getInstance().setTokenId("");
                 BaseViewModel.getInstance().setUserInfo(null);
                 startActivity(LoginActivity.class);
                 AppManager.getInstance().killOtherActivity(LoginActivity.class);

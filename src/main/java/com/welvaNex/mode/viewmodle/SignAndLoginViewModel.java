@@ -158,11 +158,13 @@ public class SignAndLoginViewModel {
             public void onSuccess(Object object) {
                 super.onSuccess(object);
                 context.showToast(R.string.verification_link_send_to_email);
+                onLoginSuccessListener.resetPasswordSuccess();
             }
 
             @Override
             public void onFailure(int errorNo) {
                 super.onFailure(errorNo);
+                onLoginSuccessListener.loginFailed(errorNo);
             }
         });
     }
