@@ -79,6 +79,8 @@ final class EvlabexClientImpl implements EvlabexClient, ThreeDSecureResponseList
     };
 
     private void handleWebViewResponse(Intent intent) {
+        // The 3-D Secure result ends the payment, so this registration is done as well.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(resultReceiver);
         // A missing back-pressed extra defaults to true, so the flow counts as cancelled unless
         // the sender says otherwise. The timeout is checked only when back was not pressed.
         if (intent.getBooleanExtra("TAG_BACK_PRESSED", true)) {
@@ -275,7 +277,7 @@ final class EvlabexClientImpl implements EvlabexClient, ThreeDSecureResponseList
                 String currentACSUrl = paymentResponse.getNotifications().getNotification()[0].getUrl();
                 String creqFieldName = paymentResponse.getCustomFields().getCustomField()[0].getFieldName();
                 String creqFieldValue = paymentResponse.getCustomFields().getCustomField()[0].getFieldValue();
-                String dialogMessage = new PaymentPageStyle().loadingDialogMessageText;
+                int dialogMessage = new PaymentPageStyle().loadingDialogMessageText;
                 ThreeDSecureProcessHandler.continueInThreeDTransaction(context, this, timeout, paymentResponse.getThreeD(), currentACSUrl, creqFieldName, creqFieldValue, dialogMessage,
                         payment.getMerchantAccountID(), payment.getTransactionType().getValue());
             } else {

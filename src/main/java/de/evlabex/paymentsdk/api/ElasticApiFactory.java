@@ -165,7 +165,7 @@ public final class ElasticApiFactory {
             // Create an ssl socket factory with the default trust managers
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             return builder
-                    .sslSocketFactory(sslSocketFactory)
+                    .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0])
                     .build();
         } catch (final Exception e) {
             // Any failure in the TLS setup is rethrown unchecked, so newInstance fails before a

@@ -1,5 +1,6 @@
 package de.evlabex.paymentsdk.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -105,14 +106,20 @@ public class ThreeDSecureProcessHandler {
                     Intent i = new Intent(context, ACSWebViewActivity.class);
                     i.putExtra("CONTENT", content);
                     i.putExtra("URL", url);
-                    i.putExtra("TIMEOUT", timeout);
+                    // A timeout of 0 means none for OkHttp; the page then keeps its own default.
+                    if (timeout > 0) {
+                        i.putExtra("TIMEOUT", timeout);
+                    }
                     i.putExtra("LOADING_MESSAGE", loadingMessage);
                     // Started from a PaymentActivity, the result returns through onActivityResult
                     // with request code 122. Any other context starts it without expecting a
-                    // result.
+                    // result, in a new task when the context is no activity.
                     if (context instanceof PaymentActivity) {
                         ((PaymentActivity) context).startActivityForResult(i, 122);
                     } else {
+                        if (!(context instanceof Activity)) {
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
                         context.startActivity(i);
                     }
                 }

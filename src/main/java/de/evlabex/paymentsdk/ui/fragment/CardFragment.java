@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -202,8 +203,9 @@ public class CardFragment extends UIFragment {
         if (CardScannerHelper.hideScanButton()) {
             view.findViewById(R.id.paymentsdk_scan_card_wrapper).setVisibility(View.GONE);
         }
-        bindCommonViews(view);
-        setupCommonViews(view);
+        bindToolbarViews(view);
+        showAmount(view);
+        applyBackArrowIcon();
     }
 
     /**
@@ -568,20 +570,20 @@ public class CardFragment extends UIFragment {
      */
     @Override
     protected void applyColorStyles(View view) {
-        setTextColors(cardHolderField, paymentActivity.getStyle().inputTextColor, paymentActivity.getStyle().inputHintTextColor);
-        setTextColors(securityCodeField, paymentActivity.getStyle().inputTextColor, paymentActivity.getStyle().inputHintTextColor);
-        setTextColors(expiryDateField, paymentActivity.getStyle().inputTextColor, paymentActivity.getStyle().inputHintTextColor);
-        setTextColors(cardNumberField, paymentActivity.getStyle().inputTextColor, paymentActivity.getStyle().inputHintTextColor);
+        applyTextColors(cardHolderField, paymentActivity.getStyle().inputTextColor, paymentActivity.getStyle().inputHintTextColor);
+        applyTextColors(securityCodeField, paymentActivity.getStyle().inputTextColor, paymentActivity.getStyle().inputHintTextColor);
+        applyTextColors(expiryDateField, paymentActivity.getStyle().inputTextColor, paymentActivity.getStyle().inputHintTextColor);
+        applyTextColors(cardNumberField, paymentActivity.getStyle().inputTextColor, paymentActivity.getStyle().inputHintTextColor);
 
-        setTextColors(payButton, paymentActivity.getStyle().payButtonTextColor, -999);
-        setTextColors(scanCardLabel, paymentActivity.getStyle().scanButtonTextColor, paymentActivity.getStyle().scanButtonTextColor);
-        setTextColors(orderTotalLabel, paymentActivity.getStyle().toolbarTextColor, -999);
-        setTextColors(amountLabel, paymentActivity.getStyle().toolbarTextColor, -999);
+        applyTextColors(payButton, paymentActivity.getStyle().payButtonTextColor, -999);
+        applyTextColors(scanCardLabel, paymentActivity.getStyle().scanButtonTextColor, paymentActivity.getStyle().scanButtonTextColor);
+        applyTextColors(orderTotalLabel, paymentActivity.getStyle().toolbarTextColor, -999);
+        applyTextColors(amountLabel, paymentActivity.getStyle().toolbarTextColor, -999);
 
-        setTextColors(cardHolderLabel, paymentActivity.getStyle().inputLabelTextColor, paymentActivity.getStyle().inputLabelTextColor);
-        setTextColors(cardNumberLabel, paymentActivity.getStyle().inputLabelTextColor, paymentActivity.getStyle().inputLabelTextColor);
-        setTextColors(expiryDateLabel, paymentActivity.getStyle().inputLabelTextColor, paymentActivity.getStyle().inputLabelTextColor);
-        setTextColors(securityCodeLabel, paymentActivity.getStyle().inputLabelTextColor, paymentActivity.getStyle().inputLabelTextColor);
+        applyTextColors(cardHolderLabel, paymentActivity.getStyle().inputLabelTextColor, paymentActivity.getStyle().inputLabelTextColor);
+        applyTextColors(cardNumberLabel, paymentActivity.getStyle().inputLabelTextColor, paymentActivity.getStyle().inputLabelTextColor);
+        applyTextColors(expiryDateLabel, paymentActivity.getStyle().inputLabelTextColor, paymentActivity.getStyle().inputLabelTextColor);
+        applyTextColors(securityCodeLabel, paymentActivity.getStyle().inputLabelTextColor, paymentActivity.getStyle().inputLabelTextColor);
     }
 
     @Override
@@ -600,6 +602,13 @@ public class CardFragment extends UIFragment {
 
         setBackgroundSafe(payButtonWrapper, paymentActivity.getStyle().payButtonBackgroundResourceId);
         setBackgroundSafe(orderTotalWrapper, paymentActivity.getStyle().toolbarResourceId);
+    }
+
+    /**
+     * The expiry is picked in a dialog, so its field takes focus without opening the keyboard.
+     */
+    private void setupExpiryFocusListenerStyles() {
+        expiryDateField.setInputType(InputType.TYPE_NULL);
     }
 
     /**

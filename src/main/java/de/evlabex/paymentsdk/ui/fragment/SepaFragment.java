@@ -61,7 +61,7 @@ public class SepaFragment extends UIFragment {
         // Passing true skips fillBundle, so the form fields, which were never bound on this path,
         // are not read.
         submitPayment(true);
-        showProgressMessage(activity.getStyle().loadingDialogMessageText);
+        showLoadingDialog(activity.getStyle().loadingDialogMessageText);
         return super.onCreateView(inflater,container,savedInstanceState);
     }
 
@@ -218,7 +218,7 @@ public class SepaFragment extends UIFragment {
                 // When validation fails nothing is sent and the button stays enabled.
                 if (activity.getInputValidator().validateSepaUserInput(activity, firstNameField, lastNameField, ibanField, activity.getStyle())) {
                     submitPayment(false);
-                    showProgressMessage(activity.getStyle().loadingDialogMessageText);
+                    showLoadingDialog(activity.getStyle().loadingDialogMessageText);
                 }
             }
         });

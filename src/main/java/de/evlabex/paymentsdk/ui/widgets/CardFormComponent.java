@@ -171,7 +171,7 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
         // Animations are off while the security-code-only layout is built, so the changes apply at
         // once. They are turned back on at the end.
         state.setAnimateViews(false);
-        cardForm.setupSecurityCodeOnlyUI();
+        cardForm.applyStoredCardState();
         expirationDateForm.setupSecurityCodeOnlyUI();
         prepareSecurityCodeLabel();
         showAllFields();
