@@ -61,6 +61,7 @@ public class ApiServer {
         CardApi.register(this);
         PhotoApi.register(this);
         ShopApi.register(this);
+        LegacyApi.register(this);
     }
 
     public void route(String path, Handler handler) {
