@@ -39,7 +39,7 @@ class AccountApi {
             return null;
         });
 
-        // Issues a 6-digit code for phone (dial code + number) and keeps it in "smsCodes".
+        // Issues a 6-digit code for phone (dial code + number), keeps it in "smsCodes" and prints it.
         server.route("/ai/user/sendSMS", request -> {
             String phone = request.require("phone");
             store.list("smsCodes").remove(store.find("smsCodes", "phone", phone));
@@ -47,6 +47,7 @@ class AccountApi {
             sms.put("phone", phone);
             sms.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
             store.list("smsCodes").add(sms);
+            System.out.println("SMS code for " + phone + ": " + sms.getString("code"));
             return null;
         });
 
@@ -79,15 +80,40 @@ class AccountApi {
             return null;
         });
 
-        // The user of the token: the profile, the bound cards (PPCodes) and the bought one-day passes (buyedCodesCount).
+        // The user of the token: the profile, the cards it owns (PPCodes) and its one-day passes (buyedCodesCount).
         server.route("/ai/user/getUserInfo", request -> {
             JSONObject user = request.user();
             JSONObject info = new JSONObject(true);
             for (String field : new String[]{"name", "gender", "email", "mobile", "birthday", "country"}) {
                 info.put(field, user.get(field));
             }
-            info.put("PPCodes", new JSONArray());
-            info.put("buyedCodesCount", new JSONArray());
+            JSONArray cards = new JSONArray();
+            for (Object item : store.list("cards")) {
+                JSONObject card = (JSONObject) item;
+                if (user.getString("username").equals(card.getString("owner"))) {
+                    int paid = 0;
+                    for (JSONObject photo : CardApi.photosOf(store, card.getString("code"))) {
+                        paid += photo.getBooleanValue("isPaid") ? 1 : 0;
+                    }
+                    cards.add(new JSONObject(true).fluentPut("code", card.getString("code"))
+                            .fluentPut("bindOn", card.getString("bindOn"))
+                            .fluentPut("cardBagPPUrl", card.getString("cardBagPPUrl"))
+                            .fluentPut("allCount", CardApi.photosOf(store, card.getString("code")).size())
+                            .fluentPut("paidCount", paid));
+                }
+            }
+            JSONArray passes = new JSONArray();
+            for (Object item : store.list("passes")) {
+                JSONObject pass = (JSONObject) item;
+                if (user.getString("username").equals(pass.getString("owner"))) {
+                    JSONObject answer = new JSONObject(true);
+                    answer.putAll(pass);
+                    answer.remove("owner");
+                    passes.add(answer);
+                }
+            }
+            info.put("PPCodes", cards);
+            info.put("buyedCodesCount", passes);
             return info;
         });
 

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import androidx.multidex.MultiDex;
-import androidx.multidex.MultiDexApplication;
+import com.welvaNex.activity.MyApplication;
 
 import com.welvaNex.mode.bean.AddressMessage;
 import com.welvaNex.mode.bean.Photos;
@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  * Application object that keeps the cart, per-photo product options and address in memory so every
  * screen shares them. None of it is persisted, so it is lost when the process dies.
  */
-public class MyApp extends MultiDexApplication {
+public class MyApp extends MyApplication {
     public static MyApp mContext;
     private String languageType;
     private List<Photos.PhotosBean> shoppingCart;

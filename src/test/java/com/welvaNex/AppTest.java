@@ -10,12 +10,15 @@ import android.os.Looper;
 import com.welvaNex.mode.viewmodle.BaseViewModel;
 import com.welvaNex.utils.SPUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -38,6 +41,8 @@ public abstract class AppTest {
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.setDefaultSubscribeScheduler(Schedulers.immediate());
         BaseViewModel.getInstance().setTokenId("");
+        // a test that ended right after a ButterKnife click leaves clicks blocked for the next one
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After

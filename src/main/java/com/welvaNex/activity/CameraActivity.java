@@ -66,6 +66,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         setTopLeftLayout(R.mipmap.ic_back_white_circle, true);
         setTextColor(R.color.white);
         setTopTitle(R.string.scan);
+        setTopRightLayout(R.drawable.cards_ic_album, true);
 
         // Text decoded from the live preview goes to addCodeToUser as the customerId.
         mQrCodeUtil = new QrCodeUtil(this, surfaceView, viewfinderView, new QrCodeUtil.OnCallbackListener() {
@@ -90,6 +91,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void TopRightViewClick(View view) {
         super.TopRightViewClick(view);
+        openLocalPhotos(100);
     }
 
     @OnClick({R.id.manual_tv})

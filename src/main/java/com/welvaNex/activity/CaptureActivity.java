@@ -355,6 +355,9 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
                 setResult(2222);
                 finishActivity();
                 break;
+            case R.id.top_right_iv:
+                openLocalPhotos(100);
+                break;
             case R.id.manual_rl:
                 startActivity(ManualCodeActivity.class);
                 finishActivity();

@@ -1,5 +1,6 @@
 package com.welvaNex.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
@@ -34,6 +35,7 @@ import com.welvaNex.R;
 import com.welvaNex.adapter.DownloadAdapter;
 import com.welvaNex.base.BaseActivity;
 import com.welvaNex.common.Common;
+import com.welvaNex.http.RetrofitManager;
 import com.welvaNex.mode.bean.DownloadBean;
 import com.welvaNex.mode.bean.Photos;
 import com.welvaNex.utils.ACache;
@@ -88,8 +90,8 @@ public class DownloadActivity extends BaseActivity {
     private int totalSize;
     private DownloadAdapter adapter2;
     /**
-     * Incremented in getAllRecords before each startLoad and decremented in every taskEnd. While
-     * it is non-zero, delete mode and photo taps show a loading toast instead.
+     * Incremented by each startLoad and decremented in every taskEnd. While it is non-zero,
+     * delete mode and photo taps show a loading toast instead.
      */
     private int downloadSize = 0;
 
@@ -106,8 +108,7 @@ public class DownloadActivity extends BaseActivity {
         // getAllRecords download one after another. It must be set before they are enqueued.
         DownloadDispatcher.setMaxParallelRunningCount(1);//设置队列加载数
         // getAllRecords, which loads the list, starts downloads and dismisses the progress dialog,
-        // runs only if checkPermission reports the storage permission is already held.
-        // onPermissionsGranted only logs.
+        // runs once the storage permission is held: now, or when it is granted.
         storagePermission();
     }
 
@@ -229,6 +230,10 @@ public class DownloadActivity extends BaseActivity {
     @Override
     public void onPermissionsGranted(int requestCode, String perm) {
         MyLog.i("权限同意");
+        // One call per granted permission: the list loads on the second of the pair.
+        if (requestCode == 3 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(perm)) {
+            getAllRecords();
+        }
     }
 
     @Override
@@ -361,7 +366,6 @@ public class DownloadActivity extends BaseActivity {
         //开始下载
         for (int i = 0; i < mDownloadBeans.size(); i++) {
             if (mDownloadBeans.get(i).getStatus() != 2) {
-                downloadSize++;
                 startLoad(i);
             }
         }
@@ -454,8 +458,13 @@ public class DownloadActivity extends BaseActivity {
             //可以预览
             if (downloadBean.getStatus() == 2) {
                 //预览
+                // The preview shows only finished entries, so the position counts those alone.
+                int finished = 0;
+                for (int i = 0; i < position; i++) {
+                    if (mDownloadBeans.get(i).getStatus() == 2) finished++;
+                }
                 Intent intent = new Intent(this,PreviewDownloadPhotosActivity.class);
-                intent.putExtra("position",position);
+                intent.putExtra("position",finished);
                 startActivity(intent);
             }
         }
@@ -466,10 +475,11 @@ public class DownloadActivity extends BaseActivity {
             return;
         }
         final DownloadBean downloadBean = mDownloadBeans.get(position);
+        downloadSize++;
         // The file always goes to Common.PHOTO_DOWNLOAD_PATH under the bean's file name. Progress
         // callbacks come at most every 30 ms. setPassIfAlreadyCompleted(false) downloads again
         // even when the file is already complete.
-        DownloadTask task = new DownloadTask.Builder(downloadBean.getUrl(), Common.PHOTO_DOWNLOAD_PATH, downloadBean.getFileName())
+        DownloadTask task = new DownloadTask.Builder(RetrofitManager.redirect(downloadBean.getUrl()), Common.PHOTO_DOWNLOAD_PATH, downloadBean.getFileName())
                 .setMinIntervalMillisCallbackProcess(30)
                 .setPassIfAlreadyCompleted(false)
                 .build();

@@ -160,6 +160,7 @@ public class FaceCameraActivity extends BaseActivity {
                     intent.putExtra("searchType", 1001);
                     intent.putExtra("siteId", siteId);
                     intent.putExtra("date", date);
+                    intent.putExtra("mCustomerIdsBean", getIntent().getSerializableExtra("mCustomerIdsBean"));
                     startActivity(intent);
                     finishActivity();
                 }else if(cameraType == TYPE_FACE_CAMERA_BIND_TO_CODE){
@@ -268,8 +269,8 @@ public class FaceCameraActivity extends BaseActivity {
     @Override
     public void onPermissionsGranted(int requestCode, String permission) {
         MyLog.i("权限同意");
-        // The preview restarts here only for request code 0 with CAMERA.
-        if(requestCode == 0 && permission.equals(Manifest.permission.CAMERA)){
+        // The preview restarts here for the CAMERA request that onResume makes.
+        if(requestCode == 1002 && permission.equals(Manifest.permission.CAMERA)){
             isTakePhoto = false;
             cameraView.start();
         }

@@ -3,19 +3,26 @@ package com.welvaNex.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import android.os.Message;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvaNex.R;
+import com.welvaNex.base.BaseActivity;
 import com.welvaNex.entity.PictureItem;
+import com.welvaNex.http.RetrofitManager;
 import com.welvaNex.util.NoticeUtil;
 import com.welvaNex.util.ShareHelper;
 import com.welvaNex.util.common.ConnectionChecker;
@@ -23,7 +30,15 @@ import com.welvaNex.util.common.ImageUtil;
 import com.welvaNex.util.common.NetworkChecker;
 import com.welvaNex.widget.TipDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Pages through MyApplication.pictureList; currentPosition is an index into that shared list and
@@ -179,6 +194,142 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 		viewPager.setAdapter(new ImagePagerAdapter(this, pictures));
 		viewPager.setCurrentItem(currentPosition);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
+	}
+
+	/**
+	 * The end of a DownloadThread: the notice tells where the picture was saved (obj, a File) or
+	 * that it failed (obj null).
+	 */
+	static class ImagePagerHandler extends Handler {
+		private final ImagePagerActivity activity;
+
+		ImagePagerHandler(ImagePagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			NoticeUtil.showNotice(activity.getString(R.string.download), msg.obj == null
+					? activity.getString(R.string.network_error)
+					: activity.getString(R.string.legacy_downloaded, ((File) msg.obj).getPath()));
+		}
+	}
+
+	/**
+	 * Saves the picture at url into ConnectionChecker.downloadTarget, under the url's file name.
+	 */
+	static class DownloadThread extends Thread {
+		private static final OkHttpClient client = new OkHttpClient();
+		private final ImagePagerActivity activity;
+		private final String url;
+
+		DownloadThread(ImagePagerActivity activity, String url) {
+			this.activity = activity;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+			File file = new File(ConnectionChecker.downloadTarget, Uri.parse(url).getLastPathSegment());
+			try (Response response = client.newCall(new Request.Builder().url(RetrofitManager.redirect(url)).build()).execute();
+				 BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+				if (!response.isSuccessful()) {
+					throw new IOException("HTTP " + response.code());
+				}
+				sink.writeAll(response.body().source());
+			} catch (IOException e) {
+				file.delete();
+				file = null;
+			}
+			activity.handler.obtainMessage(0, file).sendToTarget();
+		}
+	}
+
+	/**
+	 * OK of the code dialog: opens the code input.
+	 */
+	static class InviteClickListener implements View.OnClickListener {
+		private final ImagePagerActivity activity;
+
+		InviteClickListener(ImagePagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+			activity.startActivity(new Intent(activity, InputCodeActivity.class));
+		}
+	}
+
+	static class CancelClickListener implements View.OnClickListener {
+		private final ImagePagerActivity activity;
+
+		CancelClickListener(ImagePagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+		}
+	}
+
+	/**
+	 * One full picture a page.
+	 */
+	static class ImagePagerAdapter extends PagerAdapter {
+		private final ImagePagerActivity activity;
+		private final List pictures;
+
+		ImagePagerAdapter(ImagePagerActivity activity, List pictures) {
+			this.activity = activity;
+			this.pictures = pictures;
+		}
+
+		@Override
+		public int getCount() {
+			return pictures.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView imageView = new ImageView(activity);
+			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			activity.imageLoader.displayImage(((PictureItem) pictures.get(position)).getImageUrl(), imageView,
+					activity.displayOptions);
+			return imageView;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+	}
+
+	/**
+	 * The shown picture becomes the one to download and share; the title shows its day.
+	 */
+	static class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+		private final ImagePagerActivity activity;
+
+		PageChangeListener(ImagePagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			PictureItem picture = (PictureItem) activity.pictures.get(position);
+			activity.currentPosition = position;
+			activity.titleLabel.setText(picture.getTime());
+			activity.shareTitle = picture.getShareTitle();
+			activity.shareText = picture.getShareText();
+		}
 	}
 
 }

@@ -4,6 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -12,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvaNex.R;
+import com.welvaNex.base.BaseActivity;
 import com.welvaNex.util.ActivityManager;
 import com.welvaNex.util.RequestTask;
 import com.welvaNex.util.common.NetworkChecker;
@@ -116,6 +121,66 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 		if (toast != null)
 			toast.cancel();
 		super.onDestroy();
+	}
+
+	/**
+	 * The answer of submitCode: a bound code makes the story screen reload and closes this screen;
+	 * on an error the pipeline has shown the server's message.
+	 */
+	static class InputCodeHandler extends Handler {
+		private final InputCodeActivity activity;
+
+		InputCodeHandler(InputCodeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (msg.what == RequestTask.SUCCESS) {
+				activity.toast.show(R.string.bind_code_success, 100);
+				MyApplication.refreshPending = true;
+				activity.finish();
+			}
+		}
+	}
+
+	static class EditorActionListener implements TextView.OnEditorActionListener {
+		private final InputCodeActivity activity;
+
+		EditorActionListener(InputCodeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			activity.onClick(activity.submitButton);
+			return true;
+		}
+	}
+
+	/**
+	 * Shows the code rule while the field holds text.
+	 */
+	static class CodeTextWatcher implements TextWatcher {
+		private final InputCodeActivity activity;
+
+		CodeTextWatcher(InputCodeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.hintText.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
 	}
 
 }

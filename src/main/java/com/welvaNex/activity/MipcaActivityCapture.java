@@ -1,5 +1,6 @@
 package com.welvaNex.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.zxing.Result;
 import com.welvaNex.R;
+import com.welvaNex.base.BaseActivity;
 import com.welvaNex.util.ActivityManager;
 import com.welvaNex.util.RequestTask;
 import com.welvaNex.util.common.NetworkChecker;
@@ -75,9 +78,10 @@ public class MipcaActivityCapture extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_capture);
+		setContentView(R.layout.activity_mipca_capture);
 		ActivityManager.getInstance().addActivity(this);
 		context = this;
+		checkPermission(1, Manifest.permission.CAMERA);
 		toast = new TipDialog(this);
 		try {
 			CameraManager.init(getApplication());
@@ -299,5 +303,104 @@ public class MipcaActivityCapture extends BaseActivity implements
 	 */
 	private final MediaPlayer.OnCompletionListener beepCompletionListener = new BeepCompletionListener(
 			this);
+
+	/**
+	 * The answer of submitCode: a bound code makes the story screen reload; the scanner closes
+	 * either way (on an error the pipeline has shown the server's message).
+	 */
+	static class CaptureResultHandler extends Handler {
+		private final MipcaActivityCapture activity;
+
+		CaptureResultHandler(MipcaActivityCapture activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.progressDialog.dismiss();
+			if (msg.what == RequestTask.SUCCESS) {
+				activity.toast.show(R.string.bind_code_success, 100);
+				MyApplication.refreshPending = true;
+			}
+			activity.finish();
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final MipcaActivityCapture activity;
+
+		BackClickListener(MipcaActivityCapture activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class CloseClickListener implements View.OnClickListener {
+		private final MipcaActivityCapture activity;
+
+		CloseClickListener(MipcaActivityCapture activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Opens the camera again on the preview's surface.
+	 */
+	static class RetryClickListener implements View.OnClickListener {
+		private final MipcaActivityCapture activity;
+		private final AlertDialog dialog;
+
+		RetryClickListener(MipcaActivityCapture activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (activity.hasSurface) {
+				activity.initCamera(((SurfaceView) activity.findViewById(R.id.capture_preview)).getHolder());
+			}
+		}
+	}
+
+	static class ExitClickListener implements View.OnClickListener {
+		private final MipcaActivityCapture activity;
+		private final AlertDialog dialog;
+
+		ExitClickListener(MipcaActivityCapture activity, AlertDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Rewinds the beep for the next scan.
+	 */
+	static class BeepCompletionListener implements MediaPlayer.OnCompletionListener {
+
+		BeepCompletionListener(MipcaActivityCapture activity) {
+		}
+
+		@Override
+		public void onCompletion(MediaPlayer player) {
+			player.seekTo(0);
+		}
+	}
 
 }

@@ -1,6 +1,6 @@
 package com.welvaNex.activity;
 
-import android.app.Application;
+import androidx.multidex.MultiDexApplication;
 import android.content.Context;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Holds static lists shared between activities. instance is set only in onCreate, so getInstance
  * returns null before then.
  */
-public class MyApplication extends Application {
+public class MyApplication extends MultiDexApplication {
 
 	private Context appContext;
 	/**

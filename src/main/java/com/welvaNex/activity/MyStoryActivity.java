@@ -6,20 +6,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvaNex.R;
+import com.welvaNex.base.BaseActivity;
 import com.welvaNex.data.StoryAdapter;
 import com.welvaNex.data.StoryLoader;
 import com.welvaNex.entity.PictureItem;
 import com.welvaNex.util.ActivityManager;
 import com.welvaNex.util.NoticeUtil;
 import com.welvaNex.util.ResourceUtil;
+import com.welvaNex.util.RequestTask;
 import com.welvaNex.util.SettingsUtil;
 import com.welvaNex.util.common.ImageUtil;
 import com.welvaNex.widget.LoadingDialog;
@@ -27,6 +35,7 @@ import com.welvaNex.widget.TipDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -134,6 +143,8 @@ public class MyStoryActivity extends BaseActivity {
 			dialogTitle.setText(R.string.reset_password);
 			okButton.setText(R.string.btn_retry_upload);
 			cancelButton.setText(R.string.exit);
+		} else if (storyInfo != null) {
+			dialogTitle.setText(R.string.confirm_delete);
 		}
 		// -------------------------------点击 确定按钮
 		okButton.setOnClickListener(new DialogOkListener(this, type,
@@ -224,9 +235,9 @@ public class MyStoryActivity extends BaseActivity {
 		super.onResume();
 		// refresh onResume.
 		if (MyApplication.refreshPending) {
-			// Rebuilds the screen by rerunning onCreate, which calls setContentView and
-			// addActivity again. The flag is cleared either way.
-			onCreate(null);
+			// Rebuilds the screen by starting it again, which reruns onCreate and its load. The
+			// flag is cleared either way.
+			recreate();
 		}
 		MyApplication.refreshPending = false;
 	}
@@ -243,5 +254,210 @@ public class MyStoryActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityManager.getInstance().removeActivity(this);
+	}
+
+	/**
+	 * The story (card) that a picture belongs to.
+	 */
+	static class StoryInfo {
+		final String code;
+
+		StoryInfo(String code) {
+			this.code = code;
+		}
+	}
+
+	/**
+	 * The answer of StoryDeleteTask: a deleted story's pictures leave the grid; the notice tells
+	 * the outcome.
+	 */
+	static class StoryHandler extends Handler {
+		private final MyStoryActivity activity;
+
+		StoryHandler(MyStoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != RequestTask.SUCCESS) {
+				NoticeUtil.showNotice(activity.getString(R.string.delete), activity.getString(R.string.delete_failed));
+				return;
+			}
+			NoticeUtil.showNotice(activity.getString(R.string.delete), activity.getString(R.string.delete_success));
+			for (Iterator iterator = activity.stories.iterator(); iterator.hasNext(); ) {
+				if (((PictureItem) iterator.next()).getCode().equals(((StoryInfo) msg.obj).code)) {
+					iterator.remove();
+				}
+			}
+			((BaseAdapter) activity.gridView.getAdapter()).notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Unbinds the story's card (the main version's /ai/card/deleteCard) and tells the handler.
+	 */
+	static class StoryDeleteTask extends Thread {
+		private final MyStoryActivity activity;
+		private final StoryInfo storyInfo;
+
+		StoryDeleteTask(MyStoryActivity activity, StoryInfo storyInfo) {
+			this.activity = activity;
+			this.storyInfo = storyInfo;
+		}
+
+		@Override
+		public void run() {
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("code", storyInfo.code);
+			boolean deleted;
+			try {
+				deleted = "200".equals(RequestTask.call("https://api.snapshots.example/ai/card/deleteCard", params).getStatus());
+			} catch (RuntimeException e) {
+				deleted = false;
+			}
+			activity.handler.obtainMessage(deleted ? RequestTask.SUCCESS : RequestTask.FAILURE, storyInfo).sendToTarget();
+		}
+	}
+
+	static class AddStoryClickListener implements View.OnClickListener {
+		private final MyStoryActivity activity;
+
+		AddStoryClickListener(MyStoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, InputCodeActivity.class));
+		}
+	}
+
+	static class ImportClickListener implements View.OnClickListener {
+		private final MyStoryActivity activity;
+
+		ImportClickListener(MyStoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, MipcaActivityCapture.class));
+		}
+	}
+
+	/**
+	 * OK of showDialog: type 1 opens the password change; with a story it deletes the story;
+	 * otherwise it opens the code input.
+	 */
+	static class DialogOkListener implements View.OnClickListener {
+		private final MyStoryActivity activity;
+		private final int type;
+		private final StoryInfo storyInfo;
+
+		DialogOkListener(MyStoryActivity activity, int type, StoryInfo storyInfo) {
+			this.activity = activity;
+			this.type = type;
+			this.storyInfo = storyInfo;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+			if (type == 1) {
+				activity.startActivity(new Intent(activity, UpdatePasswordActivity.class));
+			} else if (storyInfo != null) {
+				activity.removeStory(storyInfo);
+			} else {
+				activity.startActivity(new Intent(activity, InputCodeActivity.class));
+			}
+		}
+	}
+
+	static class DialogCancelListener implements View.OnClickListener {
+		private final MyStoryActivity activity;
+
+		DialogCancelListener(MyStoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+		}
+	}
+
+	/**
+	 * One square thumbnail a picture.
+	 */
+	static class StoryGridAdapter extends BaseAdapter {
+		private final Context context;
+		private final MyStoryActivity activity;
+		private final List stories;
+
+		StoryGridAdapter(Context context, MyStoryActivity activity, List stories) {
+			this.context = context;
+			this.activity = activity;
+			this.stories = stories;
+		}
+
+		@Override
+		public int getCount() {
+			return stories.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return stories.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView imageView = (ImageView) convertView;
+			if (imageView == null) {
+				imageView = new ImageView(context);
+				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						parent.getWidth() / 3));
+			}
+			activity.imageLoader.displayImage(((PictureItem) stories.get(position)).getThumbnailUrl(), imageView,
+					activity.displayOptions);
+			return imageView;
+		}
+	}
+
+	static class StoryItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyStoryActivity activity;
+
+		StoryItemClickListener(MyStoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.openImagePager(position);
+		}
+	}
+
+	/**
+	 * A long press asks whether to delete the picture's story.
+	 */
+	static class StoryItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final MyStoryActivity activity;
+
+		StoryItemLongClickListener(MyStoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.showDialog(new StoryInfo(((PictureItem) activity.stories.get(position)).getCode()), 0);
+			return true;
+		}
 	}
 }

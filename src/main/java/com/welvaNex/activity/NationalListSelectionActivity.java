@@ -1,10 +1,16 @@
 package com.welvaNex.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.welvaNex.R;
+import com.welvaNex.base.BaseActivity;
 import com.welvaNex.util.ActivityManager;
 
 public class NationalListSelectionActivity extends BaseActivity {
@@ -46,8 +52,8 @@ public class NationalListSelectionActivity extends BaseActivity {
 	private String[] getCountryArray(boolean isLogin) {
 		if (isLogin)
 			return this.getResources().getStringArray(
-					R.array.country_code_netherlands);
-		return this.getResources().getStringArray(R.array.register_country_code_netherlands);
+					R.array.smssdk_country);
+		return this.getResources().getStringArray(R.array.smssdk_country);
 	}
 
 	@Override
@@ -58,7 +64,7 @@ public class NationalListSelectionActivity extends BaseActivity {
 		// 判断是第一次登陆时，还是注册时的国家代码
 		isLogin = true;
 		// The isCountrycode extra must be present, or this throws. "Login" selects the login list,
-		// and any other value selects the register list.
+		// and any other value selects the register list; both are the app's country list.
 		if (this
 				.getIntent()
 				.getExtras()
@@ -79,6 +85,47 @@ public class NationalListSelectionActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityManager.getInstance().removeActivity(this);
+	}
+
+	static class CountryBackClickListener implements View.OnClickListener {
+		private final NationalListSelectionActivity activity;
+
+		CountryBackClickListener(NationalListSelectionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Returns the picked country with result code 222: extras countryCode and country (its name).
+	 */
+	static class CountryItemClickListener implements AdapterView.OnItemClickListener {
+		private final NationalListSelectionActivity activity;
+
+		CountryItemClickListener(NationalListSelectionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.setResult(222, new Intent().putExtra("countryCode", activity.countryCodes[position])
+					.putExtra("country", activity.countryNames[position]));
+			activity.finish();
+		}
+	}
+
+	/**
+	 * One row per country name; the row layout is a TextView.
+	 */
+	static class CountryAdapter extends ArrayAdapter<String> {
+
+		CountryAdapter(Context context, NationalListSelectionActivity activity, int rowLayout, String[] countryNames) {
+			super(context, rowLayout, countryNames);
+		}
 	}
 
 }

@@ -103,7 +103,7 @@ public class OneDayPassDetailActivity extends BaseActivity {
             useRuleLl.setVisibility(View.GONE);
             activeBtn.setVisibility(View.GONE);
 
-            ImageUtil.loadImage(mBuyedCodesBean.getCardBagBCUrl(), cardIv, R.mipmap.default_package_card);
+            ImageUtil.loadImage("https://web.example/" + mBuyedCodesBean.getCardBagBCUrl(), cardIv, R.mipmap.default_package_card);
             cardCodeTv.setText(mBuyedCodesBean.getCode());
             bindDateTv.setText(mBuyedCodesBean.getBindOn());
             bindCodeNoTv.setText(mBuyedCodesBean.getPPCode());
@@ -136,7 +136,7 @@ public class OneDayPassDetailActivity extends BaseActivity {
 
             // This is shared by the expired and unused branches. It fills the expiry date in place
             // of the bind-code fields.
-            ImageUtil.loadImage(mBuyedCodesBean.getCardBagBCUrl(), cardIv, R.mipmap.default_package_card);
+            ImageUtil.loadImage("https://web.example/" + mBuyedCodesBean.getCardBagBCUrl(), cardIv, R.mipmap.default_package_card);
             cardCodeTv.setText(mBuyedCodesBean.getCode());
             bindDateTv.setText(mBuyedCodesBean.getBindOn());
             expireDateTv.setText(mBuyedCodesBean.getExpiredOn());

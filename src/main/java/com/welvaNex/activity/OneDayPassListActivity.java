@@ -65,9 +65,11 @@ public class OneDayPassListActivity extends BaseActivity {
                 if(buyedCodesBean.isActive()) {
                     holder.getView(R.id.card_mask_iv).setVisibility(View.VISIBLE);
                     holder.setText(R.id.state_tv, OneDayPassListActivity.this.getString(R.string.used));
+                    holder.getView(R.id.state_tv).setVisibility(View.VISIBLE);
                 }else if(buyedCodesBean.isIsExpired()){
                     holder.getView(R.id.card_mask_iv).setVisibility(View.VISIBLE);
                     holder.setText(R.id.state_tv, OneDayPassListActivity.this.getString(R.string.expired));
+                    holder.getView(R.id.state_tv).setVisibility(View.VISIBLE);
                 }else {
                     holder.getView(R.id.card_mask_iv).setVisibility(View.GONE);
                     holder.getView(R.id.state_tv).setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,6 +18,7 @@ import cn.smssdk.SMSSDK;
 import cn.smssdk.gui.RegisterPage;
 
 import com.welvaNex.R;
+import com.welvaNex.base.BaseActivity;
 import com.welvaNex.util.AccountRequest;
 import com.welvaNex.util.ActivityManager;
 import com.welvaNex.util.SettingsUtil;
@@ -171,6 +173,51 @@ public class OtherLoginActivity extends BaseActivity implements OnClickListener 
 			registerPage.finish();
 		}
 		ActivityManager.getInstance().removeActivity(this);
+	}
+
+	/**
+	 * Nothing is sent to this handler.
+	 */
+	static class OtherLoginHandler extends Handler {
+
+		OtherLoginHandler(OtherLoginActivity activity) {
+		}
+	}
+
+	/**
+	 * Enter in the phone field moves on to the password.
+	 */
+	static class OtherLoginKeyListener implements View.OnKeyListener {
+		private final OtherLoginActivity activity;
+
+		OtherLoginKeyListener(OtherLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			if (keyCode != KeyEvent.KEYCODE_ENTER) {
+				return false;
+			}
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				activity.passwordEditText.requestFocus();
+			}
+			return true;
+		}
+	}
+
+	static class OtherLoginEditorListener implements TextView.OnEditorActionListener {
+		private final OtherLoginActivity activity;
+
+		OtherLoginEditorListener(OtherLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			activity.onClick(activity.loginButton);
+			return true;
+		}
 	}
 	
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,12 +19,14 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
 import com.welvaNex.R;
+import com.welvaNex.base.BaseActivity;
 import com.welvaNex.util.AccountRequest;
 import com.welvaNex.util.ActivityManager;
 import com.welvaNex.util.SettingsUtil;
 import com.welvaNex.util.network.NetworkChecker;
 import com.welvaNex.widget.EditTextWithClear;
 import com.welvaNex.widget.TipDialog;
+import com.welvaNex.utils.SPUtils;
 import com.welvaNex.widget.wheelview.SelectDateWeidget;
 
 /**
@@ -249,5 +253,75 @@ public class OtherRegisterActivity extends BaseActivity implements OnClickListen
 			datePicker = null;
 		}
 		ActivityManager.getInstance().removeActivity(this);
+	}
+
+	/**
+	 * Takes the date picked in SelectDateWeidget.
+	 */
+	static class OtherRegisterHandler extends Handler {
+		private final OtherRegisterActivity activity;
+
+		OtherRegisterHandler(OtherRegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == SelectDateWeidget.DATE_SELECTED) {
+				String[] date = (String[]) msg.obj;
+				activity.year = date[0];
+				activity.month = date[1];
+				activity.day = date[2];
+				activity.birthday = date[0] + "-" + date[1] + "-" + date[2];
+				activity.yearTextView.setText(date[0]);
+				activity.monthTextView.setText(date[1]);
+				activity.dayTextView.setText(date[2]);
+			}
+		}
+	}
+
+	static class GenderCheckedListener implements OnCheckedChangeListener {
+		private final OtherRegisterActivity activity;
+
+		GenderCheckedListener(OtherRegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.gender = checkedId == R.id.otherRegisterMaleRadio ? "male" : "female";
+		}
+	}
+
+	/**
+	 * Keeps the picked dial code where the main version keeps the user's country (countryNum).
+	 */
+	static class CountryInfoLoader extends Thread {
+		private final OtherRegisterActivity activity;
+		private final String countryCode;
+
+		CountryInfoLoader(OtherRegisterActivity activity) {
+			this.activity = activity;
+			countryCode = activity.countryCode;
+		}
+
+		@Override
+		public void run() {
+			SPUtils.put(activity, "userInfo", "countryNum", countryCode);
+		}
+	}
+
+	static class OtherRegisterEditorListener implements TextView.OnEditorActionListener {
+		private final OtherRegisterActivity activity;
+
+		OtherRegisterEditorListener(OtherRegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			activity.onClick(activity.registerButton);
+			return true;
+		}
 	}
 }

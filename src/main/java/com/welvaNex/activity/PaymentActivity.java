@@ -243,6 +243,7 @@ public class PaymentActivity extends BaseActivity {
             @Override
             public void onFailure(int errorNo) {
                 super.onFailure(errorNo);
+                setPayButton(true);
             }
         });
     }
@@ -271,6 +272,7 @@ public class PaymentActivity extends BaseActivity {
                     @Override
                     public void onFailure(int errorNo) {
                         super.onFailure(errorNo);
+                        setPayButton(true);
                     }
                 });
     }

@@ -436,7 +436,7 @@ public class PhotoSelectActivity extends BaseActivity implements PermissionsUtil
         MyLog.i("权限拒绝");
         // Only a "never ask again" answer leads to the settings screen, with request code 100.
         if (neverAsk.equals("never")) {
-            PermissionsUtil.goSettings2Permissions(PhotoSelectActivity.this, "", "去设置", 100);
+            PermissionsUtil.goSettings2Permissions(PhotoSelectActivity.this, "", getString(R.string.go_setting), 100);
         }
     }
 

@@ -117,12 +117,13 @@ public class SearchPhotoActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The whole current list is cached under "searchPhotosCache" for the preview
-                // screen, which gets only type 7777 and the tapped position. That position indexes
-                // into this cached list.
+                // screen, which gets type 7777, the tapped position and the card. That position
+                // indexes into this cached list.
                 ACache.get(SearchPhotoActivity.this).put("searchPhotosCache", (Serializable) mPhotosBeanList);
                 Intent intent = new Intent(SearchPhotoActivity.this, PreviewPhotosActivity.class);
                 intent.putExtra("selectType", 7777);
                 intent.putExtra("curPosition", position);
+                intent.putExtra("mCustomerIdsBean", getIntent().getSerializableExtra("mCustomerIdsBean"));
                 startActivity(intent);
             }
         });

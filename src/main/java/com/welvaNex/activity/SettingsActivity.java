@@ -1,5 +1,6 @@
 package com.welvaNex.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -199,6 +200,17 @@ public class SettingsActivity extends BaseActivity {
                 dismissPWProgressDialog();
             }
         });
+    }
+
+    /**
+     * The update check asks for storage first (request code 3); once it is granted the check runs.
+     */
+    @Override
+    public void onPermissionsGranted(int requestCode, String permission) {
+        super.onPermissionsGranted(requestCode, permission);
+        if (requestCode == 3 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+            onClick(rlUpdateVersion);
+        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvaNex.R;
+import com.welvaNex.base.BaseActivity;
 import com.welvaNex.util.ActivityManager;
 import com.welvaNex.util.RequestTask;
 import com.welvaNex.util.SettingsUtil;
@@ -139,5 +142,40 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 		
 		super.onDestroy();
 		ActivityManager.getInstance().removeActivity(this);
+	}
+
+	/**
+	 * The answer of updatePassword: a changed password closes the screen; on an error the pipeline
+	 * has shown the server's message.
+	 */
+	static class UpdatePasswordHandler extends Handler {
+		private final UpdatePasswordActivity activity;
+
+		UpdatePasswordHandler(UpdatePasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.loadingDialog.dismiss();
+			if (msg.what == RequestTask.SUCCESS) {
+				activity.tipDialog.show(R.string.reset_success, 100);
+				activity.finish();
+			}
+		}
+	}
+
+	static class UpdatePasswordEditorListener implements TextView.OnEditorActionListener {
+		private final UpdatePasswordActivity activity;
+
+		UpdatePasswordEditorListener(UpdatePasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			activity.onClick(activity.submitButton);
+			return true;
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.method.DigitsKeyListener;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -20,14 +21,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvaNex.R;
+import com.welvaNex.base.BaseActivity;
+import com.alibaba.fastjson.JSONObject;
+import com.welvaNex.MyApp;
 import com.welvaNex.bean.UserInfo;
+import com.welvaNex.mode.bean.BaseModel;
+import com.welvaNex.mode.viewmodle.BaseViewModel;
 import com.welvaNex.util.ActivityManager;
 import com.welvaNex.util.RequestTask;
 import com.welvaNex.util.network.NetworkChecker;
+import com.welvaNex.utils.AppUtil;
+import com.welvaNex.utils.SPUtils;
 import com.welvaNex.widget.LoadingDialog;
 import com.welvaNex.widget.TipDialog;
 import com.welvaNex.widget.wheelview.SelectDateWeidget;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -169,7 +178,7 @@ public class VIPActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void updateGenderText(String genderInfo) {
 		// A null value leaves the text unchanged, and so does any language other than "zh" or
-		// "us". A value other than male or female shows userInfo's gender, so userInfo must be set
+		// "en". A value other than male or female shows userInfo's gender, so userInfo must be set
 		// by then.
 		if (genderInfo != null) {
 			if (language.equals("zh")) {
@@ -186,7 +195,7 @@ public class VIPActivity extends BaseActivity implements OnClickListener {
 				}
 
 			}
-			else if (language.equals("us")) {
+			else if (language.equals("en")) {
 				if (genderInfo.equals("female")) {
 					genderTextView.setText("Female");
 					genderTextView.setTextColor(nicknameTextView.getResources()
@@ -461,5 +470,205 @@ public class VIPActivity extends BaseActivity implements OnClickListener {
 			datePicker = null;
 		}
 		ActivityManager.getInstance().removeActivity(this);
+	}
+
+	/**
+	 * Takes the loaded user (USER_INFO), the picked birthday, the answers of the profile updates
+	 * (a saved field reloads the page) and the log-out (0: back to the phone log-in).
+	 */
+	static class VIPHandler extends Handler {
+		static final int USER_INFO = 4;
+		private final VIPActivity activity;
+
+		VIPHandler(VIPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.loadingDialog.dismiss();
+			switch (msg.what) {
+				case 0:
+					ActivityManager.getInstance().finishAll();
+					activity.startActivity(new Intent(activity, OtherLoginActivity.class));
+					break;
+				case USER_INFO:
+					if (msg.obj != null) {
+						show((UserInfo) msg.obj);
+					}
+					break;
+				case SelectDateWeidget.DATE_SELECTED:
+					String[] date = (String[]) msg.obj;
+					activity.update(date[0] + "-" + date[1] + "-" + date[2], 6);
+					break;
+				case RequestTask.SUCCESS:
+					activity.loadUserInfo();
+					break;
+				default:
+					break;
+			}
+		}
+
+		/**
+		 * The account's name decides what may change: a phone account (userState 1) may add an
+		 * email, an email account (0) a phone number.
+		 */
+		private void show(UserInfo userInfo) {
+			String add = activity.language.equals("zh") ? "补充" : "Add";
+			activity.userInfo = userInfo;
+			activity.userState = AppUtil.isEmail(userInfo.getUserId()) ? 0 : 1;
+			activity.nicknameValueTextView.setText(userInfo.getNickname());
+			activity.phoneValueTextView.setText(userInfo.getUserId());
+			activity.nicknameTextView.setText(userInfo.getNickname());
+			activity.updateGenderText(userInfo.getGender());
+			activity.birthdayTextView.setText(userInfo.getBirthday());
+			activity.countryTextView.setText(userInfo.getCountry());
+			activity.phoneTextView.setText(userInfo.getPhone().isEmpty() ? add : userInfo.getPhone());
+			activity.emailTextView.setText(userInfo.getEmail().isEmpty() ? add : userInfo.getEmail());
+			activity.countryValueTextView.setText(activity.language.equals("zh") ? R.string.vip_chinese : R.string.vip_english);
+		}
+	}
+
+	/**
+	 * Sends one profile field (RequestTask.updateUserInfo) while the loading dialog shows.
+	 */
+	void update(String value, int field) {
+		loadingDialog = LoadingDialog.show(context, getString(R.string.vip_Loading_user_information), false, null);
+		RequestTask.updateUserInfo(context, userInfo.getUserId(), value, field, handler);
+	}
+
+	/**
+	 * The first option: female, or English.
+	 */
+	static class FirstOptionClickListener implements OnClickListener {
+		private final VIPActivity activity;
+		private final boolean isGender;
+
+		FirstOptionClickListener(VIPActivity activity, boolean isGender) {
+			this.activity = activity;
+			this.isGender = isGender;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.choose(isGender, "female", "en_US");
+		}
+	}
+
+	/**
+	 * The second option: male, or Chinese.
+	 */
+	static class SecondOptionClickListener implements OnClickListener {
+		private final VIPActivity activity;
+		private final boolean isGender;
+
+		SecondOptionClickListener(VIPActivity activity, boolean isGender) {
+			this.activity = activity;
+			this.isGender = isGender;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.choose(isGender, "male", "zh_CN");
+		}
+	}
+
+	/**
+	 * Saves the gender, or switches the app to the language (as the main version's language
+	 * screen does) and shows this page again in it.
+	 */
+	void choose(boolean isGender, String gender, String languageType) {
+		dialog.dismiss();
+		if (isGender) {
+			update(gender, 5);
+			return;
+		}
+		SPUtils.put(this, "app", "currentLanguage", languageType);
+		MyApp.getInstance().setLanguageType();
+		MyApplication.getInstance().setUserName(languageType.substring(0, 2));
+		recreate();
+	}
+
+	/**
+	 * Loads the user data of the Me tab (/ai/user/getUserInfo) and hands it to the handler as
+	 * VIPHandler.USER_INFO (obj null when it failed).
+	 */
+	static class UserInfoLoadThread extends Thread {
+		private final VIPActivity activity;
+
+		UserInfoLoadThread(VIPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			UserInfo userInfo = null;
+			try {
+				BaseModel answer = RequestTask.call("https://api.photo-service.example/ai/user/getUserInfo", new HashMap<String, Object>());
+				if ("200".equals(answer.getStatus())) {
+					userInfo = new UserInfo(SPUtils.getString(activity, "userInfo", "countryCode", "")
+							+ SPUtils.getString(activity, "userInfo", "userName", ""), (JSONObject) answer.getResult());
+				}
+			} catch (RuntimeException e) {
+				// No network: the page stays empty.
+			}
+			activity.handler.obtainMessage(VIPHandler.USER_INFO, userInfo).sendToTarget();
+		}
+	}
+
+	/**
+	 * Saves the typed nickname, phone number or email (dialogType).
+	 */
+	static class DialogConfirmListener implements OnClickListener {
+		private final VIPActivity activity;
+
+		DialogConfirmListener(VIPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+			String value = activity.inputEditText.getText().toString().trim();
+			if (!value.isEmpty()) {
+				activity.update(value, activity.dialogType);
+			}
+		}
+	}
+
+	/**
+	 * Keeps the picked dial code where the main version keeps the user's country (countryNum).
+	 */
+	static class CountryRefreshThread extends Thread {
+		private final VIPActivity activity;
+		private final String countryCode;
+
+		CountryRefreshThread(VIPActivity activity) {
+			this.activity = activity;
+			countryCode = activity.selectedCountryCode;
+		}
+
+		@Override
+		public void run() {
+			SPUtils.put(activity, "userInfo", "countryNum", countryCode);
+		}
+	}
+
+	/**
+	 * Logs out on this device, as the main version's settings do.
+	 */
+	static class VipSubmitThread extends Thread {
+		private final VIPActivity activity;
+
+		VipSubmitThread(VIPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			SPUtils.put(activity, "userInfo", "isLogin", false);
+			BaseViewModel.getInstance().setTokenId("");
+			BaseViewModel.getInstance().setUserInfo(null);
+		}
 	}
 }

@@ -370,7 +370,8 @@ public class AlbumsFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                 if (data != null && data.size() > 0) {
                     // curPosition keeps its value across reloads, so the title is taken from the
-                    // card at the last shown position.
+                    // card at the last shown position, or the last card when the list got shorter.
+                    curPosition = Math.min(curPosition, data.size() - 1);
                     mCustomerIdsBean = data.get(curPosition);
                     title = mCustomerIdsBean.getParkName();//保存当前页面展示信息
                     isShowDefault = false;
@@ -548,6 +549,10 @@ public class AlbumsFragment extends BaseFragment implements SwipeRefreshLayout.O
                 //微信
                 if (wxShareUtil == null) {
                     wxShareUtil = new WxShareUtil(mMainActivity);
+                }
+                if (!wxShareUtil.isWXAppInstalled()) {
+                    mMainActivity.showToast(R.string.not_found_wx);
+                    break;
                 }
                 // The title is the park name between two fixed string resources.
                 String title = mMainActivity.getString(R.string.share_webpage_title_left) + bean.getParkName() + mMainActivity.getString(R.string.share_webpage_title_right);

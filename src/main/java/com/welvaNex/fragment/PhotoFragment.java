@@ -479,7 +479,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
             if (type == 0) {//刷新
                 mPhotosBeanList.addAll(0, photos.getPhotos());
             } else {
-                mPhotosBeanList.addAll(photos.getPhotos().size() - 1, photos.getPhotos());
+                mPhotosBeanList.addAll(mPhotosBeanList.size(), photos.getPhotos());
             }
 
             // Both lists are rebuilt from scratch, so each photo sits in exactly one of them

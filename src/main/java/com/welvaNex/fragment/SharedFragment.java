@@ -162,6 +162,7 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
                         toSearchActivity.putExtra("searchType", 1000);
                         toSearchActivity.putExtra("siteId", mCustomerIdsBean.getSiteId());
                         toSearchActivity.putExtra("keyword", searchInputEdt.getText().toString());
+                        toSearchActivity.putExtra("mCustomerIdsBean", mCustomerIdsBean);
                         startActivity(toSearchActivity);
                     }
                     return true;
@@ -178,6 +179,7 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
                 intent.putExtra("siteId", mCustomerIdsBean.getSiteId());
                 intent.putExtra("code", mCustomerIdsBean.getCode());
                 intent.putExtra("date", mCustomerIdsBean.getBindOn());
+                intent.putExtra("mCustomerIdsBean", mCustomerIdsBean);
                 intent.setClass(mActivity, FaceCameraActivity.class);
                 startActivity(intent);
             }

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +36,14 @@ public class FileUtils {
         }
     }
 
+    /**
+     * A content uri of the app's FileProvider from Android 7 on, where file uris may not leave the
+     * app; a file uri before.
+     */
     public static Uri fileToUri2(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
         return Uri.fromFile(file);
     }
 

@@ -55,7 +55,7 @@ public class ShareUtil {
                     for (String url : urls) {
                         uris.add(FileUtils.fileToUri2(mContext, download(url)));
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     error = e.toString();
                 }
             }

@@ -17,7 +17,7 @@ public class OrderBean extends BaseModel {
     }
 
     /**
-     * orderStatus: 1 unpaid, 2 processing, 3 paid, 4 refunded, 5 cancelled, 6 failed.
+     * orderStatus: 1 unpaid, 2 processing, 3 paid, 4 cancelled, 5 refunded, 6 failed.
      */
     public static class OrdersBean extends BaseModel {
         private String orderCode;

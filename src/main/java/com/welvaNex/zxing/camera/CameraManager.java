@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
+import com.welvaNex.utils.ScreenUtil;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -46,6 +48,25 @@ public class CameraManager {
             }
         }
     };
+
+    private static CameraManager sharedManager;
+
+    /**
+     * Makes, once, the CameraManager shared by MipcaActivityCapture (the older scan screen), with
+     * the frame size of CaptureActivity's.
+     */
+    public static void init(Context context) {
+        if (sharedManager == null) {
+            sharedManager = new CameraManager(context, ScreenUtil.getScreenHeight(context) / 3 * 2);
+        }
+    }
+
+    /**
+     * The shared CameraManager; null before init.
+     */
+    public static CameraManager get() {
+        return sharedManager;
+    }
 
     public CameraManager(Context context, int framingSize) {
         this.framingSize = framingSize;

@@ -14,6 +14,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.welvaNex.activity.MipcaActivityCapture;
 import com.welvaNex.zxing.camera.CameraManager;
 import com.welvaNex.zxing.view.ViewfinderView;
 
@@ -84,6 +85,22 @@ public class CaptureActivityHandler extends Handler {
         state = State.SUCCESS;
         cameraManager.startPreview();
         restartPreviewAndDecode();
+    }
+
+    /**
+     * The form of MipcaActivityCapture (the older scan screen): the shared CameraManager.get() and
+     * the activity's viewfinder, drawn at once; each code goes to activity.handleDecode, without a
+     * picture of the frame.
+     */
+    public CaptureActivityHandler(final MipcaActivityCapture activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
+        this(activity, CameraManager.get(), decodeFormats, characterSet, activity.getViewfinderView(), false);
+        activity.drawViewfinder();
+        setOnDealCodeListener(new OnDealCodeListener() {
+            @Override
+            public void decodeSuccess(Result result) {
+                activity.handleDecode(result, null);
+            }
+        });
     }
 
     public void setOnDealCodeListener(OnDealCodeListener onDealCodeListener) {

@@ -40,6 +40,13 @@ public class ViewfinderView extends View {
         invalidate();
     }
 
+    /**
+     * Draws the frame of the CameraManager shared by MipcaActivityCapture (CameraManager.get()).
+     */
+    public void drawViewfinder() {
+        setCameraManager(CameraManager.get());
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (cameraManager == null) {

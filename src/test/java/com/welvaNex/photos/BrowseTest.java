@@ -1,0 +1,91 @@
+package com.welvaNex.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
+import com.welvaNex.R;
+import com.welvaNex.activity.PhotoActivity;
+import com.welvaNex.activity.ShoppingCartChoiceActivity;
+import com.welvaNex.mode.bean.Photos;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/**
+ * Browsing: a card's photos with their paid filter, the park's shared photos, paging and the
+ * first-use guides.
+ */
+public class BrowseTest extends PhotosTest {
+
+    @Test
+    public void theCardsPhotosFilterByPaymentAndTheParksPhotosShowInTheOtherTab() {
+        PhotoActivity photos = openCard(ANNAS_CARD);
+        assertEquals(3, adapter(grid(0)).getData().size());
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.pay_ll).getVisibility());
+
+        TabLayout tabs = photos.findViewById(R.id.myTabLayout);
+        tabs.getTabAt(0).select();
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.select_content).getVisibility());
+        photos.findViewById(R.id.select_buyed).performClick();
+        assertEquals(2, adapter(grid(0)).getData().size());
+        idle();
+        photos.findViewById(R.id.select_unbuy).performClick();
+        assertEquals("lake-02", ((Photos.PhotosBean) adapter(grid(0)).getData().get(0)).getId());
+
+        tabs.getTabAt(1).select();
+        idle();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) photos.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(View.GONE, photos.findViewById(R.id.pay_ll).getVisibility());
+        assertEquals(3, adapter(grid(1)).getData().size());
+    }
+
+    @Test
+    public void onAPrintCardThePickedPhotosGoToTheCart() {
+        PhotoActivity photos = openCard("PPSHOP0000000004");
+        TextView cart = photos.findViewById(R.id.pay_shoppingCart);
+        cart.performClick();
+        idle();
+        click(grid(0), 1, R.id.item_checkbox);
+        assertEquals("1", ((TextView) photos.findViewById(R.id.pay_selectCount)).getText().toString());
+        cart.performClick();
+        assertEquals(ShoppingCartChoiceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("harbour-02", app.getShoppingCart().get(0).getId());
+    }
+
+    @Test
+    public void pagesOfFiftyAreAppendedInOrderAfterTheLast() {
+        for (int i = 10; i < 62; i++) {
+            JSONObject photo = (JSONObject) server.store.find("photos", "_id", "lake-01").clone();
+            server.store.list("photos").add(photo.fluentPut("_id", "more-" + i));
+        }
+        openCard(ANNAS_CARD);
+        RecyclerView grid = grid(0);
+        assertEquals(50, adapter(grid).getData().size());
+        grid.scrollToPosition(50);
+        layout(grid);
+        idle();
+        List<Photos.PhotosBean> shown = adapter(grid).getData();
+        assertEquals(55, shown.size());
+        assertEquals("more-56", shown.get(49).getId());
+        assertEquals("more-61", shown.get(54).getId());
+    }
+
+    @Test
+    public void theFirstVisitShowsTheGuideOnce() throws InterruptedException {
+        PhotoActivity photos = openCard(ANNAS_CARD, "photo_select");
+        for (int i = 0; i < 100 && photos.findViewById(R.id.photos1_dismissview) == null; i++) {
+            Thread.sleep(30);
+            idle();
+        }
+        photos.findViewById(R.id.photos1_dismissview).performClick();
+        assertEquals(null, photos.findViewById(R.id.photos1_dismissview));
+    }
+}
