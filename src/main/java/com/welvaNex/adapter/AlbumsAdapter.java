@@ -11,7 +11,7 @@ import com.welvaNex.activity.MainActivity;
 import com.welvaNex.image.ImageUtil;
 import com.welvaNex.mode.bean.CardModel;
 import com.tools.image.SelectableRoundedImageView;
-import com.tools.utils.ScreenUtil;
+import com.welvaNex.utils.ScreenUtil;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.welvaNex.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.welvaNex.base.BaseActivity;
 
 /**
  * Network state.
@@ -10,8 +10,6 @@ import android.net.NetworkInfo;
 public class NetUtils {
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return BaseActivity.isNetWorkConnect(context);
     }
 }

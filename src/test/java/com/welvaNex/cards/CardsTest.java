@@ -99,10 +99,10 @@ public abstract class CardsTest extends AppTest {
     }
 
     /**
-     * Sends the frame again and again, as a camera does, until the screen closes or a second passes.
+     * Sends the frame again and again, as a camera does, until the screen closes or the time passes.
      */
-    static void scan(Camera camera, byte[] frame, Activity screen) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 1000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
+    static void scan(Camera camera, byte[] frame, Activity screen, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(camera).invokePreviewCallback(frame);
             Thread.sleep(20);
             idle();

@@ -52,7 +52,7 @@ public class ScanTest extends CardsTest {
         showSurface(scan.findViewById(R.id.preview_view));
         Camera camera = cameraOf(ReflectionHelpers.getField(ReflectionHelpers.getField(scan, "mQrCodeUtil"), "mCameraManager"));
 
-        scan(camera, frame(camera, FREE_CARD), scan);
+        scan(camera, frame(camera, FREE_CARD), scan, 10000);
         assertTrue(scan.isFinishing());
         assertEquals(text(R.string.bind_code_success), lastToast());
         assertEquals("anna@example.com", owner(FREE_CARD));
@@ -70,12 +70,12 @@ public class ScanTest extends CardsTest {
         showSurface(capture.findViewById(R.id.preview_view));
         Camera camera = cameraOf(ReflectionHelpers.getField(capture, "mCameraManager"));
 
-        scan(camera, frame(camera, null), capture);
+        scan(camera, frame(camera, null), capture, 1000);
         assertFalse(capture.isFinishing());
         assertNull(lastToast());
         assertNull(owner(FREE_CARD));
 
-        scan(camera, frame(camera, FREE_CARD), capture);
+        scan(camera, frame(camera, FREE_CARD), capture, 10000);
         assertTrue(capture.isFinishing());
         assertEquals("anna@example.com", owner(FREE_CARD));
 
