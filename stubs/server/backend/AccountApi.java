@@ -91,15 +91,12 @@ class AccountApi {
             for (Object item : store.list("cards")) {
                 JSONObject card = (JSONObject) item;
                 if (user.getString("username").equals(card.getString("owner"))) {
-                    int paid = 0;
-                    for (JSONObject photo : CardApi.photosOf(store, card.getString("code"))) {
-                        paid += photo.getBooleanValue("isPaid") ? 1 : 0;
-                    }
+                    JSONObject counted = CardApi.withPhotos(store, card);
                     cards.add(new JSONObject(true).fluentPut("code", card.getString("code"))
                             .fluentPut("bindOn", card.getString("bindOn"))
                             .fluentPut("cardBagPPUrl", card.getString("cardBagPPUrl"))
-                            .fluentPut("allCount", CardApi.photosOf(store, card.getString("code")).size())
-                            .fluentPut("paidCount", paid));
+                            .fluentPut("allCount", counted.getIntValue("photoCount"))
+                            .fluentPut("paidCount", counted.getIntValue("payCount")));
                 }
             }
             JSONArray passes = new JSONArray();

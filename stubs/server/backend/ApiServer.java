@@ -172,14 +172,12 @@ public class ApiServer {
      * One request's fields: the query, a url-encoded form or a multipart form, all by name.
      */
     public static class Request {
-        public final String path;
         private final ApiServer server;
         private final Map<String, String> params = new HashMap<>();
         private final Map<String, byte[]> files = new HashMap<>();
 
         Request(ApiServer server, HttpExchange exchange) throws IOException {
             this.server = server;
-            this.path = exchange.getRequestURI().getPath();
             parseForm(exchange.getRequestURI().getRawQuery());
             byte[] body = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

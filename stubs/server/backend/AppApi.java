@@ -3,6 +3,7 @@
  */
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class AppApi {
@@ -10,8 +11,8 @@ class AppApi {
     static void register(ApiServer server) {
         // The first advert of the data, or an empty object when there is none.
         server.route("/ai/version/getAdvert", request -> {
-            Object advert = server.store.list("adverts").isEmpty() ? null : server.store.list("adverts").get(0);
-            return advert == null ? new JSONObject() : advert;
+            JSONArray adverts = server.store.list("adverts");
+            return adverts.isEmpty() ? new JSONObject() : adverts.get(0);
         });
     }
 }

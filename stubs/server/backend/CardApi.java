@@ -100,7 +100,7 @@ class CardApi {
     /**
      * The photos ("photos" in the data) that carry the card's code in their "codes".
      */
-    static java.util.List<JSONObject> photosOf(Store store, String code) {
+    private static java.util.List<JSONObject> photosOf(Store store, String code) {
         java.util.List<JSONObject> photos = new java.util.ArrayList<>();
         for (Object item : store.list("photos")) {
             JSONObject photo = (JSONObject) item;
@@ -112,7 +112,7 @@ class CardApi {
         return photos;
     }
 
-    private static JSONObject withPhotos(Store store, JSONObject card) {
+    static JSONObject withPhotos(Store store, JSONObject card) {
         JSONObject answer = new JSONObject(true);
         answer.putAll(card);
         answer.remove("owner");

@@ -54,7 +54,7 @@ class PhotoApi {
             for (Object item : store.list("photos")) {
                 JSONObject photo = (JSONObject) item;
                 JSONArray keywords = photo.getJSONArray("keywords");
-                if (siteId.equals(photo.getString("siteId")) && photo.getBooleanValue("shared") && keywords != null && keywords.contains(keyword)) {
+                if (siteId.equals(photo.getString("siteId")) && photo.getBooleanValue("shared") && keywords.contains(keyword)) {
                     photos.add(photo);
                 }
             }
@@ -147,7 +147,7 @@ class PhotoApi {
             for (Object item : store.list("photos")) {
                 JSONObject photo = (JSONObject) item;
                 JSONArray faceIds = photo.getJSONArray("faceIds");
-                if (!siteId.equals(photo.getString("siteId")) || faceIds == null) {
+                if (!siteId.equals(photo.getString("siteId"))) {
                     continue;
                 }
                 for (Object faceId : faceIds) {
@@ -170,12 +170,10 @@ class PhotoApi {
         if (removed != null && removed.contains(code)) {
             return false;
         }
-        JSONArray codes = photo.getJSONArray("codes");
-        if (codes != null && codes.contains(code)) {
+        if (photo.getJSONArray("codes").contains(code)) {
             return true;
         }
-        JSONArray faceIds = photo.getJSONArray("faceIds");
-        for (Object faceId : faceIds == null ? new JSONArray() : faceIds) {
+        for (Object faceId : photo.getJSONArray("faceIds")) {
             JSONObject face = store.find("faces", "_id", faceId);
             if (face != null && face.getJSONArray("codes").contains(code)) {
                 return true;

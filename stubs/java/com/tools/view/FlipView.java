@@ -14,10 +14,6 @@ public class FlipView extends FrameLayout {
     private boolean flipOnTouch = true;
     private boolean backShown = false;
 
-    public FlipView(Context context) {
-        super(context);
-    }
-
     public FlipView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

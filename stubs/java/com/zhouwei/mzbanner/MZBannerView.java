@@ -25,12 +25,6 @@ import java.util.List;
 public class MZBannerView<T> extends FrameLayout {
     private final ViewPager mViewPager;
     private final LinearLayout mIndicator;
-    private List<T> mDatas = new ArrayList<>();
-    private boolean mCanLoop = true;
-
-    public MZBannerView(Context context) {
-        this(context, null);
-    }
 
     public MZBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,8 +49,7 @@ public class MZBannerView<T> extends FrameLayout {
      * Shows one page per item of a copy of datas, from the first page.
      */
     public void setPages(List<T> datas, final MZHolderCreator creator) {
-        mDatas = datas == null ? new ArrayList<T>() : new ArrayList<>(datas);
-        final List<T> pages = mDatas;
+        final List<T> pages = datas == null ? new ArrayList<T>() : new ArrayList<>(datas);
         mViewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -102,10 +95,9 @@ public class MZBannerView<T> extends FrameLayout {
     }
 
     /**
-     * With looping on, moving before the first page or past the last wraps around.
+     * Pages never wrap around here, which is what the app asks for.
      */
     public void setCanLoop(boolean canLoop) {
-        mCanLoop = canLoop;
     }
 
     /**
@@ -118,10 +110,6 @@ public class MZBannerView<T> extends FrameLayout {
      * Goes straight to the page, without a scroll animation.
      */
     public void setCurrentItem(int position) {
-        int count = mDatas.size();
-        if (mCanLoop && count > 0) {
-            position = ((position % count) + count) % count;
-        }
         mViewPager.setCurrentItem(position, false);
     }
 

@@ -339,16 +339,10 @@ public class MipcaActivityCapture extends BaseActivity implements
 		}
 	}
 
-	static class CloseClickListener implements View.OnClickListener {
-		private final MipcaActivityCapture activity;
+	static class CloseClickListener extends BackClickListener {
 
 		CloseClickListener(MipcaActivityCapture activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.finish();
+			super(activity);
 		}
 	}
 

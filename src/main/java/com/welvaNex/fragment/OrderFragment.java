@@ -88,7 +88,6 @@ public class OrderFragment extends BaseFragment {
     }
 
     private void payOrder(OrderBean.OrdersBean order) {
-        if (order.getOrderStatus() != 1) return;
         OrderModel orderModel = new OrderModel();
         orderModel.setOrderCode(order.getOrderCode());
         orderModel.setTransCode(order.getTransCode());

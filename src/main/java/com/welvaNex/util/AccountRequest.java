@@ -56,11 +56,9 @@ public class AccountRequest {
 		if (!TextUtils.isEmpty(birthday)) {
 			profile.put("birthday", birthday);
 		}
-		for (String country : activity.getResources().getStringArray(R.array.smssdk_country)) {
-			if (country.split(",")[1].equals(dialCode)) {
-				profile.put("address", country.replace(',', '-'));
-				break;
-			}
+		String countryName = RequestTask.countryName(activity, dialCode);
+		if (!countryName.isEmpty()) {
+			profile.put("address", countryName + "-" + dialCode);
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("username", dialCode + phone);

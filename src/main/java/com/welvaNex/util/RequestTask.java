@@ -104,7 +104,7 @@ public class RequestTask {
 	/**
 	 * The first country of R.array.smssdk_country ("name,code") with the code, "" when none has it.
 	 */
-	private static String countryName(Context context, String code) {
+	static String countryName(Context context, String code) {
 		for (String country : context.getResources().getStringArray(R.array.smssdk_country)) {
 			if (country.split(",")[1].equals(code)) {
 				return country.split(",")[0];

@@ -1,12 +1,9 @@
 package com.welvaNex.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
-
-import androidx.core.content.ContextCompat;
 
 import com.welvaNex.MyApp;
 
@@ -80,6 +77,6 @@ public class AppUtil {
     }
 
     public static boolean checkPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return PermissionsUtil.hasPermissions(context, permission);
     }
 }

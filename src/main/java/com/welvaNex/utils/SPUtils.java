@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 public class SPUtils {
 
     /**
-     * Stores a Boolean, Integer, Long, Float or String; any other value (null too) is stored as its
-     * text, and null removes the key.
+     * Stores a Boolean, Integer, Long, Float or String; any other value is stored as its text, and
+     * null removes the key.
      */
     public static void put(Context context, String spName, String key, Object value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();

@@ -1,6 +1,5 @@
 package com.welvaNex.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -110,10 +109,6 @@ public class ShareUtil {
 
     private void startChooser(Intent intent, String title) {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(intent, title);
-        if (!(mContext instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        mContext.startActivity(chooser);
+        mContext.startActivity(Intent.createChooser(intent, title));
     }
 }

@@ -19,7 +19,6 @@ public class TextLinkUtil {
         SpannableString spannable = new SpannableString(text);
         for (final String link : links) {
             int start = text.indexOf(link);
-            if (start < 0) continue;
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {

@@ -26,10 +26,6 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
         void vertical();
     }
 
-    public MySwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

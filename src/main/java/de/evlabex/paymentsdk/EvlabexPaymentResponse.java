@@ -14,12 +14,8 @@ import java.io.Serializable;
  * The payment as the gateway answers it: the "payment" object of its JSON response.
  */
 public class EvlabexPaymentResponse implements Serializable {
-    @SerializedName("merchant-account-id")
-    private String merchantAccountId;
     @SerializedName("transaction-id")
     private String transactionId;
-    @SerializedName("request-id")
-    private String requestId;
     @SerializedName("transaction-type")
     private String transactionType;
     @SerializedName("transaction-state")
@@ -37,16 +33,8 @@ public class EvlabexPaymentResponse implements Serializable {
     @SerializedName("custom-fields")
     private CustomFields customFields;
 
-    public String getMerchantAccountId() {
-        return merchantAccountId;
-    }
-
     public String getTransactionId() {
         return transactionId;
-    }
-
-    public String getRequestId() {
-        return requestId;
     }
 
     public String getTransactionType() {

@@ -123,28 +123,26 @@ public class LoginTest extends AppTest {
         assertTrue(server.store.list("smsCodes").isEmpty());
     }
 
-    @Test
-    public void emailSignUpCreatesTheAccountAndLogsIn() {
+    private void signUpWithEmail(String email, String password) {
         LoginActivity login = open(R.id.registerAccount);
-        type(login, R.id.signup_email, "new@example.com");
-        type(login, R.id.signup_email_password, "secret1");
-        type(login, R.id.signup_email_password_confirm, "secret1");
+        type(login, R.id.signup_email, email);
+        type(login, R.id.signup_email_password, password);
+        type(login, R.id.signup_email_password_confirm, password);
         login.findViewById(R.id.phone_check_box).performClick();
         login.findViewById(R.id.email_signup_enter).performClick();
         idle();
+    }
+
+    @Test
+    public void emailSignUpCreatesTheAccountAndLogsIn() {
+        signUpWithEmail("new@example.com", "secret1");
         assertEquals(AppUtil.md5("secret1"), server.store.find("users", "username", "new@example.com").getString("password"));
         assertLoggedIn("new@example.com");
     }
 
     @Test
     public void signingUpATakenEmailIsRefused() {
-        LoginActivity login = open(R.id.registerAccount);
-        type(login, R.id.signup_email, "anna@example.com");
-        type(login, R.id.signup_email_password, "secret9");
-        type(login, R.id.signup_email_password_confirm, "secret9");
-        login.findViewById(R.id.phone_check_box).performClick();
-        login.findViewById(R.id.email_signup_enter).performClick();
-        idle();
+        signUpWithEmail("anna@example.com", "secret9");
         assertEquals("This account is already registered", toast());
         assertEquals(AppUtil.md5("secret1"), server.store.find("users", "username", "anna@example.com").getString("password"));
     }

@@ -7,9 +7,6 @@ import android.webkit.WebView;
 import java.util.Map;
 
 public final class JsBridge {
-    private JsBridge() {
-    }
-
     public interface MyCallBack {
         void onProgressChanged(int newProgress);
 

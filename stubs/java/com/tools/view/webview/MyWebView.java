@@ -21,10 +21,6 @@ public class MyWebView extends FrameLayout {
     private WebView webView;
     private JsBridge.MyCallBack callBack;
 
-    public MyWebView(Context context) {
-        this(context, null);
-    }
-
     public MyWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         webView = new WebView(context);

@@ -1,7 +1,7 @@
 package com.welvaNex.http.retrofit_progress;
 
 /**
- * Told how many bytes of a request or response body have passed so far.
+ * Told how many bytes of a response body have been read so far.
  */
 public interface ProgressListener {
     void onProgress(long bytesReadOrWritten, long contentLength);

@@ -42,9 +42,6 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
         this.year = year;
         this.month = month;
         this.day = day;
-        if (datePicker != null) {
-            datePicker.updateDate(year, month - 1, day);
-        }
     }
 
     public void setBirthdayListener(OnBirthListener onBirthListener) {
@@ -53,11 +50,9 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (onBirthListener != null) {
-            onBirthListener.onClick(String.valueOf(datePicker.getYear()),
-                    String.format(Locale.US, "%02d", datePicker.getMonth() + 1),
-                    String.format(Locale.US, "%02d", datePicker.getDayOfMonth()));
-        }
+        onBirthListener.onClick(String.valueOf(datePicker.getYear()),
+                String.format(Locale.US, "%02d", datePicker.getMonth() + 1),
+                String.format(Locale.US, "%02d", datePicker.getDayOfMonth()));
         dismiss();
     }
 

@@ -1,29 +1,23 @@
-// Stand-in for NewbieGuide (com.app.hubert.guide): GuidePage, one page of a guide: its layout, the
-// ids of the views that close it and the areas it points at. The areas are kept, not drawn.
+// Stand-in for NewbieGuide (com.app.hubert.guide): GuidePage, one page of a guide: its layout and the
+// ids of the views that close it. The areas it points at are not drawn.
 package com.app.hubert.guide.model;
 
 import android.graphics.RectF;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GuidePage {
     private int layoutResId;
     private int[] dismissIds = new int[0];
-    private final List<Object> highLights = new ArrayList<>();
 
     public static GuidePage newInstance() {
         return new GuidePage();
     }
 
     public GuidePage addHighLight(View view) {
-        highLights.add(view);
         return this;
     }
 
     public GuidePage addHighLight(RectF rectF) {
-        highLights.add(rectF);
         return this;
     }
 
@@ -42,10 +36,5 @@ public class GuidePage {
 
     public int[] getDismissIds() {
         return dismissIds;
-    }
-
-    /** The highlighted Views and RectFs, in the order added. */
-    public List<Object> getHighLights() {
-        return highLights;
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -141,23 +140,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * No more pages: the load-more row shows its end view (or goes away when the view says so)
-     * and asks for nothing until new data is set.
+     * No more pages: the load-more row shows its end view and asks for nothing until new data is set.
      */
     public void loadMoreEnd() {
-        if (mLoadMoreView == null || getLoadMoreViewCount() == 0) {
-            if (mLoadMoreView != null) {
-                mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
-            }
+        if (mLoadMoreView == null) {
             return;
         }
-        int position = getLoadMoreViewPosition();
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
-        if (mLoadMoreView.isLoadEndGone()) {
-            mLoadMoreEnable = false;
-            notifyItemRemoved(position);
-        } else {
-            notifyItemChanged(position);
+        if (getLoadMoreViewCount() != 0) {
+            notifyItemChanged(getLoadMoreViewPosition());
         }
     }
 
@@ -217,16 +208,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemViewType(int position) {
         if (position < mData.size()) {
-            return getDefItemViewType(position);
+            return 0;
         }
         if (position == mData.size() && getFooterLayoutCount() == 1) {
             return FOOTER_VIEW;
         }
         return LOADING_VIEW;
-    }
-
-    protected int getDefItemViewType(int position) {
-        return 0;
     }
 
     @Override
@@ -245,25 +232,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     : new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             holder = createBaseViewHolder(mFooterLayout);
         } else {
-            holder = onCreateDefViewHolder(parent, viewType);
+            holder = createBaseViewHolder(inflate(mLayoutResId, parent));
         }
         holder.adapter = this;
         return holder;
     }
 
-    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(inflate(mLayoutResId, parent));
-    }
-
-    protected View inflate(int layoutResId, ViewGroup parent) {
+    private View inflate(int layoutResId, ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
     }
 
-    /**
-     * Adapters whose holder type is a subclass of BaseViewHolder override this.
-     */
     @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
+    private K createBaseViewHolder(View view) {
         return (K) new BaseViewHolder(view);
     }
 
@@ -279,26 +259,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        if (mRecyclerView == null) {
-            mRecyclerView = recyclerView;
-        }
-        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof GridLayoutManager) {
-            final GridLayoutManager grid = (GridLayoutManager) manager;
-            final GridLayoutManager.SpanSizeLookup old = grid.getSpanSizeLookup();
-            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    int type = getItemViewType(position);
-                    return type == FOOTER_VIEW || type == LOADING_VIEW ? grid.getSpanCount() : old.getSpanSize(position);
-                }
-            });
-        }
-    }
-
-    @Override
     public void onViewAttachedToWindow(K holder) {
         super.onViewAttachedToWindow(holder);
         int type = holder.getItemViewType();
@@ -309,13 +269,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private static boolean isHorizontal(RecyclerView.LayoutManager manager) {
-        if (manager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) manager).getOrientation() == RecyclerView.HORIZONTAL;
-        }
-        if (manager instanceof StaggeredGridLayoutManager) {
-            return ((StaggeredGridLayoutManager) manager).getOrientation() == RecyclerView.HORIZONTAL;
-        }
-        return false;
+        return manager instanceof LinearLayoutManager
+                && ((LinearLayoutManager) manager).getOrientation() == RecyclerView.HORIZONTAL;
     }
 
     // ---- child clicks ----

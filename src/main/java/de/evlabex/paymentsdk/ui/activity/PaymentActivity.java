@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.evlabex.paymentsdk.EvlabexPaymentResponse;
-import de.evlabex.paymentsdk.EvlabexPaymentType;
 import de.evlabex.paymentsdk.EvlabexResponseError;
 import de.evlabex.paymentsdk.EvlabexTransactionType;
 import de.evlabex.paymentsdk.R;
@@ -35,8 +34,8 @@ import retrofit2.Response;
 
 /**
  * Payment page: the card or SEPA form for the payment it was started with, or, with CHECK_STATUS,
- * the status look-up. It ends with one E_EVLABEX_RESPONSE broadcast, which the client hands to
- * its listener.
+ * the status look-up. It ends with one E_EVLABEX_RESPONSE broadcast, or the ACS page's
+ * E_EVLABEX_WEBVIEW_RESPONSE, which the client hands to its listener.
  */
 public class PaymentActivity extends AppCompatActivity implements ThreeDSecureResponseListener {
     private EvlabexPayment payment;
@@ -184,19 +183,18 @@ public class PaymentActivity extends AppCompatActivity implements ThreeDSecureRe
         });
     }
 
+    /**
+     * The ACS page's result goes to the client as the page itself sends it when it was not
+     * started for a result.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 122) {
-            return;
-        }
-        if (data == null || data.getBooleanExtra("TAG_BACK_PRESSED", true)) {
-            finishActivity(null, new EvlabexResponseError(-3, getString(R.string.paymentsdk_msg_user_cancelled)));
-        } else if (data.getBooleanExtra("TAG_TIMEOUT_EXPIRED", false)) {
-            finishActivity(null, new EvlabexResponseError(-5, getString(R.string.paymentsdk_timeout_error_detail)));
-        } else {
-            finishActivity(ResponseHelper.createWebViewResponse(data.getStringExtra("TAG_ACS_RESULT_DATA"),
-                    EvlabexPaymentType.CARD.getValue()).getPayment(), null);
+        if (requestCode == 122 && !resultSent) {
+            resultSent = true;
+            LocalBroadcastManager.getInstance(this).sendBroadcast(
+                    (data != null ? data : new Intent()).setAction("E_EVLABEX_WEBVIEW_RESPONSE"));
+            finish();
         }
     }
 

@@ -14,7 +14,6 @@ public abstract class LoadMoreView {
     public static final int STATUS_END = 4;
 
     private int mLoadMoreStatus = STATUS_DEFAULT;
-    private boolean mLoadMoreEndGone = false;
 
     public void setLoadMoreStatus(int loadMoreStatus) {
         this.mLoadMoreStatus = loadMoreStatus;
@@ -22,17 +21,6 @@ public abstract class LoadMoreView {
 
     public int getLoadMoreStatus() {
         return mLoadMoreStatus;
-    }
-
-    /**
-     * When set, the row disappears at the end of the data instead of showing the end view.
-     */
-    public final void setLoadMoreEndGone(boolean loadMoreEndGone) {
-        this.mLoadMoreEndGone = loadMoreEndGone;
-    }
-
-    public final boolean isLoadEndGone() {
-        return mLoadMoreEndGone;
     }
 
     /**
