@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import backend.ApiServer;
 import rx.schedulers.Schedulers;
@@ -56,6 +57,17 @@ public abstract class AppTest {
      */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits, up to ten seconds, for the work of other threads (decoding, downloads, MyIoThread) to
+     * reach the main thread, running what arrives there.
+     */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     /**

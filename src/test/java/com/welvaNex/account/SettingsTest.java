@@ -121,10 +121,7 @@ public class SettingsTest extends AppTest {
         TextView size = settings.findViewById(R.id.settings_total_cache);
         assertEquals("1.00MB", size.getText().toString());
         settings.findViewById(R.id.rl_clear_cache).performClick();
-        for (int i = 0; i < 100 && !size.getText().toString().equals("0.00MB"); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> size.getText().toString().equals("0.00MB"));
         assertEquals("0.00MB", size.getText().toString());
         assertFalse(new File(cache, "photo.0").exists());
     }

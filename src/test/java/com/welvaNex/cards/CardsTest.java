@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * Base of the cards tests: the seeded user anna, logged in, reaches the main screen from the start;
@@ -65,16 +64,6 @@ public abstract class CardsTest extends AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
         idle();
         return controller;
-    }
-
-    /**
-     * Waits for work of other threads (decoding, MyIoThread) to arrive on the main thread.
-     */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     static String lastToast() {

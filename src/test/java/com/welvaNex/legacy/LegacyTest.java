@@ -64,14 +64,4 @@ abstract class LegacyTest extends AppTest {
     void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
-
-    /**
-     * Waits for a thread of the screens to post its answer, then runs it.
-     */
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-    }
 }

@@ -95,7 +95,7 @@ public class StoryScreensTest extends LegacyTest {
         TextView title = (TextView) dialogView(R.id.dia_title);
         assertEquals(app.getString(R.string.confirm_delete), title.getText().toString());
         dialogView(R.id.yes_button).performClick();
-        idleUntil(() -> grid(screen).getAdapter().getCount() == 0);
+        waitFor(() -> grid(screen).getAdapter().getCount() == 0);
         assertEquals(0, grid(screen).getAdapter().getCount());
         assertNull(server.store.find("cards", "code", "PPLENA0000000004").getString("owner"));
         assertEquals(app.getString(R.string.delete_success), notice());
@@ -144,7 +144,7 @@ public class StoryScreensTest extends LegacyTest {
         SPUtils.put(app, "userInfo", "code", "PPLENA0000000004");
         click(pager, R.id.image_pager_code_button);
         File saved = new File(com.welvaNex.common.Common.PHOTO_DOWNLOAD_PATH, "lena-02.jpg");
-        idleUntil(() -> notice().startsWith("Saved"));
+        waitFor(() -> notice().startsWith("Saved"));
         assertEquals(app.getString(R.string.legacy_downloaded, saved.getPath()), notice());
         assertTrue(saved.length() > 0);
     }

@@ -28,7 +28,7 @@ public class VipScreenTest extends LegacyTest {
     private VIPActivity open(String username) throws InterruptedException {
         logIn(username);
         VIPActivity page = Robolectric.buildActivity(VIPActivity.class).setup().get();
-        idleUntil(() -> text(page, R.id.vipNicknameTextView).length() > 0);
+        waitFor(() -> text(page, R.id.vipNicknameTextView).length() > 0);
         return page;
     }
 
@@ -43,7 +43,7 @@ public class VipScreenTest extends LegacyTest {
         ((TextView) dialogView(R.id.vipInputEditText)).setText(value);
         dialogView(R.id.vipConfirmTextView).performClick();
         idle();
-        idleUntil(() -> text(page, row).equals(value));
+        waitFor(() -> text(page, row).equals(value));
     }
 
     @Test
@@ -52,7 +52,7 @@ public class VipScreenTest extends LegacyTest {
         VIPActivity page = Robolectric.buildActivity(VIPActivity.class).setup().get();
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.vip_Loading_user_information), shadowOf(loading).getMessage().toString());
-        idleUntil(() -> !loading.isShowing());
+        waitFor(() -> !loading.isShowing());
         assertEquals("Lena", text(page, R.id.vipNicknameValueTextView));
         assertEquals(PHONE_USER, text(page, R.id.vipPhoneValueTextView));
         assertEquals("Female", text(page, R.id.vipGenderTextView));
@@ -107,7 +107,7 @@ public class VipScreenTest extends LegacyTest {
         shadowOf(page).receiveResult(pick, 222, new Intent().putExtra("countryCode", "33").putExtra("country", "France"));
         idle();
         assertEquals("France-33", user(PHONE_USER).getString("country"));
-        idleUntil(() -> text(page, R.id.vipGenderTextView).equals("Male"));
+        waitFor(() -> text(page, R.id.vipGenderTextView).equals("Male"));
         assertEquals("Male", text(page, R.id.vipGenderTextView));
     }
 
@@ -128,7 +128,7 @@ public class VipScreenTest extends LegacyTest {
         click(page, R.id.vipLogoutButton);
         idle();
         next(OtherLoginActivity.class);
-        idleUntil(() -> !SPUtils.getBoolean(app, "userInfo", "isLogin", true));
+        waitFor(() -> !SPUtils.getBoolean(app, "userInfo", "isLogin", true));
         assertEquals(false, SPUtils.getBoolean(app, "userInfo", "isLogin", true));
     }
 

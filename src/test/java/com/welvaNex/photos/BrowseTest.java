@@ -81,10 +81,7 @@ public class BrowseTest extends PhotosTest {
     @Test
     public void theFirstVisitShowsTheGuideOnce() throws InterruptedException {
         PhotoActivity photos = openCard(ANNAS_CARD, "photo_select");
-        for (int i = 0; i < 300 && photos.findViewById(R.id.photos1_dismissview) == null; i++) {
-            Thread.sleep(30);
-            idle();
-        }
+        waitFor(() -> photos.findViewById(R.id.photos1_dismissview) != null);
         photos.findViewById(R.id.photos1_dismissview).performClick();
         assertEquals(null, photos.findViewById(R.id.photos1_dismissview));
     }

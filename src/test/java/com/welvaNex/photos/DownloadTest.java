@@ -55,12 +55,12 @@ public class DownloadTest extends PhotosTest {
      */
     private static List<Integer> await(RecyclerView list, Integer... statuses) throws InterruptedException {
         List<DownloadBean> beans = adapter(list).getData();
-        List<Integer> now = null;
-        for (int i = 0; i < 400 && !Arrays.asList(statuses).equals(now = beans.stream().map(DownloadBean::getStatus).collect(Collectors.toList())); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        return now;
+        waitFor(() -> Arrays.asList(statuses).equals(statuses(beans)));
+        return statuses(beans);
+    }
+
+    private static List<Integer> statuses(List<DownloadBean> beans) {
+        return beans.stream().map(DownloadBean::getStatus).collect(Collectors.toList());
     }
 
     private Photos.PhotosBean photo(String id) {

@@ -131,9 +131,6 @@ public abstract class PhotosTest extends AppTest {
      * Waits for the work of background threads (downloads, shares) until the app starts a screen.
      */
     protected static void awaitStart() throws InterruptedException {
-        for (int i = 0; i < 500 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 }

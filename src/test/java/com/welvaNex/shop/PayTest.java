@@ -36,7 +36,6 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -60,13 +59,6 @@ public class PayTest extends ShopTest {
                 store.find("orders", "orderCode", JSON.parseObject(content).getString("out_trade_no")).put("orderStatus", 3);
             }
             return "resultStatus={9000};memo={};result={\"code\":\"10000\"}";
-        }
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            idle();
         }
     }
 
