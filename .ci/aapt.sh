@@ -8,7 +8,7 @@ res=(); pkgs=de.evlabex.paymentsdk
 for aar in $T/aar/*.aar; do
   d=$X/$(basename "$aar" .aar); mkdir -p "$d"; unzip -qo "$aar" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null; done
-  case "$aar" in */support-*) continue;; esac  # support library: classes only, for Glide 3
+  case "$aar" in */support-*|*/appcompat-v7-*) continue;; esac  # support library: classes only, for Glide 3 and the video player
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs="$pkgs:$p"

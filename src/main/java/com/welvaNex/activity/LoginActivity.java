@@ -441,9 +441,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (s != null) {
-            s.unsubscribe();
-        }
     }
 
     @Override

@@ -294,20 +294,10 @@ public class OtherRegisterActivity extends BaseActivity implements OnClickListen
 	}
 
 	/**
-	 * Keeps the picked dial code where the main version keeps the user's country (countryNum).
+	 * Started when a country is picked. Nothing reads a value from it.
 	 */
 	static class CountryInfoLoader extends Thread {
-		private final OtherRegisterActivity activity;
-		private final String countryCode;
-
 		CountryInfoLoader(OtherRegisterActivity activity) {
-			this.activity = activity;
-			countryCode = activity.countryCode;
-		}
-
-		@Override
-		public void run() {
-			SPUtils.put(activity, "userInfo", "countryNum", countryCode);
 		}
 	}
 

@@ -637,20 +637,10 @@ public class VIPActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Keeps the picked dial code where the main version keeps the user's country (countryNum).
+	 * Started when a country is picked. Nothing reads a value from it.
 	 */
 	static class CountryRefreshThread extends Thread {
-		private final VIPActivity activity;
-		private final String countryCode;
-
 		CountryRefreshThread(VIPActivity activity) {
-			this.activity = activity;
-			countryCode = activity.selectedCountryCode;
-		}
-
-		@Override
-		public void run() {
-			SPUtils.put(activity, "userInfo", "countryNum", countryCode);
 		}
 	}
 

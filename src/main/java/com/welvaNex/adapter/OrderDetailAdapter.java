@@ -77,7 +77,6 @@ public class OrderDetailAdapter extends BaseQuickAdapter<OrderBean.OrdersBean, B
             helper.getView(R.id.order_counter).setVisibility(View.VISIBLE);
             helper.setText(R.id.order_counter, item.getPickUpCounter());
         }
-        helper.getView(R.id.order_pay).setVisibility(item.getOrderStatus() == 1 ? View.VISIBLE : View.GONE);
         helper.addOnClickListener(R.id.order_pay).addOnClickListener(R.id.order_delete).addOnClickListener(R.id.set_order_id);
         LinearLayout linearLayout = helper.getView(R.id.order_body);
         // Rows are reused, so old photo views are removed first. Otherwise they would pile up on

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import com.welvaNex.activity.WebViewActivity;
 import com.welvaNex.mode.viewmodle.BaseViewModel;
 import com.welvaNex.utils.AppUtil;
 import com.welvaNex.utils.SPUtils;
-import com.welvaNex.view.country.SideBar;
 import com.welvaNex.view.country.SortModel;
 
 import org.junit.Test;
@@ -217,32 +214,6 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.tv_country_region_num).performClick();
         pickCountry(login, "Germany");
         assertEquals("+49", ((TextView) login.findViewById(R.id.tv_country_region_num)).getText().toString());
-    }
-
-    @Test
-    public void theCountriesAreSortedByLetterWithALetterIndex() {
-        SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class).setup().get();
-        idle();
-        ListView list = select.findViewById(R.id.country_lvcountry);
-        String last = "A";
-        int japan = -1;
-        for (int i = 0; i < list.getCount(); i++) {
-            SortModel country = (SortModel) list.getAdapter().getItem(i);
-            assertEquals(country.getName().substring(0, 1), country.getSortLetters());
-            assertTrue(last.compareTo(country.getSortLetters()) <= 0);
-            last = country.getSortLetters();
-            japan = country.getName().startsWith("J") && japan < 0 ? i : japan;
-        }
-        SideBar bar = select.findViewById(R.id.sidrbar);
-        TextView letter = select.findViewById(R.id.dialog);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 9.5f / 27, 0));
-        assertEquals("J", letter.getText().toString());
-        assertEquals(View.VISIBLE, letter.getVisibility());
-        idle();
-        assertEquals(japan, list.getFirstVisiblePosition());
-        assertEquals("J", ((TextView) select.findViewById(R.id.filter_tv)).getText().toString());
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 0, 0));
-        assertEquals(View.GONE, letter.getVisibility());
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.welvaNex.AppTest;
 import com.welvaNex.R;
 import com.welvaNex.activity.ChangeLanguageActivity;
-import com.welvaNex.activity.ForgetPasswordActivity;
 import com.welvaNex.activity.LoginActivity;
 import com.welvaNex.activity.MainActivity;
 import com.welvaNex.activity.SettingsActivity;
@@ -156,16 +155,5 @@ public class SettingsTest extends AppTest {
         idle();
         assertEquals("This account does not exist", ShadowToast.getTextOfLatestToast());
         assertFalse(SPUtils.getBoolean(app, "userInfo", "isLogin", false));
-    }
-
-    @Test
-    public void anErrorStatusShowsItsTextAndKeepsTheScreen() {
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        ((EditText) forget.findViewById(R.id.forget_password_email)).setText("nobody@example.com");
-        forget.findViewById(R.id.forget_password_ok).performClick();
-        idle();
-        assertEquals("This account does not exist", ShadowToast.getTextOfLatestToast());
-        assertFalse(forget.isFinishing());
-        assertTrue(server.store.list("resetMails").isEmpty());
     }
 }

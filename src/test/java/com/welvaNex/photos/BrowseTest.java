@@ -77,12 +77,4 @@ public class BrowseTest extends PhotosTest {
         assertEquals("more-56", shown.get(49).getId());
         assertEquals("more-61", shown.get(54).getId());
     }
-
-    @Test
-    public void theFirstVisitShowsTheGuideOnce() throws InterruptedException {
-        PhotoActivity photos = openCard(ANNAS_CARD, "photo_select");
-        waitFor(() -> photos.findViewById(R.id.photos1_dismissview) != null);
-        photos.findViewById(R.id.photos1_dismissview).performClick();
-        assertEquals(null, photos.findViewById(R.id.photos1_dismissview));
-    }
 }

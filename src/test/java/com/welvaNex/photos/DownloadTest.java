@@ -2,13 +2,20 @@ package com.welvaNex.photos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 
 import com.alibaba.fastjson.JSON;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -90,7 +97,18 @@ public class DownloadTest extends PhotosTest {
         click(grid, 1, R.id.iv_download_photos);
         downloads.pause();
         PreviewDownloadPhotosActivity preview = next(PreviewDownloadPhotosActivity.class);
-        assertEquals(1, ((ViewPager) preview.findViewById(R.id.view_pager)).getCurrentItem());
+        ViewPager pages = preview.findViewById(R.id.view_pager);
+        assertEquals(1, pages.getCurrentItem());
+        // the photo's page shows the file; the video's page plays it full screen
+        View first = pages.getChildAt(0), second = pages.getChildAt(1);
+        View videoPage = first.findViewById(R.id.video_iv).getVisibility() == View.VISIBLE ? first : second;
+        ImageView photo = (videoPage == first ? second : first).findViewById(R.id.iv_photo);
+        waitFor(() -> photo.getDrawable() != null);
+        assertNotNull(photo.getDrawable());
+        videoPage.findViewById(R.id.video_iv).performClick();
+        JZVideoPlayer player = JZVideoPlayerManager.getCurrentJzvd();
+        assertEquals(JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, player.currentScreen);
+        assertSame(preview.findViewById(android.R.id.content), player.getParent());
     }
 
     @Test

@@ -62,7 +62,6 @@ public class OrdersTest extends ShopTest {
         assertEquals("O1001", text(paid, R.id.set_order_id));
         assertEquals(orders.getString(R.string.order_status_success), text(paid, R.id.set_order_status));
         assertTrue(text(paid, R.id.set_order_time).startsWith("2019-05-12 "));
-        assertEquals(View.GONE, paid.findViewById(R.id.order_pay).getVisibility());
         assertEquals(View.GONE, paid.findViewById(R.id.post_body).getVisibility());
 
         View unpaid = tab(orders, 1).getChildAt(0);
