@@ -2,6 +2,7 @@ package com.welvaNex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.welvaNex.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start's routes: StartActivity asks the server for an advert, then opens the advert, the
@@ -35,10 +37,15 @@ public class StartTest extends AppTest {
         server.store.list("adverts").add(new JSONObject().fluentPut("url", "adverts/summer.jpg"));
         Robolectric.buildActivity(StartActivity.class).setup();
         idle();
-        AdvActivity adv = next(AdvActivity.class);
-        assertEquals("adverts/summer.jpg", adv.getIntent().getStringExtra("advUrl"));
-        adv.findViewById(R.id.count_down_btn).performClick();
-        next(LoginActivity.class);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdvActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("adverts/summer.jpg", intent.getStringExtra("advUrl"));
+        ActivityController<AdvActivity> adv = Robolectric.buildActivity(AdvActivity.class, intent).setup();
+        adv.get().findViewById(R.id.count_down_btn).performClick();
+        // leaving the screen ends the countdown, which leads on no second time
+        adv.pause();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

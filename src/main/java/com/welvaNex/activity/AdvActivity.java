@@ -51,10 +51,13 @@ public class AdvActivity extends BaseActivity {
         countDown();
     }
     /**
-     * Reached from both the button and the countdown's onCompleted. A missing isLogin flag counts
-     * as logged out.
+     * Reached from both the button and the countdown's onCompleted, which also comes when the
+     * screen pauses; only the first leads on. A missing isLogin flag counts as logged out.
      */
     public void start(){
+        if(isFinishing()){
+            return;
+        }
         if(!SPUtils.getBoolean(this,"userInfo","isLogin",false)){
             startActivity(LoginActivity.class);
         }else{
