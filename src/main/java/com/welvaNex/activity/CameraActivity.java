@@ -74,8 +74,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             public void onCallback(String str) {
                 if (TextUtils.isEmpty(str)) {
                     showToast(R.string.not_found_qr_code);
+                } else {
+                    addCodeToUser(str);
                 }
-                addCodeToUser(str);
             }
         });
 

@@ -195,8 +195,9 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
 
         if (TextUtils.isEmpty(qrCodeStr)) {
             showToast(R.string.not_found_qr_code);
+        } else {
+            addCodeToUser(qrCodeStr);
         }
-        addCodeToUser(qrCodeStr);
     }
 
     private void addCodeToUser(String str) {

@@ -237,8 +237,8 @@ public class MipcaActivityCapture extends BaseActivity implements
 		inactivityTimer.onActivity();
 		playBeepAndVibrate(); // 成功【滴】一声
 		String code = obj.getText();
-		// An empty decoded text sends no request.
-		if (code.equals("")) {
+		// A blank decoded text sends no request.
+		if (code.trim().equals("")) {
 			toast.show(
 					getResources().getString(R.string.qrcode_not_code),
 					100);

@@ -23,6 +23,7 @@ import com.welvaNex.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -81,6 +82,26 @@ public class ScanTest extends CardsTest {
 
         capture.findViewById(R.id.top_right_iv).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(capture).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aBlankCodeIsReportedAndBindsNothing() throws Exception {
+        logIn("anna@example.com");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        CameraActivity scan = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        showSurface(scan.findViewById(R.id.preview_view));
+        showSurface(capture.findViewById(R.id.preview_view));
+        Camera scanCamera = cameraOf(ReflectionHelpers.getField(ReflectionHelpers.getField(scan, "mQrCodeUtil"), "mCameraManager"));
+        Camera captureCamera = cameraOf(ReflectionHelpers.getField(capture, "mCameraManager"));
+
+        scan(scanCamera, frame(scanCamera, " "), scan, 2000);
+        assertEquals(text(R.string.not_found_qr_code), lastToast());
+        assertFalse(scan.isFinishing());
+        ShadowToast.reset();
+        scan(captureCamera, frame(captureCamera, " "), capture, 2000);
+        assertEquals(text(R.string.not_found_qr_code), lastToast());
+        assertFalse(capture.isFinishing());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class CodeScreensTest extends LegacyTest {
 
     @Test
     public void anEmptyScanKeepsTheScannerOpenAndOfflineClosesIt() {
-        MipcaActivityCapture scanner = scan("");
+        MipcaActivityCapture scanner = scan(" ");
         assertEquals(app.getString(R.string.qrcode_not_code), tip());
         assertFalse(scanner.isFinishing());
         offline();
