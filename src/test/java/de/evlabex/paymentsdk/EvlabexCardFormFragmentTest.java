@@ -20,6 +20,7 @@ import de.evlabex.paymentsdk.models.EvlabexExtendedCardPayment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,7 @@ public class EvlabexCardFormFragmentTest extends GatewayTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h800dp")
     public void storedCardFormAsksForTheSecurityCodeOnly() {
         EvlabexExtendedCardPayment payment = extendedPayment(VISA);
         payment.setCardBundle(null);
@@ -96,6 +98,12 @@ public class EvlabexCardFormFragmentTest extends GatewayTestBase {
 
         assertEquals("ends with 4711", ((TextView) screen.findViewById(R.id.paymentsdk_cc_form_cc_label)).getText().toString());
         assertEquals("07", ((TextView) screen.findViewById(R.id.paymentsdk_cc_form_mm)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        View securityCode = screen.findViewById(R.id.paymentsdk_cc_form_sec_code);
+        int[] at = new int[2];
+        securityCode.getLocationOnScreen(at);
+        assertTrue(at[0] + securityCode.getWidth() <= screen.getResources().getDisplayMetrics().widthPixels);
+        assertTrue(screen.findViewById(R.id.paymentsdk_cc_exp_date_wrapper).getWidth() > 0);
         type(R.id.paymentsdk_cc_form_sec_code, "123");
         assertTrue(form.isCardValid());
         for (int state : states) {
