@@ -11,12 +11,19 @@ import butterknife.ButterKnife;
 
 import com.welvaNex.R;
 import com.welvaNex.base.BaseActivity;
+import com.welvaNex.mode.bean.CardModel;
 import com.welvaNex.mode.bean.CodeModel;
+import com.welvaNex.mode.bean.Photos;
+import com.welvaNex.util.RequestTask;
+import com.welvaNex.utils.AppUtil;
+import com.welvaNex.utils.JsonUtil;
 import com.welvaNex.utils.MyCallback;
 import com.welvaNex.utils.MyIoThread;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Full-screen gallery of CodeModel items. The top title follows the park name of the selected
@@ -68,6 +75,30 @@ public class GalleryActivity extends BaseActivity {
 
             @Override
             public void onDoSomeThing() {
+                List<CodeModel> codeModels = new ArrayList<>();
+                Map<String, Object> map = new HashMap<>();
+                map.put("lg", AppUtil.formatLanguage());
+                List<CardModel.CustomerIdsBean> cards = JsonUtil.parseArray(RequestTask.call(
+                        "https://api.app-host.example/ai/card/listCards", map).getResult().toString(), CardModel.CustomerIdsBean.class);
+                for (CardModel.CustomerIdsBean card : cards) {
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("code", card.getCode());
+                    params.put("limit", 1);
+                    params.put("useLimit", true);
+                    Photos photos = JsonUtil.parseObject(RequestTask.call(
+                            "https://api.snapshots.example/ai/photo/listPhotos", params).getResult().toString(), Photos.class);
+                    // The adapter shows a photo of each item, so a card without photos is left out.
+                    if (photos.getPhotos() != null && photos.getPhotos().size() > 0) {
+                        Photos.PhotosBean photo = photos.getPhotos().get(0);
+                        CodeModel codeModel = new CodeModel(card.getCode(), card.getSiteId(), photo.getLocationId(), card.getBindOn(), photo);
+                        codeModel.setParkName(card.getParkName());
+                        codeModels.add(codeModel);
+                    }
+                }
+                mCodeModelList = codeModels;
+                if (codeModels.size() > 0) {
+                    mCodeModel = codeModels.get(curPosition);
+                }
             }
 
         });

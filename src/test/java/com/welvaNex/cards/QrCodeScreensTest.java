@@ -11,13 +11,14 @@ import com.welvaNex.R;
 import com.welvaNex.activity.PersonQrCodeActivity;
 import com.welvaNex.gallery.GalleryActivity;
 import com.welvaNex.gallery.GalleryView;
+import com.welvaNex.mode.bean.CodeModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The screens that nothing in the app starts yet: the personal QR code and the photo gallery.
+ * The screens that nothing in the app starts yet: the personal QR code and the gallery of the cards.
  */
 public class QrCodeScreensTest extends CardsTest {
 
@@ -30,10 +31,13 @@ public class QrCodeScreensTest extends CardsTest {
     }
 
     @Test
-    public void theGalleryOpensWithItsTitle() {
+    public void theGalleryShowsTheCardsTitledByPark() throws Exception {
+        logIn("anna@example.com");
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-        idle();
-        assertEquals(text(R.string.preview_photo), ((TextView) gallery.findViewById(R.id.top_title_tv)).getText().toString());
-        assertEquals(0, ((GalleryView) gallery.findViewById(R.id.gallery)).getAdapter().getCount());
+        GalleryView cards = gallery.findViewById(R.id.gallery);
+        waitFor(() -> cards.getAdapter().getCount() == 3);
+        assertEquals(3, cards.getAdapter().getCount());
+        assertEquals(ANNAS_CARD, ((CodeModel) cards.getAdapter().getItem(0)).getCode());
+        assertEquals("Lakeside Park", ((TextView) gallery.findViewById(R.id.top_title_tv)).getText().toString());
     }
 }

@@ -22,13 +22,17 @@ import com.welvaNex.activity.MainActivity;
 import com.welvaNex.activity.MipcaActivityCapture;
 import com.welvaNex.activity.MyStoryActivity;
 import com.welvaNex.activity.UpdatePasswordActivity;
-import com.welvaNex.utils.SPUtils;
+import com.welvaNex.mode.bean.UserInfoBean;
+import com.welvaNex.mode.viewmodle.BaseViewModel;
+import com.welvaNex.util.RequestTask;
+import com.welvaNex.utils.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * The older home screen (MyStoryActivity: the pictures of the user's cards) and its picture pager
@@ -133,7 +137,7 @@ public class StoryScreensTest extends LegacyTest {
     }
 
     @Test
-    public void aPictureIsDownloadedOnceACodeIsBound() throws InterruptedException {
+    public void aPictureIsDownloadedOnceTheUsersCardsAreKnown() throws InterruptedException {
         ImagePagerActivity pager = openPicture(0);
         click(pager, R.id.image_pager_code_button);
         TextView title = (TextView) dialogView(R.id.dia_title);
@@ -141,7 +145,8 @@ public class StoryScreensTest extends LegacyTest {
         dialogView(R.id.yes_button).performClick();
         assertEquals(InputCodeActivity.class.getName(), started());
 
-        SPUtils.put(app, "userInfo", "code", "PPLENA0000000004");
+        BaseViewModel.getInstance().setUserInfo(JsonUtil.parseObject(RequestTask.call(
+                "https://api.photo-service.example/ai/user/getUserInfo", new HashMap<String, Object>()).getResult().toString(), UserInfoBean.class));
         click(pager, R.id.image_pager_code_button);
         File saved = new File(com.welvaNex.common.Common.PHOTO_DOWNLOAD_PATH, "lena-02.jpg");
         waitFor(() -> notice().startsWith("Saved"));
