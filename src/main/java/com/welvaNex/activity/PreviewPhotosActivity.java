@@ -453,10 +453,15 @@ public class PreviewPhotosActivity extends BaseActivity {
                     mActionViewModel.delete(this, ids, customerIdsBean.getCode(), new ActionViewModel.ActionListener() {
                         @Override
                         public void onSuccess() {
-                            // Drops the deleted page from the pager, then posts an event so the
-                            // photo list screen refreshes.
+                            // Drops the deleted page from the pager and shows the bar of the
+                            // page now shown, then posts an event so the photo list screen
+                            // refreshes.
                             mPreviewPhotoAdapter.remove(curPosition);
                             mPreviewPhotoAdapter.notifyDataSetChanged();
+                            if (mPhotosBeanList.size() > 0) {
+                                curPosition = Math.min(curPosition, mPhotosBeanList.size() - 1);
+                                updateBottomBar(curPosition);
+                            }
                             switch (type){
                                 case 8888:
                                     //告知照片界面我删除了，你要刷新一下

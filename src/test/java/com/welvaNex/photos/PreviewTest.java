@@ -82,6 +82,14 @@ public class PreviewTest extends PhotosTest {
         // the app's FileProvider names the file by its path under "root"
         File file = new File(shared.getPath().substring("/root".length()));
         assertArrayEquals(ApiServer.placeholderImage("/photos/lake-01-1024.jpg"), Files.readAllBytes(file.toPath()));
+
+        // once it is deleted, the unpaid photo that slides in shows its own bar
+        preview.findViewById(R.id.delete_tv).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        idle();
+        assertEquals(View.GONE, preview.findViewById(R.id.action_ll).getVisibility());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.pay_ll).getVisibility());
     }
 
     @Test
