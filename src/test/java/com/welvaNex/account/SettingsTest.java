@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,6 +129,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void logOutClearsTheLoginAndGoesBackToTheLoginScreen() {
         SettingsActivity settings = openSettings();
+        assertEquals("Log out", ((TextView) ((ViewGroup) settings.findViewById(R.id.rl_log_out)).getChildAt(0)).getText().toString());
         settings.findViewById(R.id.rl_log_out).performClick();
         assertFalse(SPUtils.getBoolean(app, "userInfo", "isLogin", true));
         assertEquals("", SPUtils.getString(app, "userInfo", "access_token", null));
