@@ -2,6 +2,7 @@ package com.welvaNex.utils;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.welvaNex.common.Common;
 import com.welvaNex.http.HttpCallback;
 import com.welvaNex.http.HttpUtil;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -227,6 +229,11 @@ public class UpDataManager {
     }
 
     private void install(String url, String fileName) {
+        // The downloaded file goes to the system's package installer through the app's FileProvider.
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileUtils.fileToUri2(mContext, new File(Common.PHOTO_DOWNLOAD_PATH + fileName)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        mContext.startActivity(intent);
     }
 
     public interface UpdateListener {

@@ -1,5 +1,6 @@
 package com.welvaNex.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.welvaNex.AppTest;
 import com.welvaNex.R;
 import com.welvaNex.activity.ChangeLanguageActivity;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+
+import backend.ApiServer;
 
 /**
  * SettingsActivity's jobs: language, update check, log-out and account deletion; and the server's
@@ -80,7 +84,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void theUpdateCheckTellsUpToDateOptionalAndMandatory() {
+    public void theUpdateCheckTellsUpToDateOptionalAndMandatory() throws Exception {
         SettingsActivity settings = openSettings();
         checkForUpdate(settings);
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -99,6 +103,16 @@ public class SettingsTest extends AppTest {
         optional.findViewById(R.id.cancel_bnt).performClick();
         idle();
         assertFalse(optional.isShowing());
+        // accepted, the update is downloaded and handed to the system's package installer
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        shadowOf(app).clearNextStartedActivities();
+        checkForUpdate(settings).findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath().substring("/root".length()));
+        assertArrayEquals(ApiServer.placeholderImage("/download/welvaNex.apk"), Files.readAllBytes(apk.toPath()));
 
         server.store.data.getJSONObject("version").put("mandatory", true);
         Dialog mandatory = checkForUpdate(settings);
