@@ -239,9 +239,9 @@ final class EvlabexClientImpl implements EvlabexClient, ThreeDSecureResponseList
             public void onResponse(Call<PaymentResponseWrapper> mCall, Response<PaymentResponseWrapper> response) {
                 String errBody = null;
 
-                // When there is no body, the raw error body is read so it can become the error
-                // message.
-                if (response.body() == null) {
+                // An error answer has no body: its raw error body is read so it can become the
+                // error message. A successful answer without a body has neither.
+                if (response.errorBody() != null) {
                     try {
                         errBody = response.errorBody().string();
                     } catch (IOException e) {

@@ -14,10 +14,15 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import de.evlabex.paymentsdk.api.ThreeDSecureProcessHandler;
+import de.evlabex.paymentsdk.api.models.json.helpers.ThreeD;
 import de.evlabex.paymentsdk.models.Cryptogram;
 import de.evlabex.paymentsdk.models.EvlabexAndroidPayPayment;
 import de.evlabex.paymentsdk.models.EvlabexExtendedCardPayment;
 import de.evlabex.paymentsdk.ui.activity.ACSWebViewActivity;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import gateway.GatewayStub;
 
@@ -29,6 +34,7 @@ import org.w3c.dom.Element;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -184,5 +190,31 @@ public class EvlabexClientTest extends GatewayTestBase {
         EvlabexResponseError error = awaitResult(EvlabexResponseError.class);
         assertEquals(-5, error.getErrorCode());
         assertNotNull(error.getErrorMessage());
+    }
+
+    @Test
+    public void acsErrorStatusReachesTheListener() {
+        ThreeD threeD = new Gson().fromJson("{\"acs-url\":\"http://acs.example/missing\",\"pareq\":\"p\"}", ThreeD.class);
+        ThreeDSecureProcessHandler.continueInThreeDTransaction(app, (response, error, body) -> results.add(body), 5,
+                threeD, "http://term.example/term", "enrolment_id", "e-1", 0, "merchant-1", "purchase");
+
+        assertEquals("no such path", awaitResult(String.class));
+    }
+
+    @Test
+    public void successfulAnswerWithoutBodyIsAnError() throws IOException {
+        HttpServer noContent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noContent.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        noContent.start();
+        System.setProperty("http.proxyPort", String.valueOf(noContent.getAddress().getPort()));
+        try {
+            client().makePayment(extendedPayment(VISA), null, listener);
+            assertEquals(-1, awaitResult(EvlabexResponseError.class).getErrorCode());
+        } finally {
+            noContent.stop(0);
+        }
     }
 }

@@ -98,7 +98,8 @@ public class ThreeDSecureProcessHandler {
 
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
-                // Only a 2xx response opens the web view.
+                // Only a 2xx response opens the web view. Any other status reaches the listener
+                // with its body as the error text.
                 if (response.isSuccessful()) {
                     // The whole ACS page is read into memory and handed over as an extra, together
                     // with its source URL, the timeout and the loading message resource.
@@ -121,6 +122,11 @@ public class ThreeDSecureProcessHandler {
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         context.startActivity(i);
+                    }
+                } else {
+                    String errorBody = response.body().string();
+                    if (listener != null) {
+                        listener.onResponse(null, null, errorBody);
                     }
                 }
             }

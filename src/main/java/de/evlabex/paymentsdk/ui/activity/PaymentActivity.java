@@ -140,7 +140,7 @@ public class PaymentActivity extends AppCompatActivity implements ThreeDSecureRe
             @Override
             public void onResponse(Call<PaymentResponseWrapper> call, Response<PaymentResponseWrapper> response) {
                 String errorBody = null;
-                if (response.body() == null) {
+                if (response.errorBody() != null) {
                     try {
                         errorBody = response.errorBody().string();
                     } catch (IOException e) {
