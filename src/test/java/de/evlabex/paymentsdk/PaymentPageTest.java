@@ -83,6 +83,16 @@ public class PaymentPageTest extends GatewayTestBase {
     }
 
     @Test
+    public void numberPastedBeforeATypedDigitIsGroupedWithinTheFieldLength() {
+        EditText number = field(openPage(cardPayment()), R.id.paymentsdk_card_number);
+        number.setText("1");
+        number.setSelection(0);
+        number.getText().insert(0, "41111111111111111111");
+
+        assertEquals("4111 1111 1111 1111 111", number.getText().toString());
+    }
+
+    @Test
     public void cardPageMarksWrongInputAndSendsNothing() {
         PaymentActivity page = openPage(cardPayment());
         payWithCard(page, "4111111111111112", "1/2020", "12");
@@ -168,6 +178,17 @@ public class PaymentPageTest extends GatewayTestBase {
         EvlabexPaymentResponse response = awaitResult(EvlabexPaymentResponse.class);
         assertEquals("failed", response.getTransactionState());
         assertEquals("sepadirectdebit", response.getPaymentMethod());
+    }
+
+    @Test
+    public void sepaAgreementNamesTheMerchantAsGiven() {
+        EvlabexSepaPayment payment = new EvlabexSepaPayment("signature", "20260101120000", "sepa-2", "merchant-1",
+                EvlabexTransactionType.DEBIT, new BigDecimal("20.00"), "EUR");
+        payment.setMerchantName("Photo$Park");
+        PaymentActivity page = openPage(payment);
+
+        String agreement = ((TextView) page.findViewById(R.id.paymentsdk_agreement)).getText().toString();
+        assertTrue(agreement.contains("authorise Photo$Park to send"));
     }
 
     @Test

@@ -72,11 +72,13 @@ public class CardFragment extends UIFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         paymentActivity = (PaymentActivity) getActivity();
 
-        // A referenced transaction without a parent transaction id is reported with error code -2.
+        // A referenced transaction without a parent transaction id is reported with error code -2,
+        // and nothing is sent.
         if (isReferencedTransaction() && paymentActivity.getParentTransactionId() == null) {
             paymentActivity.finishActivity(null, new EvlabexResponseError(
                     -2,
                     getString(R.string.paymentsdk_msg_error_parameter) + " parentTransactionID " + getString(R.string.paymentsdk_msg_mandatory_param_null)));
+            return super.onCreateView(inflater, container, savedInstanceState);
         }
 
         View view;
@@ -283,7 +285,8 @@ public class CardFragment extends UIFragment {
                     int adjustedPosition = StringUtils.getCursorPosition(cardNumberField.getText().toString(), digitsBeforeCursor);
                     cardNumberField.addTextChangedListener(this);
 
-                    int adjustedSelection = adjustedPosition + selectionAdjustment;
+                    // Kept within the text, which the length filter may have cut short.
+                    int adjustedSelection = Math.min(adjustedPosition + selectionAdjustment, cardNumberField.length());
 
                     // setSelection throws for a position outside the text, so it is bounds-checked
                     // here.

@@ -128,7 +128,7 @@ public class SepaFragment extends UIFragment {
             activity.finishActivity(null, new EvlabexResponseError(-2, getString(R.string.paymentsdk_msg_sepa_merchant_name_null)));
         } else {
             // Every "{0}" in the legal text is replaced with the merchant name.
-            String legalInfoText = getString(R.string.paymentsdk_sepa_legal_info_text).replaceAll("\\{0\\}", merchantName);
+            String legalInfoText = getString(R.string.paymentsdk_sepa_legal_info_text).replace("{0}", merchantName);
             TextView legalInfo = (TextView) view.findViewById(R.id.paymentsdk_agreement);
             legalInfo.setText(legalInfoText);
         }
