@@ -25,8 +25,9 @@ import java.util.Set;
 public class EvlabexCardFormFragment extends Fragment {
 
     /**
-     * Marker stored in the arguments for text size and colors: -1 means no custom value was set,
-     * so the form keeps its defaults. A caller who passes -1 gets the same result.
+     * Marker for text size and colors: -1 means no custom value was set, so the form keeps its
+     * defaults. A caller of newInstance who passes -1 gets the same result; a color set through
+     * the Builder counts even when it is -1 (opaque white).
      */
     public static final int INPUT_UNSPECIFIED = -1;
     private CardFormComponent cardFormComponent;
@@ -40,14 +41,20 @@ public class EvlabexCardFormFragment extends Fragment {
      */
     @Deprecated
     public static EvlabexCardFormFragment newInstance(int textSize, int textColorID, int hintColorID) {
-        // Only the styling keys are written. No payment, locale or brand is stored, so the payment
-        // field stays null after onViewCreated.
+        // Only the styling keys and an empty payment, which takes the typed card, are written. No
+        // locale or brand is stored.
         EvlabexCardFormFragment fragment = new EvlabexCardFormFragment();
         Bundle args = new Bundle();
 
+        args.putSerializable(Builder.KEY_PAYMENT, new EvlabexExtendedCardPayment(null, null, null, null, null, null, null));
+
         args.putInt(Builder.KEY_TEXT_SIZE, textSize);
-        args.putInt(Builder.KEY_TEXT_COLOR, textColorID);
-        args.putInt(Builder.KEY_HINT_COLOR, hintColorID);
+        if (textColorID != INPUT_UNSPECIFIED) {
+            args.putInt(Builder.KEY_TEXT_COLOR, textColorID);
+        }
+        if (hintColorID != INPUT_UNSPECIFIED) {
+            args.putInt(Builder.KEY_HINT_COLOR, hintColorID);
+        }
 
         fragment.setArguments(args);
 
@@ -134,11 +141,11 @@ public class EvlabexCardFormFragment extends Fragment {
                 cardFormComponent.setCustomTextSize(textSize);
             }
 
-            if (textColor != INPUT_UNSPECIFIED) {
+            if (getArguments().containsKey(Builder.KEY_TEXT_COLOR)) {
                 cardFormComponent.setCustomTextColor(textColor);
             }
 
-            if (hintColor != INPUT_UNSPECIFIED) {
+            if (getArguments().containsKey(Builder.KEY_HINT_COLOR)) {
                 cardFormComponent.setCustomHintColor(hintColor);
             }
 

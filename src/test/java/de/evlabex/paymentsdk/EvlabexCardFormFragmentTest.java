@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import de.evlabex.paymentsdk.api.models.CardBundle;
 import de.evlabex.paymentsdk.models.CardToken;
 import de.evlabex.paymentsdk.models.EvlabexExtendedCardPayment;
+import de.evlabex.paymentsdk.ui.widgets.CardForm;
+import de.evlabex.paymentsdk.ui.widgets.CardFormComponent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,5 +116,35 @@ public class EvlabexCardFormFragmentTest extends GatewayTestBase {
         CardBundle bundle = form.getEvlabexExtendedCardPayment().getCardBundle();
         assertEquals("123", bundle.getCardSecurityCode());
         assertNull(bundle.getCardNumber());
+
+        ((EditText) screen.findViewById(R.id.paymentsdk_cc_form_sec_code)).getText().delete(2, 3);
+        assertFalse(form.isCardValid());
+    }
+
+    private void typeValidCard() {
+        type(R.id.paymentsdk_cc_form_cc, VISA);
+        type(R.id.paymentsdk_cc_form_mm, "7");
+        type(R.id.paymentsdk_cc_form_yy, "31");
+        type(R.id.paymentsdk_cc_form_sec_code, "123");
+    }
+
+    @Test
+    public void formMadeWithNewInstanceGivesTheTypedCard() {
+        int unset = EvlabexCardFormFragment.INPUT_UNSPECIFIED;
+        EvlabexCardFormFragment form = show(EvlabexCardFormFragment.newInstance(unset, unset, unset));
+        typeValidCard();
+
+        assertEquals(VISA, form.getEvlabexExtendedCardPayment().getCardBundle().getCardNumber());
+    }
+
+    @Test
+    public void formsInflatedFromALayoutWork() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().build();
+        new CardForm(screen, attrs);
+        CardFormComponent component = new CardFormComponent(screen, attrs);
+        screen.setContentView(component);
+        typeValidCard();
+
+        assertTrue(component.areCardDataValid());
     }
 }

@@ -80,6 +80,7 @@ public class CardComponentPresenterImpl implements CardComponentPresenter, Seria
                             break;
                         case 17:
                             securityCodeValid = false;
+                            cardDataValid = false;
                             break;
                         case 18:
                             securityCodeValid = true;
@@ -92,8 +93,8 @@ public class CardComponentPresenterImpl implements CardComponentPresenter, Seria
                     // true, even when the incoming code concerns another field.
                     expirationDateValid = expirationMonthValid && expirationYearValid && isExpirationDateValid(true);
 
-                    // In security-code-only mode, cardDataValid changes only through code 18
-                    // above, and this combined check is skipped.
+                    // In security-code-only mode, cardDataValid changes only through codes 17 and
+                    // 18 above, and this combined check is skipped.
                     if (!cardForm.getState().isSecurityCodeOnly()) {
                         if (cardNumberValid
                             && expirationDateValid

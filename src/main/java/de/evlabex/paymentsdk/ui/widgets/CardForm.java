@@ -97,6 +97,10 @@ public class CardForm extends RelativeLayout {
     }
 
     private void initView(AttributeSet attrs) {
+        // Inflated from a layout, the form has no state yet and takes the default one.
+        if (formState == null) {
+            formState = new CardFormComponentState(false, null, null, null, null, false, null);
+        }
         inflate(getContext(), R.layout.paymentsdk_widget_card_form, this);
         bindViews();
         endsWithText = getResources().getString(R.string.paymentsdk_ends_with);

@@ -98,6 +98,12 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
     }
 
     private void initialize(AttributeSet attrs) {
+        // Inflated from a layout, the component makes its own default state and presenter: a full
+        // card form that accepts every brand.
+        if (state == null) {
+            state = new CardFormComponentState(false, null, null, null, null, false, null);
+            presenter = new CardComponentPresenterImpl(this);
+        }
         // The layout must be inflated before initContainers, because the findViewById calls there
         // need its views.
         inflate(getContext(), R.layout.paymentsdk_widget_card_form_component, this);
