@@ -252,8 +252,9 @@ public class ExpirationDateForm extends RelativeLayout {
                         monthField.requestFocus();
                         monthField.setSelection(monthField.length());
                         yearDeletePending = false;
+                    } else {
+                        yearDeletePending = true;
                     }
-                    yearDeletePending = true;
                     if (yearField.isShown()) {
                         presenter.onStateChanged(14);
                     }
