@@ -63,6 +63,17 @@ public class PayTest extends ShopTest {
     }
 
     /**
+     * Alipay when it cannot tell how the payment ended (status 6004).
+     */
+    @Implements(PayTask.class)
+    public static class UnknownAlipay {
+        @Implementation
+        protected String pay(String orderInfo, boolean showLoading) {
+            return "resultStatus={6004};memo={};result={}";
+        }
+    }
+
+    /**
      * The payment screen of the order as the order screens open it.
      */
     private PaymentActivity openPayment(String orderCode) {
@@ -133,6 +144,15 @@ public class PayTest extends ShopTest {
         assertEquals(pay.getString(R.string.pay_success), lastToast());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, status(UNPAID));
+    }
+
+    @Test
+    @Config(shadows = UnknownAlipay.class, instrumentedPackages = "com.alipay.sdk")
+    public void anUnknownAlipayAnswerEndsAsAnError() throws Exception {
+        PaymentActivity pay = openPayment(UNPAID);
+        confirm(pay, R.id.pay_alipay);
+        waitFor(pay::isFinishing);
+        assertEquals(pay.getString(R.string.pay_error), lastToast());
     }
 
     @Test

@@ -62,8 +62,8 @@ public class PayUtils {
                 }
                 String resultStatus = payResult.getResultStatus();
                 MyLog.i("result message", payResult.toString());
-                // Only the listed status codes reach a callback; any other code ends with no
-                // callback at all.
+                // A status code not listed, such as 6004 (result unknown), is reported as a
+                // failure, so every payment ends with a callback.
                 switch (resultStatus) {
                     case "9000"://支付成功
                         mPayCallback.paySuccess();
@@ -72,6 +72,7 @@ public class PayUtils {
                     case "8000": // 正在处理中
                     case "4000":// 订单支付失败
                     case "6002"://网络连接出错
+                    default:
                         mPayCallback.payFailed(PAY_TYPE_FAILED);
                         break;
                     case "6001"://用户中途取消
