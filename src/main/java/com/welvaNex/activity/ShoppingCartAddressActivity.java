@@ -134,8 +134,8 @@ public class ShoppingCartAddressActivity extends BaseActivity {
 				//检查参数
 				if(checkParmeters()){
 					message.name = name.getText().toString();
-					// Relies on countrys having loaded; the position indexes the same list given
-					// to the adapter.
+					// checkParmeters made sure a country is selected; the position indexes the
+					// same list given to the adapter.
 					int position = area.getSelectedItemPosition();
 					message.area = countrys.get(position);
 					message.address = address.getText().toString();
@@ -165,6 +165,14 @@ public class ShoppingCartAddressActivity extends BaseActivity {
 			name.setBackgroundResource(R.drawable.all_radius_edittext_red);
 		} else {
 			name.setBackgroundResource(R.drawable.all_radius_edittext_grey);
+		}
+		//2.国家，列表未取得或为空时没有可选项
+		if (area.getSelectedItemPosition() < 0) {
+			if(!hasFocus){
+				viewShake(area);
+				hasFocus = true;
+			}
+			isVaild = false;
 		}
 		//3.地址
 		if (TextUtils.isEmpty(address.getText().toString())) {

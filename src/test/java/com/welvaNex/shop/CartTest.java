@@ -3,15 +3,20 @@ package com.welvaNex.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welvaNex.R;
 import com.welvaNex.activity.PaymentActivity;
@@ -20,9 +25,15 @@ import com.welvaNex.activity.ShoppingCartChoiceActivity;
 import com.welvaNex.activity.ShoppingCartDetailActivity;
 import com.welvaNex.activity.ShoppingSubmitOrderActivity;
 import com.welvaNex.mode.bean.OrderModel;
+import com.welvaNex.mode.bean.Photos;
+import com.welvaNex.mode.bean.ProductPhotoPlugBean;
+import com.welvaNex.view.ShoppingCartProductBuilder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * Choosing products for the photos of the cart, the cart, the address and the order.
@@ -145,5 +156,19 @@ public class CartTest extends ShopTest {
         assertEquals(28.0, sent.getDoubleValue("totalPrice"), 0);
         assertEquals("Japan", sent.getJSONObject("deliveryInfo").getString("country"));
         assertEquals("post", sent.getJSONArray("orderItems").getJSONObject(0).getJSONArray("proList").getJSONObject(0).getString("pickUpType"));
+    }
+
+    @Test
+    public void withNoCountryToPostToTheAddressIsNotTaken() {
+        server.store.list("mailLocations").clear();
+        Intent intent = new Intent(app, ShoppingCartAddressActivity.class).putExtra("customerIdsBean", card(CARD));
+        ShoppingCartAddressActivity address = Robolectric.buildActivity(ShoppingCartAddressActivity.class, intent).setup().get();
+        idle();
+        for (int id : new int[]{R.id.shoppingAddress_name, R.id.shoppingAddress_addr, R.id.shoppingAddress_postcode,
+                R.id.shoppingAddress_phone, R.id.shoppingAddress_email}) {
+            ((EditText) address.findViewById(id)).setText("x");
+        }
+        address.findViewById(R.id.shoppingAddress_btn).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
