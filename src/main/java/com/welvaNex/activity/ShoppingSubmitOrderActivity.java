@@ -326,9 +326,8 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
                     product.put("count", productPhotoPlugBean.getBuyCount());
                     product.put("productId", productPhotoPlugBean.getId());
                     // Only products offered as "counter" can switch: choice 2 sends "post", any
-                    // other choice sends "counter". Other types are sent as offered. getPickUpType
-                    // must not be null here, or equals throws.
-                    if ((productPhotoPlugBean.getPickUpType()).equals("counter")) {
+                    // other choice sends "counter". Other types, none included, are sent as offered.
+                    if ("counter".equals(productPhotoPlugBean.getPickUpType())) {
                         if (productPhotoPlugBean.getChoicePickUpType() == 2) {
                             product.put("pickUpType", "post");
                         } else {

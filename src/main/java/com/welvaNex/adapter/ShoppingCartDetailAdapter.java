@@ -97,7 +97,7 @@ public class ShoppingCartDetailAdapter extends BaseQuickAdapter<Photos.PhotosBea
 
             // A "counter" product switches between pickup choice 1 and 2 when its logo is tapped.
             // The tag mirrors the choice, and the bean is updated in place.
-            switch (photoPlug.getPickUpType()) {
+            switch (String.valueOf(photoPlug.getPickUpType())) {
                 case "counter":
                     if (photoPlug.getChoicePickUpType() == 1) {
                         logo.setTag("1");
@@ -122,8 +122,8 @@ public class ShoppingCartDetailAdapter extends BaseQuickAdapter<Photos.PhotosBea
                         }
                     });
                     break;
-                // A "post" product gets a fixed icon with no tap handling. Any other type has its
-                // icon cleared.
+                // A "post" product gets a fixed icon with no tap handling. Any other type, none
+                // included, has its icon cleared.
                 case "post":
                     logo.setImageResource(R.drawable.shoppingcart_post2);
                     break;

@@ -291,12 +291,12 @@ public class ShoppingCartProductBuilder {
 
         private void initItem() {
             counterNumber.setText(Integer.toString(bean.getBuyCount()));
-            // The pick-up type must be non-null: "post" and "counter" show an icon, and anything
-            // else keeps its space but hides it.
-            if (bean.getPickUpType().equals("post")) {
+            // "post" and "counter" show an icon, and anything else, none included, keeps its
+            // space but hides it.
+            if ("post".equals(bean.getPickUpType())) {
                 productitemLogo.setVisibility(View.VISIBLE);
                 productitemLogo.setImageResource(R.drawable.shoppingcart_post);
-            } else if (bean.getPickUpType().equals("counter")) {
+            } else if ("counter".equals(bean.getPickUpType())) {
                 productitemLogo.setVisibility(View.VISIBLE);
                 productitemLogo.setImageResource(R.drawable.shoppingcart_auto);
             } else {

@@ -159,6 +159,20 @@ public class CartTest extends ShopTest {
     }
 
     @Test
+    public void aProductWithoutPickUpTypeIsOrdered() {
+        server.store.find("products", "_id", "park2-digital-photo").remove("pickUpType");
+        ShoppingCartChoiceActivity choice = openCart("harbour-01");
+        plus(choice, "Digital photo", 1);
+        choice.findViewById(R.id.pay_shoppingCart).performClick();
+        ShoppingCartDetailActivity detail = next(ShoppingCartDetailActivity.class);
+        assertEquals("x1", text(firstLine(detail), R.id.item_productCount));
+        detail.findViewById(R.id.shoppingdetail_btn).performClick();
+        next(ShoppingSubmitOrderActivity.class).findViewById(R.id.submitOrder).performClick();
+        idle();
+        next(PaymentActivity.class);
+    }
+
+    @Test
     public void withNoCountryToPostToTheAddressIsNotTaken() {
         server.store.list("mailLocations").clear();
         Intent intent = new Intent(app, ShoppingCartAddressActivity.class).putExtra("customerIdsBean", card(CARD));

@@ -137,14 +137,13 @@ public class ProductPhotoPlugBean extends com.welvaNex.mode.bean.BaseModel {
     public int getChoicePickUpType() {
         //获取值之前先判断此值是否已经被初始化如果是0 则进行初始化
         if (choicePickUpType == 0) {
-            // pickUpType must be non-null whenever the choice is still 0, or equals throws
-            // NullPointerException. An unrecognised pickUpType leaves the value at 0, so this
-            // lookup repeats on every call.
-            if (pickUpType.equals("DigitalPhoto")) {
+            // An unrecognised or missing pickUpType leaves the value at 0, so this lookup repeats
+            // on every call.
+            if ("DigitalPhoto".equals(pickUpType)) {
                 choicePickUpType = -1;
-            } else if (pickUpType.equals("counter")) {
+            } else if ("counter".equals(pickUpType)) {
                 choicePickUpType = 1;
-            } else if (pickUpType.equals("post")) {
+            } else if ("post".equals(pickUpType)) {
                 choicePickUpType = 2;
             }
         }
