@@ -59,6 +59,11 @@ public class ShoppingCartProductBuilder {
      */
     public void showProduct(final Photos.PhotosBean currentPhoto, List<ProductPhotoPlugBean> products, final ItemChangeListener itemChangeListener) {
         parentView.removeAllViews();
+        // The rows of an earlier call are gone from the parent, so they leave the tracking too.
+        digitalGoodsView.clear();
+        entityGoodsView.clear();
+        allItems.clear();
+        oneDayPassView = null;
 
         this.itemChangeListener = itemChangeListener;
 

@@ -87,6 +87,17 @@ public class CartTest extends ShopTest {
         assertTrue(openCart().isFinishing());
     }
 
+    @Test
+    public void rowsShownAgainReplaceTheOldOnes() {
+        Photos.PhotosBean photo = JSON.parseObject(server.store.find("photos", "_id", "harbour-01").toJSONString(), Photos.PhotosBean.class);
+        List<ProductPhotoPlugBean> products = JSON.parseArray(server.store.list("products").toJSONString(), ProductPhotoPlugBean.class);
+        LinearLayout rows = new LinearLayout(app);
+        ShoppingCartProductBuilder builder = new ShoppingCartProductBuilder(app, rows, false, false);
+        builder.showProduct(photo, products, null);
+        builder.showProduct(photo, products, null);
+        assertSame(rows.getChildAt(0).findViewById(R.id.counter), builder.getFirstItem());
+    }
+
     private ShoppingCartDetailActivity cartWithTwoPrints() {
         ShoppingCartChoiceActivity choice = openCart("harbour-01");
         plus(choice, "Print 6x8", 2);
