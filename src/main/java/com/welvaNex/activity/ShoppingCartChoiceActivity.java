@@ -367,11 +367,10 @@ public class ShoppingCartChoiceActivity extends BaseActivity {
                             ProductPhotoBean productPhotoBean = productPhotoBeanList.get(j);
                             productPhotoBean.getLocationId();
                             // A match is a response location that contains the photo's location.
-                            // It is then narrowed to the photo's own id, and a later match
-                            // overwrites an earlier one.
+                            // The entry keeps all its locations, so photos at its other locations
+                            // match it too; a later match overwrites an earlier one.
                             if (productPhotoBean.getLocationId().contains(photosBean.getLocationId())) {
                                 //有包含的状态
-                                productPhotoBean.setLocationId(photosBean.getLocationId());
                                 // Each photo gets its own copies, so buy counts set on one photo
                                 // do not change another photo with the same location.
                                 List<ProductPhotoPlugBean> list = deepCopyList(productPhotoBean.getProList());
@@ -381,6 +380,9 @@ public class ShoppingCartChoiceActivity extends BaseActivity {
                     }
                     //执行到这步说明已经取得了商品数据
                     hasGetProductPlug.set(true);
+                    // The fresh lists hold no choice yet, so the pass wish and the totals start again.
+                    wantBuyOneDayPass = false;
+                    getCountAndMoney();
                     updateProductPlug(curPosition);
                 } else {
                     // An empty or missing list is handled like a failed request, with a retry
@@ -429,11 +431,9 @@ public class ShoppingCartChoiceActivity extends BaseActivity {
     private void getCountAndMoney() {
         count = 0;
         money = 0;
-        // With no entries the totals drop to 0, but the labels keep their previous text.
-        if (shopping.size() <= 0) return;
         Iterator<Photos.PhotosBean> it = shopping.keySet().iterator();
         // Ends up as the currency of the last item visited. The default shows only if every list
-        // is empty.
+        // is empty or there are none, and the labels then show 0.
         String currencySign = "￥ ";
         while (it.hasNext()) {
             List<ProductPhotoPlugBean> productPhotoPlugBeans = shopping.get(it.next());

@@ -88,6 +88,32 @@ public class CartTest extends ShopTest {
     }
 
     @Test
+    public void productsOfferedForSeveralLocationsAtOnceReachEachPhoto() {
+        JSONArray products = new JSONArray();
+        for (Object product : server.store.list("products")) {
+            if ("park2".equals(((JSONObject) product).getString("siteId"))) products.add(product);
+        }
+        server.route("/ai/product/getProductsByLocIds", request -> new JSONArray().fluentAdd(
+                new JSONObject().fluentPut("locationId", "park2-pier,park2-tower").fluentPut("proList", products)));
+        ShoppingCartChoiceActivity choice = openCart("harbour-01", "harbour-02");
+        choice.findViewById(R.id.scroll_right).performClick();
+        plus(choice, "Print 6x8", 1);
+        assertEquals("1", text(choice, R.id.product_count));
+    }
+
+    @Test
+    public void reloadingTheProductsStartsTheChoiceAfresh() {
+        ShoppingCartChoiceActivity choice = openCart("harbour-01");
+        plus(choice, "One-day pass", 1);
+        choice.findViewById(R.id.requestData).performClick();
+        idle();
+        assertEquals("0", text(choice, R.id.product_count));
+        assertEquals(View.VISIBLE, row(choice, "Digital photo").getVisibility());
+        choice.findViewById(R.id.pay_shoppingCart).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void rowsShownAgainReplaceTheOldOnes() {
         Photos.PhotosBean photo = JSON.parseObject(server.store.find("photos", "_id", "harbour-01").toJSONString(), Photos.PhotosBean.class);
         List<ProductPhotoPlugBean> products = JSON.parseArray(server.store.list("products").toJSONString(), ProductPhotoPlugBean.class);
