@@ -170,7 +170,7 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
             //产品,有可能已删除
             if (lstProdoctByPhoto == null || lstProdoctByPhoto.size() <= 0) continue;
 
-            float productMoney = 0;
+            double productMoney = 0;
             for (int j = 0; j < lstProdoctByPhoto.size(); j++) {
                 ProductPhotoPlugBean productPhotoPlugBean = lstProdoctByPhoto.get(j);
                 if (productPhotoPlugBean.getBuyCount() > 0) {

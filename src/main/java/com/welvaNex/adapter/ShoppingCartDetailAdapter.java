@@ -135,9 +135,9 @@ public class ShoppingCartDetailAdapter extends BaseQuickAdapter<Photos.PhotosBea
     }
 
     //获取购物车总价
-    private float getTotalMoney() {
+    private double getTotalMoney() {
         // Sums every value in moneys, not only the items currently shown.
-        float totalMoney = 0;
+        double totalMoney = 0;
         for (double money : moneys.values()) {
             totalMoney += money;
         }
