@@ -3,15 +3,20 @@ package com.welvaNex.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welvaNex.R;
 import com.welvaNex.activity.PaymentActivity;
@@ -20,9 +25,15 @@ import com.welvaNex.activity.ShoppingCartChoiceActivity;
 import com.welvaNex.activity.ShoppingCartDetailActivity;
 import com.welvaNex.activity.ShoppingSubmitOrderActivity;
 import com.welvaNex.mode.bean.OrderModel;
+import com.welvaNex.mode.bean.Photos;
+import com.welvaNex.mode.bean.ProductPhotoPlugBean;
+import com.welvaNex.view.ShoppingCartProductBuilder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * Choosing products for the photos of the cart, the cart, the address and the order.
@@ -74,6 +85,43 @@ public class CartTest extends ShopTest {
         }
         assertTrue(choice.isFinishing());
         assertTrue(openCart().isFinishing());
+    }
+
+    @Test
+    public void productsOfferedForSeveralLocationsAtOnceReachEachPhoto() {
+        JSONArray products = new JSONArray();
+        for (Object product : server.store.list("products")) {
+            if ("park2".equals(((JSONObject) product).getString("siteId"))) products.add(product);
+        }
+        server.route("/ai/product/getProductsByLocIds", request -> new JSONArray().fluentAdd(
+                new JSONObject().fluentPut("locationId", "park2-pier,park2-tower").fluentPut("proList", products)));
+        ShoppingCartChoiceActivity choice = openCart("harbour-01", "harbour-02");
+        choice.findViewById(R.id.scroll_right).performClick();
+        plus(choice, "Print 6x8", 1);
+        assertEquals("1", text(choice, R.id.product_count));
+    }
+
+    @Test
+    public void reloadingTheProductsStartsTheChoiceAfresh() {
+        ShoppingCartChoiceActivity choice = openCart("harbour-01");
+        plus(choice, "One-day pass", 1);
+        choice.findViewById(R.id.requestData).performClick();
+        idle();
+        assertEquals("0", text(choice, R.id.product_count));
+        assertEquals(View.VISIBLE, row(choice, "Digital photo").getVisibility());
+        choice.findViewById(R.id.pay_shoppingCart).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void rowsShownAgainReplaceTheOldOnes() {
+        Photos.PhotosBean photo = JSON.parseObject(server.store.find("photos", "_id", "harbour-01").toJSONString(), Photos.PhotosBean.class);
+        List<ProductPhotoPlugBean> products = JSON.parseArray(server.store.list("products").toJSONString(), ProductPhotoPlugBean.class);
+        LinearLayout rows = new LinearLayout(app);
+        ShoppingCartProductBuilder builder = new ShoppingCartProductBuilder(app, rows, false, false);
+        builder.showProduct(photo, products, null);
+        builder.showProduct(photo, products, null);
+        assertSame(rows.getChildAt(0).findViewById(R.id.counter), builder.getFirstItem());
     }
 
     private ShoppingCartDetailActivity cartWithTwoPrints() {
@@ -145,5 +193,33 @@ public class CartTest extends ShopTest {
         assertEquals(28.0, sent.getDoubleValue("totalPrice"), 0);
         assertEquals("Japan", sent.getJSONObject("deliveryInfo").getString("country"));
         assertEquals("post", sent.getJSONArray("orderItems").getJSONObject(0).getJSONArray("proList").getJSONObject(0).getString("pickUpType"));
+    }
+
+    @Test
+    public void aProductWithoutPickUpTypeIsOrdered() {
+        server.store.find("products", "_id", "park2-digital-photo").remove("pickUpType");
+        ShoppingCartChoiceActivity choice = openCart("harbour-01");
+        plus(choice, "Digital photo", 1);
+        choice.findViewById(R.id.pay_shoppingCart).performClick();
+        ShoppingCartDetailActivity detail = next(ShoppingCartDetailActivity.class);
+        assertEquals("x1", text(firstLine(detail), R.id.item_productCount));
+        detail.findViewById(R.id.shoppingdetail_btn).performClick();
+        next(ShoppingSubmitOrderActivity.class).findViewById(R.id.submitOrder).performClick();
+        idle();
+        next(PaymentActivity.class);
+    }
+
+    @Test
+    public void withNoCountryToPostToTheAddressIsNotTaken() {
+        server.store.list("mailLocations").clear();
+        Intent intent = new Intent(app, ShoppingCartAddressActivity.class).putExtra("customerIdsBean", card(CARD));
+        ShoppingCartAddressActivity address = Robolectric.buildActivity(ShoppingCartAddressActivity.class, intent).setup().get();
+        idle();
+        for (int id : new int[]{R.id.shoppingAddress_name, R.id.shoppingAddress_addr, R.id.shoppingAddress_postcode,
+                R.id.shoppingAddress_phone, R.id.shoppingAddress_email}) {
+            ((EditText) address.findViewById(id)).setText("x");
+        }
+        address.findViewById(R.id.shoppingAddress_btn).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
