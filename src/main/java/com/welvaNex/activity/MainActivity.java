@@ -212,14 +212,14 @@ public class MainActivity extends BaseActivity {
             MeFragment mFragment = (MeFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG[1]);
             FragmentTransaction mFragTransaction = getSupportFragmentManager()
                     .beginTransaction();
-            // Removes only when both tagged fragments are found. If just one was restored, it is
-            // left in place.
-            if (fragment != null && mFragment != null) {
-                mFragTransaction
-                        .remove(fragment)
-                        .remove(mFragment)
-                        .commit();
+            // Removes each tagged fragment that was restored, so only the fresh ones stay.
+            if (fragment != null) {
+                mFragTransaction.remove(fragment);
             }
+            if (mFragment != null) {
+                mFragTransaction.remove(mFragment);
+            }
+            mFragTransaction.commit();
 
         }
     }

@@ -1,9 +1,13 @@
 package com.welvaNex.cards;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvaNex.R;
 import com.welvaNex.activity.CameraActivity;
@@ -33,5 +37,15 @@ public class MainScreenTest extends CardsTest {
 
         main.findViewById(R.id.index_bind_tv).performClick();
         next(CameraActivity.class);
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneAlbumsTabWithTheCards() {
+        openMain();
+        mainController.recreate();
+        idle();
+        ViewGroup frame = mainController.get().findViewById(R.id.main_frame_layout);
+        assertEquals(1, frame.getChildCount());
+        assertEquals(3, ((RecyclerView) frame.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }
