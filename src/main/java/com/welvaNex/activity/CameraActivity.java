@@ -154,8 +154,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(2222);
+        super.onBackPressed();
         finishActivity();
     }
 

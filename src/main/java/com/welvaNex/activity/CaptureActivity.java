@@ -237,6 +237,7 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
         try {
             mCameraManager.openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            confirmDialog(getString(R.string.camera_error_notice));
             return;
         } catch (RuntimeException e) {
             // The camera could not be opened
@@ -307,8 +308,8 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
     }
 
     /**
-     * Without the permission the request is recorded, the prompt is raised and the activity
-     * finishes at once. With it, the camera opens on the current holder.
+     * Without the permission the request is recorded and the prompt is raised; its answer comes
+     * to onRequestPermissionsResult. With it, the camera opens on the current holder.
      */
     private void requestCameraPermissionAndInit() {
         if (!AppUtil.checkPermission(getApplicationContext(), Manifest.permission.CAMERA)) {
@@ -316,7 +317,6 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
             ActivityCompat.requestPermissions(CaptureActivity.this,
                     new String[]{Manifest.permission.CAMERA},
                     REQUEST_CAMERA_PERMISSION);
-            finish();
         } else {
             initCamera(surfaceView.getHolder());
         }
@@ -327,7 +327,8 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
-                if (Manifest.permission.CAMERA.equalsIgnoreCase(permissions[0])
+                // An interrupted request answers with empty arrays and counts as a denial.
+                if (grantResults.length > 0 && Manifest.permission.CAMERA.equalsIgnoreCase(permissions[0])
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 摄像头权限授权成功
                     initCamera(surfaceView.getHolder());
@@ -344,8 +345,8 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(2222);
+        super.onBackPressed();
         finishActivity();
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
 
@@ -23,6 +24,7 @@ import com.welvaNex.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +84,23 @@ public class ScanTest extends CardsTest {
 
         capture.findViewById(R.id.top_right_iv).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(capture).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aCameraPermissionGrantedAtThePromptStartsTheScan() throws Exception {
+        logIn("anna@example.com");
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        CaptureActivity capture = controller.get();
+        showSurface(capture.findViewById(R.id.preview_view));
+        assertFalse(capture.isFinishing());
+
+        controller.pause();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        capture.onRequestPermissionsResult(3, new String[]{android.Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        Camera camera = cameraOf(ReflectionHelpers.getField(capture, "mCameraManager"));
+        scan(camera, frame(camera, FREE_CARD), capture, 10000);
+        assertEquals("anna@example.com", owner(FREE_CARD));
     }
 
     @Test
