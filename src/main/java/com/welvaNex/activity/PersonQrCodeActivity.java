@@ -43,7 +43,9 @@ public class PersonQrCodeActivity extends BaseActivity {
     @Override
     public void TopLeftViewClick(View view) {
         super.TopLeftViewClick(view);
-        // The bitmaps are recycled only on this back action, just before the screen closes.
+        // The bitmaps are recycled only on this back action, just before the screen closes. The
+        // image view lets go of the QR code first, so a draw while the screen closes still works.
+        qrIv.setImageDrawable(null);
         if (qrCodeBitmap != null && !qrCodeBitmap.isRecycled()) {
             qrCodeBitmap.recycle();
         }
@@ -56,8 +58,8 @@ public class PersonQrCodeActivity extends BaseActivity {
 
     private void initView() {
         // Decoding and encoding run in onDoSomeThing, and the image view is touched only in
-        // onSuccess. If encoding throws WriterException, qrCodeBitmap stays null and the view
-        // stays empty.
+        // onSuccess. If encoding throws WriterException, qrCodeBitmap stays null, the view stays
+        // empty and a toast tells that loading failed.
         new MyIoThread(this, new MyCallback() {
             @Override
             public void onDoSomeThing() {
@@ -75,6 +77,8 @@ public class PersonQrCodeActivity extends BaseActivity {
                 super.onSuccess();
                 if (qrCodeBitmap != null) {
                     qrIv.setImageBitmap(qrCodeBitmap);
+                } else {
+                    showToast(R.string.dialog_datafail);
                 }
 
             }

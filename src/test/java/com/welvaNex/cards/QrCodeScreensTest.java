@@ -1,6 +1,7 @@
 package com.welvaNex.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,11 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class QrCodeScreensTest extends CardsTest {
 
     @Test
-    public void thePersonalQrCodeReadsBackAsItsText() throws Exception {
+    public void thePersonalQrCodeReadsBackAsItsTextAndBackLetsGoOfIt() throws Exception {
         Intent intent = new Intent(app, PersonQrCodeActivity.class).putExtra("contentString", "anna@example.com");
         ImageView qr = Robolectric.buildActivity(PersonQrCodeActivity.class, intent).setup().get().findViewById(R.id.qr_iv);
         waitFor(() -> qr.getDrawable() != null);
         assertEquals("anna@example.com", read(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+
+        qr.getRootView().findViewById(R.id.top_left_layout).performClick();
+        assertFalse(qr.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qr.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test
