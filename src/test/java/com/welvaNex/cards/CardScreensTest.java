@@ -3,7 +3,10 @@ package com.welvaNex.cards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,14 +17,20 @@ import com.welvaNex.activity.MainActivity;
 import com.welvaNex.activity.OneDayPassDetailActivity;
 import com.welvaNex.activity.OneDayPassListActivity;
 import com.welvaNex.activity.SelectAlbumsListActivity;
+import com.welvaNex.mode.bean.BuyedCodesBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * The cards screens of the Me tab: a card's detail with its deletion, and a one-day pass activated
- * on a card.
+ * The cards screens of the Me tab: a card's detail with its deletion, the one-day passes' rows, and
+ * a one-day pass activated on a card.
  */
 public class CardScreensTest extends CardsTest {
 
@@ -71,7 +80,9 @@ public class CardScreensTest extends CardsTest {
         ListView passes = next(OneDayPassListActivity.class).findViewById(R.id.albums_list_ll);
         idle();
         passes.getChildAt(0).findViewById(R.id.card_fl).performClick();
-        next(OneDayPassDetailActivity.class).findViewById(R.id.active_btn).performClick();
+        OneDayPassDetailActivity detail = next(OneDayPassDetailActivity.class);
+        assertEquals(server.url() + "/cards/pass-bag.png", ReflectionHelpers.getField(detail.findViewById(R.id.card_iv).getTag(), "model"));
+        detail.findViewById(R.id.active_btn).performClick();
         SelectAlbumsListActivity select = next(SelectAlbumsListActivity.class);
         ListView cards = select.findViewById(R.id.albums_list_ll);
         idle();
@@ -87,5 +98,17 @@ public class CardScreensTest extends CardsTest {
         assertEquals(ANNAS_CARD, server.store.find("passes", "code", "ODPANNA000000001").getString("PPCode"));
         assertTrue(server.store.find("photos", "_id", "lake-02").getBooleanValue("isPaid"));
         next(MainActivity.class);
+    }
+
+    @Test
+    public void aRecycledPassRowShowsItsUsedState() {
+        BuyedCodesBean unused = new BuyedCodesBean();
+        BuyedCodesBean used = new BuyedCodesBean();
+        used.setActive(true);
+        Intent intent = new Intent(app, OneDayPassListActivity.class).putExtra("getBuyedCodesCount", new ArrayList<>(Arrays.asList(unused, used)));
+        ListView passes = Robolectric.buildActivity(OneDayPassListActivity.class, intent).setup().get().findViewById(R.id.albums_list_ll);
+        View row = passes.getAdapter().getView(1, passes.getAdapter().getView(0, null, passes), passes);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.state_tv).getVisibility());
+        assertEquals(text(R.string.used), ((TextView) row.findViewById(R.id.state_tv)).getText().toString());
     }
 }
