@@ -46,9 +46,8 @@ public class ManualCodeActivity extends BaseActivity {
     @Override
     public void TopRightViewClick(View v) {
         super.TopRightViewClick(v);
-        // The check uses the untrimmed text. An input of only spaces passes here and is sent as an
-        // empty string after trim.
-        if (TextUtils.isEmpty(inputCodeEdt.getText().toString())) {
+        // The check uses the trimmed text, so an input of only spaces gets the prompt too.
+        if (TextUtils.isEmpty(inputCodeEdt.getText().toString().trim())) {
             showToast(R.string.please_input_code);
             return;
         }
