@@ -99,6 +99,18 @@ public class PhotoActivity extends BaseActivity {
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // After the screen is recreated the system restores both pages before initView runs, and
+        // the pager shows those: they are the ones this screen talks to.
+        if (fragment instanceof PhotoFragment) {
+            photoFragment = (PhotoFragment) fragment;
+        } else if (fragment instanceof SharedFragment) {
+            sharedFragment = (SharedFragment) fragment;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         MyLog.e("onResume");
@@ -122,8 +134,8 @@ public class PhotoActivity extends BaseActivity {
         if (customerIdsBean == null) {
             return;
         }
-        photoFragment = new PhotoFragment(PhotoActivity.this, customerIdsBean);
-        sharedFragment = new SharedFragment(PhotoActivity.this, customerIdsBean);
+        if (photoFragment == null) photoFragment = new PhotoFragment(PhotoActivity.this, customerIdsBean);
+        if (sharedFragment == null) sharedFragment = new SharedFragment(PhotoActivity.this, customerIdsBean);
         // The order of adding fixes the page indexes: 0 is the personal PhotoFragment and 1 is the
         // shared page. curPosition, the tab positions and every curPosition == 1 check depend on
         // it.

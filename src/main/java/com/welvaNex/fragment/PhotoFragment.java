@@ -101,11 +101,15 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
     }
 
     /**
-     * mActivity and mCustomerIdsBean are set only here. The no-arg constructor leaves both null.
+     * The card is also kept in the arguments: a fragment that the system recreates through the
+     * no-arg constructor takes it, and its activity, back in onActivityCreated.
      */
     public PhotoFragment(PhotoActivity activity, CardModel.CustomerIdsBean customerIdsBean) {
         mActivity = activity;
         mCustomerIdsBean = customerIdsBean;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("customerIdsBean", customerIdsBean);
+        setArguments(arguments);
     }
 
     public void managerClicked(boolean state) {
@@ -194,6 +198,8 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         MyLog.e("onActivityCreated");
+        mActivity = (PhotoActivity) getActivity();
+        mCustomerIdsBean = (CardModel.CustomerIdsBean) getArguments().getSerializable("customerIdsBean");
         initRecyclerView();
         initFaceRecyclerView();
 

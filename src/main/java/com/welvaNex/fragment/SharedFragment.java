@@ -92,8 +92,8 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
     private CardModel.CustomerIdsBean mCustomerIdsBean;
 
     /**
-     * Leaves mActivity and mCustomerIdsBean null; getPhotos then returns without sending a
-     * request.
+     * Used by the system to recreate the fragment; onActivityCreated then takes mActivity and
+     * mCustomerIdsBean from the activity and the arguments.
      */
     public SharedFragment(){
 
@@ -102,6 +102,9 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
     public SharedFragment(PhotoActivity mActivity, CardModel.CustomerIdsBean mCustomerIdsBean) {
         this.mActivity = mActivity;
         this.mCustomerIdsBean = mCustomerIdsBean;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("customerIdsBean", mCustomerIdsBean);
+        setArguments(arguments);
     }
 
     @Override
@@ -117,6 +120,8 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         MyLog.e("onActivityCreated");
+        mActivity = (PhotoActivity) getActivity();
+        mCustomerIdsBean = (CardModel.CustomerIdsBean) getArguments().getSerializable("customerIdsBean");
         initSearchView();
         initRecyclerView();
         // Reset to the first page so the initial load replaces rather than appends.

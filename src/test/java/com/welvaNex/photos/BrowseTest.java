@@ -1,8 +1,12 @@
 package com.welvaNex.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,11 +17,19 @@ import com.google.android.material.tabs.TabLayout;
 import com.welvaNex.R;
 import com.welvaNex.activity.PhotoActivity;
 import com.welvaNex.activity.ShoppingCartChoiceActivity;
+import com.welvaNex.fragment.PhotoFragment;
+import com.welvaNex.fragment.SharedFragment;
 import com.welvaNex.mode.bean.Photos;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import backend.ApiServer;
 
 /**
  * Browsing: a card's photos with their paid filter, the park's shared photos, paging and the
@@ -76,5 +88,16 @@ public class BrowseTest extends PhotosTest {
         assertEquals(55, shown.size());
         assertEquals("more-56", shown.get(49).getId());
         assertEquals("more-61", shown.get(54).getId());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheCardAgainAndItsFiltersWork() {
+        openCard(ANNAS_CARD);
+        photoScreen.recreate();
+        idle();
+        assertEquals(3, adapter(grid(0)).getData().size());
+        assertEquals(3, adapter(grid(1)).getData().size());
+        photoScreen.get().findViewById(R.id.select_buyed).performClick();
+        assertEquals(2, adapter(grid(0)).getData().size());
     }
 }
