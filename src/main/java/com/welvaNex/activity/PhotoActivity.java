@@ -370,10 +370,11 @@ public class PhotoActivity extends BaseActivity {
             case R.id.action_iv:
                 if (customerIdsBean == null)
                     return;
-                // When paying is not allowed or the shared tab is showing, the pay bar stays
-                // hidden and only the action bar toggles. Otherwise the two bars swap places, and
-                // the fragment is told whether management mode is on.
-                if (!customerIdsBean.isAllowPay() || curPosition == 1) {
+                // When the pay bar is not shown (neither paying nor entity buying is allowed, as
+                // in updateBottom) or the shared tab is showing, it stays hidden and only the
+                // action bar toggles. Otherwise the two bars swap places, and the fragment is told
+                // whether management mode is on.
+                if ((!customerIdsBean.isAllowPay() && !customerIdsBean.allowEntityBuy()) || curPosition == 1) {
                     payLl.setVisibility(View.GONE);
                     if (actionLl.getVisibility() == View.VISIBLE) {
                         actionLl.setVisibility(View.GONE);
@@ -527,20 +528,20 @@ public class PhotoActivity extends BaseActivity {
                 }
             }
         };
-        // Sleeps before the first check, so the guide waits at least one second. It has no upper
-        // bound, and an interrupt is only logged before polling goes on.
+        // Sleeps before the first check, so the guide waits at least one second. It polls for as
+        // long as the screen lives, and an interrupt is only logged before polling goes on.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // poll once a second until the photo list has finished loading
+                // poll once a second until the photo list has finished loading or the screen is gone
                 do {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while (!photoFragment.loadPhotosFinish());
-                handler.sendMessage(handler.obtainMessage());
+                } while (!isDestroyed() && !photoFragment.loadPhotosFinish());
+                if (!isDestroyed()) handler.sendMessage(handler.obtainMessage());
             }
         }).start();
     }
@@ -553,7 +554,7 @@ public class PhotoActivity extends BaseActivity {
     private void backClick() {
         // On the personal tab, back first leaves cart selection and sets the button back to
         // "selectPhoto". Only a second back closes the screen.
-        if (curPosition == 0 && photoFragment.getShoppingCartState()) {
+        if (curPosition == 0 && photoFragment != null && photoFragment.getShoppingCartState()) {
             ((TextView) findViewById(R.id.pay_shoppingCart)).setText(R.string.select_photos);
             findViewById(R.id.pay_shoppingCart).setTag("selectPhoto");
             paySelectCount.setVisibility(View.GONE);

@@ -100,4 +100,41 @@ public class BrowseTest extends PhotosTest {
         photoScreen.get().findViewById(R.id.select_buyed).performClick();
         assertEquals(2, adapter(grid(0)).getData().size());
     }
+
+    @Test
+    public void withoutACardBackClosesTheScreen() {
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, new Intent()).setup().get();
+        photos.onBackPressed();
+        assertTrue(photos.isFinishing());
+    }
+
+    @Test
+    public void onAPrintCardWithoutPayingTheCartBarComesBackAfterTheActions() {
+        server.store.find("cards", "code", "PPSHOP0000000004").put("allowPay", false);
+        PhotoActivity photos = openCard("PPSHOP0000000004");
+        photos.findViewById(R.id.action_iv).performClick();
+        idle();
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.action_ll).getVisibility());
+        photos.findViewById(R.id.action_iv).performClick();
+        idle();
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.pay_ll).getVisibility());
+    }
+
+    @Test
+    public void theGuideStopsWaitingForPhotosWhenTheScreenCloses() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        PhotoActivity photos = openCard(ANNAS_CARD);
+        server.stop();
+        ((PhotoFragment) tab(0)).onRefresh();
+        idle();
+        TabLayout tabs = photos.findViewById(R.id.myTabLayout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        photoScreen.pause().stop().destroy();
+        Thread.sleep(2500);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(!before.contains(thread) && Arrays.stream(thread.getStackTrace())
+                    .anyMatch(frame -> frame.getClassName().startsWith(PhotoActivity.class.getName() + "$")));
+        }
+    }
 }
