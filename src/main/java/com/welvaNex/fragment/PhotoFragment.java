@@ -203,8 +203,9 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
         initRecyclerView();
         initFaceRecyclerView();
 
-        // This subscription lives until onDestroy, not onDestroyView, so it survives view
-        // recreation.
+        // This subscription lives until onDestroy, not onDestroyView. A new view gets a new one,
+        // so the previous one is released first.
+        if (subscription != null) subscription.unsubscribe();
         subscription = RxBus.get().register("PhotoFragment", Integer.class).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
@@ -356,6 +357,8 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
             @Override
             public void onSuccess(Object object) {
                 super.onSuccess(object);
+                // The answer is dropped when the views are gone (unbound in onDestroyView).
+                if (getView() == null) return;
                 faceModels = (List<FaceModel>) object;
                 if (faceModels != null && faceModels.size() > 0) {
                     // At most 10 faces are shown inline. Any beyond that are reached through a
@@ -379,6 +382,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
             @Override
             public void onFailure(int errorCode) {
                 super.onFailure(errorCode);
+                if (getView() == null) return;
                 faceRv.setVisibility(View.GONE);
             }
         });
@@ -436,6 +440,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
             @Override
             public void onSuccess(Object object) {
                 super.onSuccess(object);
+                if (getView() == null) return;
                 if (mPhotosBeanList == null)
                     mPhotosBeanList = new ArrayList<Photos.PhotosBean>();
                 // updateType 0 replaces the whole list. Any other value keeps the existing items
@@ -455,11 +460,15 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
             @Override
             public void onFailure(int errorCode) {
                 super.onFailure(errorCode);
+                if (getView() == null) return;
                 refreshView.setRefreshing(false);
                 mActivity.dismissPWProgressDialog();
                 if (updateType == 0) {
                     mActivity.showToast(R.string.no_new_data);
                 } else {
+                    // The failed page is asked for again when the load-more row is tapped.
+                    curPage--;
+                    mPhotoListAdapter.loadMoreFail();
                     mActivity.showToast(R.string.no_more_data);
                 }
 

@@ -128,7 +128,8 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
         curPage = 1;
         getPhotos(false, 0);
         // Kept so onDestroy can unsubscribe; events are delivered on the main thread, where
-        // onResume reads type.
+        // onResume reads type. A new view gets a new one, so the previous one is released first.
+        if (subscription != null) subscription.unsubscribe();
         subscription = RxBus.get().register("SharedFragment", Integer.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
@@ -263,6 +264,8 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
                     @Override
                     public void onSuccess(Object result) {
                         super.onSuccess(result);
+                        // The answer is dropped when the views are gone (unbound in onDestroyView).
+                        if (getView() == null) return;
                         if (mPhotosBeanList == null) {
                             mPhotosBeanList = new ArrayList<>();
                         }
@@ -281,11 +284,15 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
                     @Override
                     public void onFailure(int errorNo) {
                         super.onFailure(errorNo);
+                        if (getView() == null) return;
                         refreshView.setRefreshing(false);
                         mActivity.dismissPWProgressDialog();
                         if (updateType == 0) {
                             mActivity.showToast(R.string.no_new_data);
                         } else {
+                            // The failed page is asked for again when the load-more row is tapped.
+                            curPage--;
+                            mPhotoListAdapter.loadMoreFail();
                             mActivity.showToast(R.string.no_more_data);
                         }
                     }

@@ -137,4 +137,48 @@ public class BrowseTest extends PhotosTest {
                     .anyMatch(frame -> frame.getClassName().startsWith(PhotoActivity.class.getName() + "$")));
         }
     }
+
+    @Test
+    public void aLateAnswerAfterTheTabsAreGoneIsDropped() {
+        PhotoActivity photos = openCard(ANNAS_CARD);
+        ((PhotoFragment) tab(0)).onRefresh();
+        ((SharedFragment) tab(1)).onRefresh();
+        photos.getSupportFragmentManager().beginTransaction().detach(tab(0)).detach(tab(1)).commitNow();
+        // a callback that throws on the main thread crashes the app
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> crash[0] = error);
+        idle();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void aFailedPageOfTheParksPhotosIsAskedForAgain() throws Exception {
+        for (int i = 10; i < 63; i++) {
+            JSONObject photo = (JSONObject) server.store.find("photos", "_id", "lake-05").clone();
+            server.store.list("photos").add(photo.fluentPut("_id", "more-" + i));
+        }
+        PhotoActivity photos = openCard(ANNAS_CARD);
+        ((TabLayout) photos.findViewById(R.id.myTabLayout)).getTabAt(1).select();
+        idle();
+        RecyclerView grid = grid(1);
+        String url = server.url();
+        server.stop();
+        grid.scrollToPosition(50);
+        layout(grid);
+        idle();
+        layout(grid);
+        View failed = adapter(grid).getViewByPosition(grid, 50, R.id.load_more_load_fail_view);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+
+        List<Object> shared = server.store.list("photos");
+        server = new ApiServer(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1))).start();
+        server.store.list("photos").clear();
+        server.store.list("photos").addAll(shared);
+        logIn("anna@example.com");
+        ((View) failed.getParent()).performClick();
+        layout(grid);
+        idle();
+        assertEquals(56, adapter(grid).getData().size());
+    }
 }
