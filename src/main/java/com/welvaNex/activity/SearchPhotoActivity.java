@@ -22,6 +22,7 @@ import com.welvaNex.http.HttpUtil;
 import com.welvaNex.mode.bean.Photos;
 import com.welvaNex.utils.ACache;
 import com.welvaNex.utils.MyLog;
+import com.welvaNex.view.CustomLoadMoreView;
 import com.tools.utils.LogUtil;
 
 import java.io.Serializable;
@@ -44,7 +45,7 @@ public class SearchPhotoActivity extends BaseActivity implements SwipeRefreshLay
     public static final int SEAR_TYPE_FACE = 1001;
     /**
      * -1 means no type was passed. Then neither search runs on create, and onRefresh falls through
-     * to the image search.
+     * to the image search, which runs only when a face picture was read.
      */
     private int searchType = -1;
     private String keyword = "";
@@ -111,6 +112,8 @@ public class SearchPhotoActivity extends BaseActivity implements SwipeRefreshLay
         mPhotosBeanList = new ArrayList<>();
         mPhotoListAdapter = new PhotoListAdapter(R.layout.item_photo_section_content, mPhotosBeanList);
         refreshView.setOnRefreshListener(this);
+        mPhotoListAdapter.setLoadMoreView(new CustomLoadMoreView());
+        mPhotoListAdapter.setOnLoadMoreListener(this, recyclerView);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(mPhotoListAdapter);
         recyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
@@ -130,9 +133,10 @@ public class SearchPhotoActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     /***
-     * find photos by keyword
+     * find photos by keyword: page curPage; updateType 0 replaces the list, any other value
+     * appends the page
      ***/
-    private void searchPhotosByKeyword(boolean isRefresh, int pageNum) {
+    private void searchPhotosByKeyword(boolean isRefresh, int updateType) {
         // A refresh already shows the swipe spinner, so the progress dialog is only for a first
         // search. Each callback closes whichever of the two was opened.
         if (!isRefresh) {
@@ -141,6 +145,7 @@ public class SearchPhotoActivity extends BaseActivity implements SwipeRefreshLay
         Map<String, Object> params = new HashMap<>();
         params.put("siteId", siteId);
         params.put("keyword", keyword);
+        params.put("pageNum", curPage);
         MyLog.i("params:" + params.toString());
         HttpUtil.postCallback(this, "https://api.snapmoments.example/ai/photo/searchSharePhotosBySiteId", Photos.class, params, new HttpCallback() {
             @Override
@@ -154,10 +159,11 @@ public class SearchPhotoActivity extends BaseActivity implements SwipeRefreshLay
                     totalPage = data.getTotalPage();
 
                     // Clears and refills the same list instead of replacing it, so the list held
-                    // by the adapter and cached on item click stays the one shown.
+                    // by the adapter and cached on item click stays the one shown. A next page is
+                    // added after it.
                     if (mPhotosBeanList == null) {
                         mPhotosBeanList = new ArrayList<>();
-                    } else {
+                    } else if (updateType == 0) {
                         mPhotosBeanList.clear();
                     }
 
@@ -184,6 +190,11 @@ public class SearchPhotoActivity extends BaseActivity implements SwipeRefreshLay
                     refreshView.setRefreshing(false);
                 } else {
                     dismissPWProgressDialog();
+                }
+                // A failed next page is asked for again when the load-more row is tapped.
+                if (updateType != 0) {
+                    curPage--;
+                    mPhotoListAdapter.loadMoreFail();
                 }
             }
         });
@@ -261,7 +272,9 @@ public class SearchPhotoActivity extends BaseActivity implements SwipeRefreshLay
             // Resets paging to the first page before reloading.
             curPage = 1;
             searchPhotosByKeyword(true, 0);
-        } else
+        } else if (faceData != null)
             searchPhotosByImage(true, faceData, date);
+        else
+            refreshView.setRefreshing(false);
     }
 }
