@@ -200,6 +200,7 @@ public class FaceCameraActivity extends BaseActivity {
             public void onFailure(int errorCode) {
                 super.onFailure(errorCode);
                 showToast(R.string.face_not_match);
+                isTakePhoto = true;
                 reCameraView();
             }
         });
@@ -225,6 +226,7 @@ public class FaceCameraActivity extends BaseActivity {
             public void onFailure(int errorCode) {
                 super.onFailure(errorCode);
                 showToast(R.string.face_not_match);
+                isTakePhoto = true;
                 reCameraView();
             }
         });
@@ -261,6 +263,7 @@ public class FaceCameraActivity extends BaseActivity {
                 super.onFailure(errorCode);
                 showToast(R.string.face_not_match);
                 isLoading = false;
+                isTakePhoto = true;
                 reCameraView();
             }
         });
@@ -287,8 +290,8 @@ public class FaceCameraActivity extends BaseActivity {
 
     /**
      * Acts as a toggle. After a shot it clears the progress and restarts the live preview. Before
-     * a shot it takes a picture. The failure callbacks run after onPictureTaken set the flag, so
-     * they return to preview.
+     * a shot it takes a picture. The failure callbacks set the flag first, since a retake or a
+     * pause may have cleared it, so they always return to preview.
      */
     public void reCameraView(){
         if(isTakePhoto){

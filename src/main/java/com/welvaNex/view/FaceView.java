@@ -82,8 +82,9 @@ public class FaceView extends View implements ViewTreeObserver.OnGlobalLayoutLis
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // circleBitmap exists only after onGlobalLayout and is nulled by stopProgress.
-        canvas.drawBitmap(circleBitmap, 0, 0, null);
+        // circleBitmap exists only after onGlobalLayout and is nulled by stopProgress; without it
+        // only the arc is drawn.
+        if (circleBitmap != null) canvas.drawBitmap(circleBitmap, 0, 0, null);
         // Sweep starts at 12 o'clock and uses integer math, e.g. progress 50 gives 50 * 360 / 100
         // = 180 degrees.
         canvas.drawArc(oval, -90, progress * 360 / 100, false, progressPaint);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,9 +20,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.welvaNex.R;
 import com.welvaNex.activity.FaceCameraActivity;
 import com.welvaNex.activity.MoreFaceActivity;
+import com.welvaNex.view.FaceView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -85,5 +89,29 @@ public class FacesTest extends PhotosTest {
         idle();
         assertEquals("anna@example.com", server.store.find("cards", "code", "PPFREE0000000002").getString("owner"));
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void aFailedBindAfterARetakeTakesNoPictureOfItsOwn() throws Exception {
+        logIn("anna@example.com");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FaceCameraActivity camera = Robolectric.buildActivity(FaceCameraActivity.class, new Intent()).setup().get();
+        camera.onViewClicked(camera.findViewById(R.id.confirm_tv));
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        camera.onViewClicked(camera.findViewById(R.id.rebind_tv));
+        // the picture that the camera would take now binds the cards of a face
+        pictureOf("faces/lake-03.png");
+        idle();
+        assertFalse(camera.isFinishing());
+        assertEquals(null, server.store.find("cards", "code", "PPFREE0000000002").getString("owner"));
+    }
+
+    @Test
+    public void theFaceRingStillDrawsOnceTheScreenIsClosed() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<FaceCameraActivity> camera = Robolectric.buildActivity(FaceCameraActivity.class, new Intent()).setup();
+        FaceView ring = camera.get().findViewById(R.id.face_view);
+        camera.pause().stop().destroy();
+        ring.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 }
