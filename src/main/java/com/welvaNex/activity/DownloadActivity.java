@@ -396,6 +396,8 @@ public class DownloadActivity extends BaseActivity {
             goneTopRightView();
         }
         totalSize = mDownloadBeans.size();
+        // The selected entries are gone, so nothing is selected now.
+        selectCount = 0;
         adapter2.setNewData(mDownloadBeans);
         downloadSelectOk.setText(String.format(getString(R.string.select_total_num), 0, totalSize));
     }

@@ -461,6 +461,10 @@ public class PreviewPhotosActivity extends BaseActivity {
                             if (mPhotosBeanList.size() > 0) {
                                 curPosition = Math.min(curPosition, mPhotosBeanList.size() - 1);
                                 updateBottomBar(curPosition);
+                            } else {
+                                // No photo is left to act on.
+                                payLl.setVisibility(View.GONE);
+                                actionLl.setVisibility(View.GONE);
                             }
                             switch (type){
                                 case 8888:

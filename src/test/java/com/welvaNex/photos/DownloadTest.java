@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.Serializable;
@@ -143,5 +145,27 @@ public class DownloadTest extends PhotosTest {
         assertArrayEquals(ApiServer.placeholderImage("/photos/lake-04.jpg"), file("lake-04.jpg"));
         click(grid, 0, R.id.iv_download_photos);
         next(PreviewDownloadPhotosActivity.class);
+    }
+
+    @Test
+    public void afterADeleteInDeleteModeNothingIsSelected() {
+        List<DownloadBean> beans = new java.util.ArrayList<>(Arrays.asList(new DownloadBean(), new DownloadBean()));
+        for (DownloadBean bean : beans) {
+            bean.setStatus(2);
+            bean.setImg(server.url() + "/photos/lake-01-512.jpg");
+        }
+        ACache.get(app).put("downloadAllPhotosCache", (Serializable) beans);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        downloads.findViewById(R.id.top_right_layout).performClick();
+        RecyclerView grid = downloads.findViewById(R.id.recycler_download_manager);
+        click(grid, 0, R.id.iv_download_photos);
+        downloads.findViewById(R.id.download_select_ok).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        idle();
+        downloads.findViewById(R.id.download_select_all).performClick();
+        idle();
+        assertEquals(downloads.getString(R.string.select_total_num, 1, 1), ((TextView) downloads.findViewById(R.id.download_select_ok)).getText().toString());
     }
 }
