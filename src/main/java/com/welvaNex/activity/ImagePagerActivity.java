@@ -90,7 +90,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 				new DownloadThread(ImagePagerActivity.this, imageUrl).start();
 			return true;
 		}
-		return true;
+		return false;
 	}
 
 	@SuppressLint("InflateParams") private void showCodeDialog() {

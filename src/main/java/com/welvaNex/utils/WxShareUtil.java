@@ -45,7 +45,7 @@ public class WxShareUtil {
 
     public void shareImage(int scene, String imagePath) {
         mTargetScene = scene;
-        Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.logo_air);
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         WXImageObject wxImageObject = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = wxImageObject;

@@ -173,8 +173,8 @@ public class RecyclerItemDecoration extends RecyclerView.ItemDecoration {
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 // For example, 7 items with span 3 gives 6, so only position 6 is treated as the
-                // last row.
-                childCount = childCount - childCount % spanCount;
+                // last row; 6 items give 3, so positions 3 to 5 are.
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount)
                     return true;
