@@ -101,11 +101,15 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
     }
 
     /**
-     * mActivity and mCustomerIdsBean are set only here. The no-arg constructor leaves both null.
+     * The card is also kept in the arguments: a fragment that the system recreates through the
+     * no-arg constructor takes it, and its activity, back in onActivityCreated.
      */
     public PhotoFragment(PhotoActivity activity, CardModel.CustomerIdsBean customerIdsBean) {
         mActivity = activity;
         mCustomerIdsBean = customerIdsBean;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("customerIdsBean", customerIdsBean);
+        setArguments(arguments);
     }
 
     public void managerClicked(boolean state) {
@@ -194,11 +198,14 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         MyLog.e("onActivityCreated");
+        mActivity = (PhotoActivity) getActivity();
+        mCustomerIdsBean = (CardModel.CustomerIdsBean) getArguments().getSerializable("customerIdsBean");
         initRecyclerView();
         initFaceRecyclerView();
 
-        // This subscription lives until onDestroy, not onDestroyView, so it survives view
-        // recreation.
+        // This subscription lives until onDestroy, not onDestroyView. A new view gets a new one,
+        // so the previous one is released first.
+        if (subscription != null) subscription.unsubscribe();
         subscription = RxBus.get().register("PhotoFragment", Integer.class).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
@@ -350,6 +357,8 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
             @Override
             public void onSuccess(Object object) {
                 super.onSuccess(object);
+                // The answer is dropped when the views are gone (unbound in onDestroyView).
+                if (getView() == null) return;
                 faceModels = (List<FaceModel>) object;
                 if (faceModels != null && faceModels.size() > 0) {
                     // At most 10 faces are shown inline. Any beyond that are reached through a
@@ -373,6 +382,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
             @Override
             public void onFailure(int errorCode) {
                 super.onFailure(errorCode);
+                if (getView() == null) return;
                 faceRv.setVisibility(View.GONE);
             }
         });
@@ -430,6 +440,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
             @Override
             public void onSuccess(Object object) {
                 super.onSuccess(object);
+                if (getView() == null) return;
                 if (mPhotosBeanList == null)
                     mPhotosBeanList = new ArrayList<Photos.PhotosBean>();
                 // updateType 0 replaces the whole list. Any other value keeps the existing items
@@ -449,11 +460,15 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
             @Override
             public void onFailure(int errorCode) {
                 super.onFailure(errorCode);
+                if (getView() == null) return;
                 refreshView.setRefreshing(false);
                 mActivity.dismissPWProgressDialog();
                 if (updateType == 0) {
                     mActivity.showToast(R.string.no_new_data);
                 } else {
+                    // The failed page is asked for again when the load-more row is tapped.
+                    curPage--;
+                    mPhotoListAdapter.loadMoreFail();
                     mActivity.showToast(R.string.no_more_data);
                 }
 

@@ -92,8 +92,8 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
     private CardModel.CustomerIdsBean mCustomerIdsBean;
 
     /**
-     * Leaves mActivity and mCustomerIdsBean null; getPhotos then returns without sending a
-     * request.
+     * Used by the system to recreate the fragment; onActivityCreated then takes mActivity and
+     * mCustomerIdsBean from the activity and the arguments.
      */
     public SharedFragment(){
 
@@ -102,6 +102,9 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
     public SharedFragment(PhotoActivity mActivity, CardModel.CustomerIdsBean mCustomerIdsBean) {
         this.mActivity = mActivity;
         this.mCustomerIdsBean = mCustomerIdsBean;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("customerIdsBean", mCustomerIdsBean);
+        setArguments(arguments);
     }
 
     @Override
@@ -117,13 +120,16 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         MyLog.e("onActivityCreated");
+        mActivity = (PhotoActivity) getActivity();
+        mCustomerIdsBean = (CardModel.CustomerIdsBean) getArguments().getSerializable("customerIdsBean");
         initSearchView();
         initRecyclerView();
         // Reset to the first page so the initial load replaces rather than appends.
         curPage = 1;
         getPhotos(false, 0);
         // Kept so onDestroy can unsubscribe; events are delivered on the main thread, where
-        // onResume reads type.
+        // onResume reads type. A new view gets a new one, so the previous one is released first.
+        if (subscription != null) subscription.unsubscribe();
         subscription = RxBus.get().register("SharedFragment", Integer.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
@@ -258,6 +264,8 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
                     @Override
                     public void onSuccess(Object result) {
                         super.onSuccess(result);
+                        // The answer is dropped when the views are gone (unbound in onDestroyView).
+                        if (getView() == null) return;
                         if (mPhotosBeanList == null) {
                             mPhotosBeanList = new ArrayList<>();
                         }
@@ -276,11 +284,15 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
                     @Override
                     public void onFailure(int errorNo) {
                         super.onFailure(errorNo);
+                        if (getView() == null) return;
                         refreshView.setRefreshing(false);
                         mActivity.dismissPWProgressDialog();
                         if (updateType == 0) {
                             mActivity.showToast(R.string.no_new_data);
                         } else {
+                            // The failed page is asked for again when the load-more row is tapped.
+                            curPage--;
+                            mPhotoListAdapter.loadMoreFail();
                             mActivity.showToast(R.string.no_more_data);
                         }
                     }
