@@ -217,14 +217,15 @@ public class ProfileActivity extends BaseActivity {
         isEdit = false;
         goneTopRightView();
         String userNameText = meUserNickName.getText().toString();
-        // Any text other than the female label is sent as 1. This includes the empty text shown
-        // for gender -1.
-        int gender = meUserGender.getText().toString().equals(getResources().getString(R.string.female)) ? 0 : 1;
+        // The female label is sent as 0 and the male label as 1; the empty text shown for gender -1
+        // is sent as -1, so an unset gender stays unset.
+        int gender = TextUtils.isEmpty(meUserGender.getText()) ? -1 : meUserGender.getText().toString().equals(getResources().getString(R.string.female)) ? 0 : 1;
         String email = meUserEmail.getText().toString();
         String mobile = meUserPhone.getText().toString();
         String birthday = meUserDOB.getText().toString();
-        // countryNum is the code parsed on open, or the one picked on this screen.
-        String country = meUserCountry.getText().toString() + "-" + countryNum;
+        // countryNum is the code parsed on open, or the one picked on this screen. With neither, the
+        // country goes as shown, with no code.
+        String country = meUserCountry.getText().toString() + (countryNum == null ? "" : "-" + countryNum);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("name", TextUtils.isEmpty(userNameText) ? "" : userNameText);
         params.put("userName", userName);
@@ -394,14 +395,14 @@ public class ProfileActivity extends BaseActivity {
 
 
     public void updateSuccess() {
-        int gender = meUserGender.getText().toString().equals(getResources().getString(R.string.female)) ? 0 : 1;
+        int gender = TextUtils.isEmpty(meUserGender.getText()) ? -1 : meUserGender.getText().toString().equals(getResources().getString(R.string.female)) ? 0 : 1;
         String userName = meUserNickName.getText().toString();
         mUserBean.setName(userName);
         mUserBean.setGender(gender);
         mUserBean.setEmail(meUserEmail.getText().toString().trim());
         mUserBean.setMobile(meUserPhone.getText().toString().trim());
         mUserBean.setBirthday(meUserDOB.getText().toString());
-        mUserBean.setCountry(meUserCountry.getText().toString() + "-" + countryNum);
+        mUserBean.setCountry(meUserCountry.getText().toString() + (countryNum == null ? "" : "-" + countryNum));
     }
 
 

@@ -116,4 +116,23 @@ public class MeTest extends AppTest {
         assertEquals("Japan", text(profile, R.id.me_user_country));
         assertEquals(profile.getString(R.string.female), text(profile, R.id.me_user_gender));
     }
+
+    @Test
+    public void savingTheNameKeepsAnUnsetGenderAndACountryWithoutCode() {
+        server.store.find("users", "username", "anna@example.com").fluentPut("gender", -1).put("country", "Germany");
+        openMeTab();
+        main.get().findViewById(R.id.me_profile_rl).performClick();
+        ProfileActivity profile = next(ProfileActivity.class);
+        profile.findViewById(R.id.rl_nick_name).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_info)).setText("Anna B");
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        profile.findViewById(R.id.top_right_layout).performClick();
+        idle();
+        JSONObject user = server.store.find("users", "username", "anna@example.com");
+        assertEquals("Anna B", user.getString("name"));
+        assertEquals(-1, user.getIntValue("gender"));
+        assertEquals("Germany", user.getString("country"));
+    }
 }
