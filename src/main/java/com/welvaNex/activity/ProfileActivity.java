@@ -212,8 +212,8 @@ public class ProfileActivity extends BaseActivity {
      * 更新用户信息*
      */
     private void updateUserInfo() {
-        // Clears the pending-edit flag and hides Save before the request is sent. On failure the
-        // screen no longer asks to save on back.
+        // Clears the pending-edit flag and hides Save before the request is sent. A failure sets
+        // both back, so the edits can be saved again and back still asks.
         isEdit = false;
         goneTopRightView();
         String userNameText = meUserNickName.getText().toString();
@@ -256,6 +256,8 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onFailure(int errorCode) {
                 super.onFailure(errorCode);
+                isEdit = true;
+                visibleTopRightView();
                 dismissPWProgressDialog();
             }
         });
