@@ -441,6 +441,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (s != null) {
+            s.unsubscribe();
+        }
     }
 
     @Override
