@@ -355,9 +355,9 @@ public class VIPActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every click, including back and the dialog's cancel, needs the network first. Without
-		// it, only the tip appears.
-		if (!NetworkChecker.isNetworkAvailable(this)) {
+		// Every click but back and the dialog's cancel needs the network first. Without it, only
+		// the tip appears.
+		if (!NetworkChecker.isNetworkAvailable(this) && v.getId() != R.id.vipBackImageView && v.getId() != R.id.vipCancelTextView) {
 			TipDialog tipDialog = new TipDialog(this);
 			tipDialog.show(R.string.network_not_available, 100);
 		} else {
