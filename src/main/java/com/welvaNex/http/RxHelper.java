@@ -220,7 +220,7 @@ public class RxHelper<T> {
         String[] httpErrors = MyApp.getInstance().getResources().getStringArray(R.array.http_error);
         SparseArray httpErrorDetail = new SparseArray();
         for (int i = 0; i < httpErrors.length; i++) {
-            String[] temp = httpErrors[i].split(",");
+            String[] temp = httpErrors[i].split(",", 2);
             httpErrorDetail.put(Integer.valueOf(temp[0]), temp[1]);
         }
 
