@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -44,6 +45,8 @@ public abstract class AppTest {
         BaseViewModel.getInstance().setTokenId("");
         // a test that ended right after a ButterKnife click leaves clicks blocked for the next one
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // the phone's storage has room for downloads (Robolectric reports none free)
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000);
     }
 
     @After
