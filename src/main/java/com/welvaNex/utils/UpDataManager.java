@@ -171,6 +171,7 @@ public class UpDataManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mContext.showToast(R.string.dialog_datafail);
         }
 
         return haveNewVersion;
@@ -223,7 +224,12 @@ public class UpDataManager {
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, Listener1Assist.Listener1Model model) {
                 MyLog.i("下載完成");
                 mContext.dismissPWProgressDialog();
-                install(url, fileName);
+                // Only a completed download is installed; an error or a cancel is reported instead.
+                if (cause == EndCause.COMPLETED) {
+                    install(url, fileName);
+                } else {
+                    mContext.showToast(R.string.dialog_datafail);
+                }
             }
         });
     }
