@@ -59,31 +59,31 @@ public class HttpUtil {
     public static boolean getCacheSuccess(BaseActivity activity, String url, Class t, final HttpCallback mHttpCallback) {
         //读缓存
         if (isAcache) {
-            String getAsString = ACache.get(MyApp.getInstance()).getAsString(url);
+            String cached = ACache.get(MyApp.getInstance()).getAsString(url);
 
-            MyLog.v(TAG, "getLocalCache: " + getAsString);
-            MyLog.json(TAG, String.valueOf(getAsString));
+            MyLog.v(TAG, "getLocalCache: " + cached);
+            MyLog.json(TAG, String.valueOf(cached));
 
             // Type 0 means malformed, 1 a JSON object and 2 an array. Any other value falls
             // through to return false.
-            int type = JsonUtil.getJSONType(getAsString);
+            int type = JsonUtil.getJSONType(cached);
             switch (type) {
                 case 0:
                     MyLog.e(TAG, "Json 格式不对");
                     mHttpCallback.onFailure(0);
                     break;
                 case 1:
-                    MyLog.json(TAG, getAsString);
+                    MyLog.json(TAG, cached);
                     // With no target class, the raw JSON string is delivered.
                     if (t == null) {
-                        mHttpCallback.onSuccess(getAsString);
+                        mHttpCallback.onSuccess(cached);
                     } else {
-                        mHttpCallback.onSuccess(JsonUtil.parseObject(getAsString, t));
+                        mHttpCallback.onSuccess(JsonUtil.parseObject(cached, t));
                     }
                     return true;
                 case 2:
-                    MyLog.json(TAG, getAsString);
-                    mHttpCallback.onSuccess(JsonUtil.parseArray(getAsString, t));
+                    MyLog.json(TAG, cached);
+                    mHttpCallback.onSuccess(JsonUtil.parseArray(cached, t));
                     return true;
                 default:
                     break;
@@ -267,8 +267,7 @@ public class HttpUtil {
             @Override
             public void onSuccess(Object object) {
                 super.onSuccess(object);
-                String TokenId = String.valueOf(object);
-                tokenId = TokenId;
+                tokenId = String.valueOf(object);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), tokenId);
                 params.put("token", requestBody);
                 Observable observable = getHttpRequest().upload(url, params, new ProgressListener() {
