@@ -224,10 +224,7 @@ public class RxHelper<T> {
             httpErrorDetail.put(Integer.valueOf(temp[0]), temp[1]);
         }
 
-        String value = (String)httpErrorDetail.get(code);
-        TextUtils.isEmpty(value);
-
-        return value;
+        return (String)httpErrorDetail.get(code);
     }
 
 }
