@@ -20,7 +20,7 @@ public class NoticeUtil {
 	public static void showNotice(String title, String text) {
 		Context context = MyApplication.getInstance().getAppContext();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_LOW));
 		}
