@@ -38,8 +38,8 @@ public class AdvActivity extends BaseActivity {
         /*隐藏导航栏，全屏显示*/
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         setContentView(R.layout.activity_adv_layout);
-        advIv=(ImageView) findViewById(R.id.adv_iv);
-        countDownBtn=(Button) findViewById(R.id.count_down_btn);
+        advIv=findViewById(R.id.adv_iv);
+        countDownBtn=findViewById(R.id.count_down_btn);
         advUrl=getIntent().getStringExtra("advUrl");
         ImageUtil.loadImage("https://web.snapshots.example/"+advUrl, advIv, R.mipmap.start_page);
         countDownBtn.setOnClickListener(new View.OnClickListener() {

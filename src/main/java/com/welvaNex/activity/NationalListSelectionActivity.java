@@ -29,8 +29,8 @@ public class NationalListSelectionActivity extends BaseActivity {
 	private void initViews() {
 		// Registered here and removed in onDestroy.
 		ActivityManager.getInstance().addActivity(this);
-		backButton = (ImageView) findViewById(R.id.iv_back);
-		countryList = (ListView) findViewById(R.id.lv_country);
+		backButton = findViewById(R.id.iv_back);
+		countryList = findViewById(R.id.lv_country);
 		backButton.setOnClickListener(new CountryBackClickListener(this));
 		countryList
 				.setOnItemClickListener(new CountryItemClickListener(this));

@@ -48,13 +48,13 @@ public class OtherLoginActivity extends BaseActivity implements OnClickListener 
 	private void initViews(){
 		tipDialog = new TipDialog(OtherLoginActivity.this);
 		
-		registerButton = (Button) findViewById(R.id.otherLoginRegisterButton);
-		loginButton = (Button) findViewById(R.id.otherLoginLoginButton);
-		phoneEditText = (EditTextWithClear) findViewById(R.id.otherLoginPhoneEditText);
-		passwordEditText = (EditTextWithClear) findViewById(R.id.otherLoginPasswordEditText);
+		registerButton = findViewById(R.id.otherLoginRegisterButton);
+		loginButton = findViewById(R.id.otherLoginLoginButton);
+		phoneEditText = findViewById(R.id.otherLoginPhoneEditText);
+		passwordEditText = findViewById(R.id.otherLoginPasswordEditText);
 		passwordEditText.setTypeface(Typeface.SANS_SERIF);
-		helpTextView = (TextView) findViewById(R.id.otherLoginHelpTextView);
-		backButton = (ImageView) findViewById(R.id.backImageView);
+		helpTextView = findViewById(R.id.otherLoginHelpTextView);
+		backButton = findViewById(R.id.backImageView);
 		
 		backButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);

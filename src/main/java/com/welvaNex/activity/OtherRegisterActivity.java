@@ -90,23 +90,23 @@ public class OtherRegisterActivity extends BaseActivity implements OnClickListen
 	private void initViews(){
 		tipDialog = new TipDialog(OtherRegisterActivity.this);
 
-		backButton = (ImageView) findViewById(R.id.backImageView);
-		phoneEditText = (EditTextWithClear) findViewById(R.id.otherRegistePhoneEditText);
-		passwordEditText = (EditTextWithClear) findViewById(R.id.otherRegisterPasswordEditText);
-		confirmPasswordEditText = (EditTextWithClear) findViewById(R.id.otherRegisterConfirmPasswordEditText);
+		backButton = findViewById(R.id.backImageView);
+		phoneEditText = findViewById(R.id.otherRegistePhoneEditText);
+		passwordEditText = findViewById(R.id.otherRegisterPasswordEditText);
+		confirmPasswordEditText = findViewById(R.id.otherRegisterConfirmPasswordEditText);
 		passwordEditText.setTypeface(Typeface.SANS_SERIF);
 		confirmPasswordEditText.setTypeface(Typeface.SANS_SERIF);
-		verifyCodeEditText = (EditTextWithClear) findViewById(R.id.otherRegisterVerifyCodeEditText);
-		countryTextView = (TextView) findViewById(R.id.otherRegisterCountryTextView);
-		yearTextView = (TextView) findViewById(R.id.otherRegisterYearTextView);
-		monthTextView = (TextView) findViewById(R.id.otherRegisterMonthTextView);
-		dayTextView = (TextView) findViewById(R.id.otherRegisterDayTextView);
-		registerButton = (Button) findViewById(R.id.otherRegisterRegisterButton);
-		genderGroup = (RadioGroup) findViewById(R.id.otherRegisterGenderGroup);
-		maleRadio = (RadioButton) findViewById(R.id.otherRegisterMaleRadio);
-		femaleRadio = (RadioButton) findViewById(R.id.otherRegisterFemaleRadio);
+		verifyCodeEditText = findViewById(R.id.otherRegisterVerifyCodeEditText);
+		countryTextView = findViewById(R.id.otherRegisterCountryTextView);
+		yearTextView = findViewById(R.id.otherRegisterYearTextView);
+		monthTextView = findViewById(R.id.otherRegisterMonthTextView);
+		dayTextView = findViewById(R.id.otherRegisterDayTextView);
+		registerButton = findViewById(R.id.otherRegisterRegisterButton);
+		genderGroup = findViewById(R.id.otherRegisterGenderGroup);
+		maleRadio = findViewById(R.id.otherRegisterMaleRadio);
+		femaleRadio = findViewById(R.id.otherRegisterFemaleRadio);
 		genderGroup.setOnCheckedChangeListener(genderCheckListener);
-		pickerLayout = (LinearLayout) findViewById(R.id.otherRegisterPickerLayout);
+		pickerLayout = findViewById(R.id.otherRegisterPickerLayout);
 		
 		pickerLayout.setOnClickListener(this);
 		backButton.setOnClickListener(this);

@@ -329,7 +329,7 @@ public class ProfileActivity extends BaseActivity {
                 String text = infoView.getText().toString();
                 dialog.setText(R.id.input_info, text);
                 dialog.setText(R.id.update_info_title, title);
-                inputInfo[0] = (EditText) m_dialog.findViewById(R.id.input_info);
+                inputInfo[0] = m_dialog.findViewById(R.id.input_info);
             }
 
             @Override
@@ -371,7 +371,7 @@ public class ProfileActivity extends BaseActivity {
 
                 dialog.setOnClicks(R.id.cancel_bnt, R.id.confirm_btn);
                 dialog.setText(R.id.update_info_title, title);
-                inputInfo[0] = (EditText) m_dialog.findViewById(R.id.input_info);
+                inputInfo[0] = m_dialog.findViewById(R.id.input_info);
                 // Reuses the edit dialog layout as a plain yes/no prompt by hiding its input.
                 inputInfo[0].setVisibility(View.GONE);
             }

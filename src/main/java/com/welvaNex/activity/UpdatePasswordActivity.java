@@ -49,13 +49,13 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 	private TextView toggleTextView;
 	
 	private void initViews() {
-		newPasswordEditText = (EditTextWithClear) findViewById(R.id.setPasswordNestPasswordEditText);
-		confirmPasswordEditText = (EditTextWithClear) findViewById(R.id.setPasswordConfirmPasswordEditText);
+		newPasswordEditText = findViewById(R.id.setPasswordNestPasswordEditText);
+		confirmPasswordEditText = findViewById(R.id.setPasswordConfirmPasswordEditText);
 		newPasswordEditText.setTypeface(Typeface.SANS_SERIF);
 		confirmPasswordEditText.setTypeface(Typeface.SANS_SERIF);
-		toggleTextView = (TextView) findViewById(R.id.setPasswordToggleTextView);
-		backButton = (ImageView) findViewById(R.id.setPasswordBackImageView);
-		submitButton = (Button) findViewById(R.id.setPasswordSubmitButton);
+		toggleTextView = findViewById(R.id.setPasswordToggleTextView);
+		backButton = findViewById(R.id.setPasswordBackImageView);
+		submitButton = findViewById(R.id.setPasswordSubmitButton);
 		
 		submitButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);

@@ -118,43 +118,43 @@ public class VIPActivity extends BaseActivity implements OnClickListener {
 	private void initViews() {
 		tipDialog = new TipDialog(context);
 
-		nicknameValueTextView = (TextView) findViewById(R.id.vipNicknameValueTextView);
-		phoneValueTextView = (TextView) findViewById(R.id.vipPhoneValueTextView);
+		nicknameValueTextView = findViewById(R.id.vipNicknameValueTextView);
+		phoneValueTextView = findViewById(R.id.vipPhoneValueTextView);
 
-		backButton = (ImageView) findViewById(R.id.vipBackImageView);
-		logoutButton = (Button) findViewById(R.id.vipLogoutButton);
+		backButton = findViewById(R.id.vipBackImageView);
+		logoutButton = findViewById(R.id.vipLogoutButton);
 
-		nicknameTextView = (TextView) findViewById(R.id.vipNicknameTextView);
-		genderTextView = (TextView) findViewById(R.id.vipGenderTextView);
-		birthdayTextView = (TextView) findViewById(R.id.vipBirthdayTextView);
-		countryTextView = (TextView) findViewById(R.id.vipCountryTextView);
-		phoneTextView = (TextView) findViewById(R.id.vipPhoneTextView);
-		emailTextView = (TextView) findViewById(R.id.vipEmailTextView);
-		settingsLayout = (RelativeLayout) findViewById(R.id.vipSettingsLayout);
+		nicknameTextView = findViewById(R.id.vipNicknameTextView);
+		genderTextView = findViewById(R.id.vipGenderTextView);
+		birthdayTextView = findViewById(R.id.vipBirthdayTextView);
+		countryTextView = findViewById(R.id.vipCountryTextView);
+		phoneTextView = findViewById(R.id.vipPhoneTextView);
+		emailTextView = findViewById(R.id.vipEmailTextView);
+		settingsLayout = findViewById(R.id.vipSettingsLayout);
 
 		settingsLayout.setOnClickListener(this);
 
-		passwordLayout = (RelativeLayout) findViewById(R.id.vipPasswordLayout);
+		passwordLayout = findViewById(R.id.vipPasswordLayout);
 		passwordLayout.setOnClickListener(this);
-		countryValueTextView = (TextView) findViewById(R.id.vipCountrypickTextView);
+		countryValueTextView = findViewById(R.id.vipCountrypickTextView);
 		countryValueTextView.setOnClickListener(this);
 		/*
 		 * 既可以点击TextView，也可以点击layout
 		 */
-		nicknameLayout = (RelativeLayout) findViewById(R.id.vipNicknameLayout);
+		nicknameLayout = findViewById(R.id.vipNicknameLayout);
 		nicknameLayout.setOnClickListener(this);
-		genderLayout = (RelativeLayout) findViewById(R.id.vipGenderLayout);
+		genderLayout = findViewById(R.id.vipGenderLayout);
 		genderLayout.setOnClickListener(this);
-		birthdayLayout = (RelativeLayout) findViewById(R.id.vipBirthdayLayout);
+		birthdayLayout = findViewById(R.id.vipBirthdayLayout);
 		birthdayLayout.setOnClickListener(this);
-		countryLayout = (RelativeLayout) findViewById(R.id.vipCountryLayout);
+		countryLayout = findViewById(R.id.vipCountryLayout);
 		countryLayout.setOnClickListener(this);
-		phoneLayout = (RelativeLayout) findViewById(R.id.vipPhoneLayout);
+		phoneLayout = findViewById(R.id.vipPhoneLayout);
 		phoneLayout.setOnClickListener(this);
-		emailLayout = (RelativeLayout) findViewById(R.id.vipEmailLayout);
+		emailLayout = findViewById(R.id.vipEmailLayout);
 		emailLayout.setOnClickListener(this);
 
-		datePickerAnchor = (LinearLayout) findViewById(R.id.vipDatePickerAnchor);
+		datePickerAnchor = findViewById(R.id.vipDatePickerAnchor);
 
 		backButton.setOnClickListener(this);
 		logoutButton.setOnClickListener(this);
@@ -228,19 +228,19 @@ public class VIPActivity extends BaseActivity implements OnClickListener {
 		dialog.show();
 		dialog.getWindow().setContentView(optionView);
 
-		dialogTitleTextView = (TextView) optionView
+		dialogTitleTextView = optionView
 				.findViewById(R.id.viewDialogTitle);
-		firstOptionTextView = (TextView) optionView
+		firstOptionTextView = optionView
 				.findViewById(R.id.vipFirstOptionTextView);
-		secondOptionTextView = (TextView) optionView
+		secondOptionTextView = optionView
 				.findViewById(R.id.vipSecondOptionTextView);
-		firstOptionLayout = (RelativeLayout) optionView
+		firstOptionLayout = optionView
 				.findViewById(R.id.vipFirstOptionLayout);
-		secondOptionLayout = (RelativeLayout) optionView
+		secondOptionLayout = optionView
 				.findViewById(R.id.vipSecondOptionLayout);
-		firstOptionIcon = (ImageView) optionView
+		firstOptionIcon = optionView
 				.findViewById(R.id.vipFirstOptionImageView);
-		secondOptionIcon = (ImageView) optionView
+		secondOptionIcon = optionView
 				.findViewById(R.id.vipSecondOptionImageView);
 
 		/*
@@ -302,13 +302,13 @@ public class VIPActivity extends BaseActivity implements OnClickListener {
 		dialog.setView(new EditText(context));
 		dialog.show();
 		dialog.getWindow().setContentView(inputView);
-		dialogTitleTextView = (TextView) inputView
+		dialogTitleTextView = inputView
 				.findViewById(R.id.viewDialogTitle);
-		inputEditText = (EditText) inputView
+		inputEditText = inputView
 				.findViewById(R.id.vipInputEditText);
-		confirmTextView = (TextView) inputView
+		confirmTextView = inputView
 				.findViewById(R.id.vipConfirmTextView);
-		cancelTextView = (TextView) inputView
+		cancelTextView = inputView
 				.findViewById(R.id.vipCancelTextView);
 
 		cancelTextView.setOnClickListener(this);

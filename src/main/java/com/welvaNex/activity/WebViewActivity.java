@@ -34,7 +34,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         ButterKnife.bind(this);
-        webView = (MyWebView) findViewById(R.id.web_view_settings);
+        webView = findViewById(R.id.web_view_settings);
         Intent intent = getIntent();
         // A missing type becomes "", so the later type.equals checks never see null.
         type = TextUtils.isEmpty(intent.getStringExtra("type")) ? "" : intent.getStringExtra("type");
