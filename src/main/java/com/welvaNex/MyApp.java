@@ -121,8 +121,7 @@ public class MyApp extends MyApplication {
     }
     public String getLanguageType(){
         // With no saved choice, this falls back to the device locale string, such as "en_US".
-        String language= SPUtils.getString(this,"app","currentLanguage",getResources().getConfiguration().locale.toString());
-        return language;
+        return SPUtils.getString(this,"app","currentLanguage",getResources().getConfiguration().locale.toString());
 
     }
     public void setLanguageType(){

@@ -555,11 +555,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             startPosition2 = 48;
             endPosition2 = 62;
         }
-        String str = getString(R.string.terms_and_privacy);
-        SpannableStringBuilder style = new SpannableStringBuilder(str);
+        SpannableStringBuilder style = new SpannableStringBuilder(getString(R.string.terms_and_privacy));
 
-        ForegroundColorSpan ColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.app_blue));
-        style.setSpan(ColorSpan, startPosition1, endPosition1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.app_blue)), startPosition1, endPosition1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.app_blue)), startPosition2, endPosition2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new NoLineClickSpan(LoginActivity.this) {
             @Override

@@ -326,8 +326,7 @@ public class ProfileActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.width = (ScreenUtil.getScreenWidth(getBaseContext()) / 4) * 3;
                 dialog.setOnClicks(R.id.cancel_bnt, R.id.confirm_btn);
-                String text = infoView.getText().toString();
-                dialog.setText(R.id.input_info, text);
+                dialog.setText(R.id.input_info, infoView.getText().toString());
                 dialog.setText(R.id.update_info_title, title);
                 inputInfo[0] = m_dialog.findViewById(R.id.input_info);
             }
@@ -398,8 +397,7 @@ public class ProfileActivity extends BaseActivity {
 
     public void updateSuccess() {
         int gender = TextUtils.isEmpty(meUserGender.getText()) ? -1 : meUserGender.getText().toString().equals(getResources().getString(R.string.female)) ? 0 : 1;
-        String userName = meUserNickName.getText().toString();
-        mUserBean.setName(userName);
+        mUserBean.setName(meUserNickName.getText().toString());
         mUserBean.setGender(gender);
         mUserBean.setEmail(meUserEmail.getText().toString().trim());
         mUserBean.setMobile(meUserPhone.getText().toString().trim());
@@ -440,10 +438,9 @@ public class ProfileActivity extends BaseActivity {
         for (int i = 0; i < date.length; i++) {
             SortModel sortModel = new SortModel();
             sortModel.setName(date[i]); // 存入国家
-            String countryNum = date[i];
             // Each entry must contain a comma followed by the code, e.g. "Name,86" gives "86". An
             // entry without a comma throws here.
-            sortModel.setCountryNum(countryNum.split(",")[1]);
+            sortModel.setCountryNum(date[i].split(",")[1]);
             String pinyin = characterParser.getSelling(date[i]); // 根据国家名转化为拼音string类型
             String sortString = pinyin.substring(0, 1).toUpperCase(); // 把每一个国家首相字母转化为大写
 

@@ -107,7 +107,6 @@ public class SignAndLoginViewModel {
         params.put("uuid", InstallationId.id());
 
         String url = "https://api.photo-service.example/ai/user/login";
-        final String finalCountryCode = areaCode;
         HttpUtil.postCallback(context, url, null, params, new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -115,7 +114,7 @@ public class SignAndLoginViewModel {
                 String token = JsonUtil.parseObject(object).getString("token");
                 SPUtils.put(context, "userInfo", "isLogin", true);
                 SPUtils.put(context, "userInfo", "userName", userName);
-                SPUtils.put(context, "userInfo", "countryCode", finalCountryCode);
+                SPUtils.put(context, "userInfo", "countryCode", areaCode);
                 BaseViewModel.getInstance().setTokenId(token);
                 onLoginSuccessListener.loginSuccess();
             }
