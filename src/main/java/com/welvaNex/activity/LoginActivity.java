@@ -61,8 +61,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private TextView usePhoneLogin;
 
     private SignAndLoginViewModel mSignAndLoginViewModel;
-    private String countryCode1 = "86", phoneNum;
-    private Subscription s;
+    private String countryCode = "86", phoneNum;
+    private Subscription subscription;
     private int reSend = 60;
     private String lan;
     private Boolean addCodeToUser;
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     showToast(R.string.agree_privacy);
                 }  else {
                     showPWProgressDialog();
-                    mSignAndLoginViewModel.initData(this).quickLogin(phoneNumSignup, etMessageCode, countryCode1);
+                    mSignAndLoginViewModel.initData(this).quickLogin(phoneNumSignup, etMessageCode, countryCode);
                 }
                 break;
             case R.id.tv_country_region_num://选择国家或地区
@@ -331,23 +331,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     public void getLastUser() {
         String userName = SPUtils.getString(this, "userInfo", "userName", "");
-        String userName3 = SPUtils.getString(this, "userInfo", "countryCode", "");
+        String lastCountryCode = SPUtils.getString(this, "userInfo", "countryCode", "");
         if (TextUtils.isEmpty(userName)) {
             return;
         }
         if(AppUtil.isEmail(userName)){
             this.userName.setText(userName);
         }else{
-            countryCode1 =userName3;
+            countryCode =lastCountryCode;
             etSignupPhone.setText(userName);
-            countryNum.setText("+"+userName3);
+            countryNum.setText("+"+lastCountryCode);
         }
 
     }
 
 
     private void ShowDialog() {
-        String content =  "+" + countryCode1 + " " + phoneNum;
+        String content =  "+" + countryCode + " " + phoneNum;
         String title = getResources().getString(R.string.send_verification_code);
         AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
         builder.setTitle(title);
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 sendVerificationCode.setEnabled(false);
                 // The number is sent as country code plus phone number with no "+" or separator.
                 // For example, "86" and "13800000000" give "8613800000000".
-                mSignAndLoginViewModel.initData(LoginActivity.this).sendVerificationCode(countryCode1+phoneNum,2);
+                mSignAndLoginViewModel.initData(LoginActivity.this).sendVerificationCode(countryCode+phoneNum,2);
                 countDown();
             }
         });
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void countDown() {
         // A zero-delay timer sets "60s" on subscribe, and flatMap then switches it to a one-second
         // interval.
-        s = Observable.timer(0, TimeUnit.SECONDS)
+        subscription = Observable.timer(0, TimeUnit.SECONDS)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -417,9 +417,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             reSend = 60;
                             sendVerificationCode.setEnabled(true);
                             sendVerificationCode.setBackgroundColor(getResources().getColor(R.color.white));
-                            // s is always assigned by now. subscribe() returns on the main thread
-                            // before any tick queued by observeOn can run there.
-                            s.unsubscribe();
+                            // subscription is always assigned by now. subscribe() returns on the main
+                            // thread before any tick queued by observeOn can run there.
+                            subscription.unsubscribe();
                         }
                     }
                 });
@@ -433,16 +433,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // code.
         if (requestCode == 1000 && data != null) {
             Bundle bundle = data.getExtras();
-            countryCode1 = bundle.getStringArray("country")[1];
-            countryNum.setText("+" + countryCode1);
+            countryCode = bundle.getStringArray("country")[1];
+            countryNum.setText("+" + countryCode);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (s != null) {
-            s.unsubscribe();
+        if (subscription != null) {
+            subscription.unsubscribe();
         }
     }
 
@@ -507,8 +507,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void sendVerificationFailed(int errorCode) {
         // Only a countdown that was actually started is cancelled and reset. This restores the
         // same state as the end of countDown(), so keep the two in step.
-        if (s != null) {
-            s.unsubscribe();
+        if (subscription != null) {
+            subscription.unsubscribe();
            sendVerificationCode.setText(getString(R.string.send_verification_code));
            reSend = 60;
            sendVerificationCode.setEnabled(true);
