@@ -38,7 +38,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 	/*
 	 * 为true时密码处于隐藏状态，点击后切换为明文显示
 	 */
-	private boolean passwordVisible = true;
+	private boolean passwordHidden = true;
 	TipDialog tipDialog;
 	LoadingDialog loadingDialog;
 	EditTextWithClear confirmPasswordEditText;
@@ -80,21 +80,21 @@ public class UpdatePasswordActivity extends BaseActivity implements OnClickListe
 			/*
 			 * 设置新密码和确认新密码的可见或不可见
 			 */
-			if (passwordVisible) {
+			if (passwordHidden) {
 				// setBounds is required because setCompoundDrawables draws a drawable only inside
 				// its bounds. This branch switches both fields to plain text and shows the
 				// eye_hide icon.
 				Drawable visibleDrawable = getResources().getDrawable(R.drawable.eye_hide);
 				visibleDrawable.setBounds(0, 0, visibleDrawable.getMinimumWidth(), visibleDrawable.getMinimumHeight());
 				toggleTextView.setCompoundDrawables(visibleDrawable, null, null, null);
-				passwordVisible = false;
+				passwordHidden = false;
 				newPasswordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				confirmPasswordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			} else {
 				Drawable visibleDrawable = getResources().getDrawable(R.drawable.eye_show);
 				visibleDrawable.setBounds(0, 0, visibleDrawable.getMinimumWidth(), visibleDrawable.getMinimumHeight());
 				toggleTextView.setCompoundDrawables(visibleDrawable, null, null, null);
-				passwordVisible = true;
+				passwordHidden = true;
 				newPasswordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				confirmPasswordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
