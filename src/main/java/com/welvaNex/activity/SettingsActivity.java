@@ -89,9 +89,9 @@ public class SettingsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish(boolean isNew) {
+                    public void onFinish(boolean hasUpdate) {
                         dismissPWProgressDialog();
-                        if (!isNew) {// 如果没有新版本 弹吐丝
+                        if (!hasUpdate) {// 如果没有新版本 弹吐丝
 
                             showToast(R.string.already_new_version);
                         }
