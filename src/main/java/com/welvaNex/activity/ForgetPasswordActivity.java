@@ -88,7 +88,7 @@ public class ForgetPasswordActivity extends BaseActivity implements SignAndLogin
     }
 
     @Override
-    public void loginFailed(int StatusCode) {
+    public void loginFailed(int errorCode) {
         // Only closes the progress dialog, so the user can retry.
         dismissPWProgressDialog();
     }
@@ -111,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity implements SignAndLogin
     }
 
     @Override
-    public void sendVerificationFailed(int Error) {
+    public void sendVerificationFailed(int errorCode) {
 
     }
 
