@@ -216,7 +216,7 @@ public class ProfileActivity extends BaseActivity {
         // both back, so the edits can be saved again and back still asks.
         isEdit = false;
         goneTopRightView();
-        String userNameText = meUserNickName.getText().toString();
+        String nickName = meUserNickName.getText().toString();
         // The female label is sent as 0 and the male label as 1; the empty text shown for gender -1
         // is sent as -1, so an unset gender stays unset.
         int gender = TextUtils.isEmpty(meUserGender.getText()) ? -1 : meUserGender.getText().toString().equals(getResources().getString(R.string.female)) ? 0 : 1;
@@ -227,7 +227,7 @@ public class ProfileActivity extends BaseActivity {
         // country goes as shown, with no code.
         String country = meUserCountry.getText().toString() + (countryNum == null ? "" : "-" + countryNum);
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("name", TextUtils.isEmpty(userNameText) ? "" : userNameText);
+        params.put("name", TextUtils.isEmpty(nickName) ? "" : nickName);
         params.put("userName", userName);
         params.put("gender", gender);
         // Sends only the field the user could edit: mobile for email logins, email otherwise. The
