@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class MeTest extends AppTest {
 
     private MainActivity openMeTab() {
         logIn("anna@example.com");
-        app.getSharedPreferences("NewbieGuide", 0).edit().putBoolean("Guide_Main_1", true).commit();
+        app.getSharedPreferences("NewbieGuide", Context.MODE_PRIVATE).edit().putBoolean("Guide_Main_1", true).commit();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.index_me_tv).performClick();
         idle();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -90,7 +91,7 @@ public class SettingsTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(app).grantPermissions(storage);
-        settings.onRequestPermissionsResult(3, storage, new int[]{0, 0});
+        settings.onRequestPermissionsResult(3, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(settings.getString(R.string.already_new_version), ShadowToast.getTextOfLatestToast());
