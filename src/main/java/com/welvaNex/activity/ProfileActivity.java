@@ -216,7 +216,7 @@ public class ProfileActivity extends BaseActivity {
         // both back, so the edits can be saved again and back still asks.
         isEdit = false;
         goneTopRightView();
-        String userNameText = meUserNickName.getText().toString();
+        String nickName = meUserNickName.getText().toString();
         // The female label is sent as 0 and the male label as 1; the empty text shown for gender -1
         // is sent as -1, so an unset gender stays unset.
         int gender = TextUtils.isEmpty(meUserGender.getText()) ? -1 : meUserGender.getText().toString().equals(getResources().getString(R.string.female)) ? 0 : 1;
@@ -227,7 +227,7 @@ public class ProfileActivity extends BaseActivity {
         // country goes as shown, with no code.
         String country = meUserCountry.getText().toString() + (countryNum == null ? "" : "-" + countryNum);
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("name", TextUtils.isEmpty(userNameText) ? "" : userNameText);
+        params.put("name", TextUtils.isEmpty(nickName) ? "" : nickName);
         params.put("userName", userName);
         params.put("gender", gender);
         // Sends only the field the user could edit: mobile for email logins, email otherwise. The
@@ -326,10 +326,9 @@ public class ProfileActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.width = (ScreenUtil.getScreenWidth(getBaseContext()) / 4) * 3;
                 dialog.setOnClicks(R.id.cancel_bnt, R.id.confirm_btn);
-                String text = infoView.getText().toString();
-                dialog.setText(R.id.input_info, text);
+                dialog.setText(R.id.input_info, infoView.getText().toString());
                 dialog.setText(R.id.update_info_title, title);
-                inputInfo[0] = (EditText) m_dialog.findViewById(R.id.input_info);
+                inputInfo[0] = m_dialog.findViewById(R.id.input_info);
             }
 
             @Override
@@ -371,7 +370,7 @@ public class ProfileActivity extends BaseActivity {
 
                 dialog.setOnClicks(R.id.cancel_bnt, R.id.confirm_btn);
                 dialog.setText(R.id.update_info_title, title);
-                inputInfo[0] = (EditText) m_dialog.findViewById(R.id.input_info);
+                inputInfo[0] = m_dialog.findViewById(R.id.input_info);
                 // Reuses the edit dialog layout as a plain yes/no prompt by hiding its input.
                 inputInfo[0].setVisibility(View.GONE);
             }
@@ -398,8 +397,7 @@ public class ProfileActivity extends BaseActivity {
 
     public void updateSuccess() {
         int gender = TextUtils.isEmpty(meUserGender.getText()) ? -1 : meUserGender.getText().toString().equals(getResources().getString(R.string.female)) ? 0 : 1;
-        String userName = meUserNickName.getText().toString();
-        mUserBean.setName(userName);
+        mUserBean.setName(meUserNickName.getText().toString());
         mUserBean.setGender(gender);
         mUserBean.setEmail(meUserEmail.getText().toString().trim());
         mUserBean.setMobile(meUserPhone.getText().toString().trim());
@@ -440,10 +438,9 @@ public class ProfileActivity extends BaseActivity {
         for (int i = 0; i < date.length; i++) {
             SortModel sortModel = new SortModel();
             sortModel.setName(date[i]); // 存入国家
-            String countryNum = date[i];
             // Each entry must contain a comma followed by the code, e.g. "Name,86" gives "86". An
             // entry without a comma throws here.
-            sortModel.setCountryNum(countryNum.split(",")[1]);
+            sortModel.setCountryNum(date[i].split(",")[1]);
             String pinyin = characterParser.getSelling(date[i]); // 根据国家名转化为拼音string类型
             String sortString = pinyin.substring(0, 1).toUpperCase(); // 把每一个国家首相字母转化为大写
 
