@@ -21,7 +21,7 @@ public class ShoppingCartBannerViewHolder implements MZViewHolder<Photos.PhotosB
     public View createView(Context context) {
         // 返回页面布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_shoppingcart_choice, null);
-        mImageView = (ImageView) view.findViewById(R.id.productphoto_iv);
+        mImageView = view.findViewById(R.id.productphoto_iv);
         return view;
     }
 

@@ -89,9 +89,9 @@ public class ShoppingCartDetailAdapter extends BaseQuickAdapter<Photos.PhotosBea
             // Products with a count of zero or less are not listed.
             if (photoPlug.getBuyCount() <= 0) continue;
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_shoppingcart_detail, null, false);
-            final TextView proName = (TextView) view.findViewById(R.id.item_productName);
-            final TextView plugNum = (TextView) view.findViewById(R.id.item_productCount);
-            final ImageView logo = (ImageView) view.findViewById(R.id.item_productLogo);
+            final TextView proName = view.findViewById(R.id.item_productName);
+            final TextView plugNum = view.findViewById(R.id.item_productCount);
+            final ImageView logo = view.findViewById(R.id.item_productLogo);
             proName.setText(photoPlug.getProName());
             plugNum.setText("x" + photoPlug.getBuyCount());
 

@@ -231,13 +231,13 @@ public class ShoppingCartProductBuilder {
             // Inflated with no root, so the layout's own root layout_ attributes are not applied
             // when the row is added.
             layoutView = LayoutInflater.from(ShoppingCartProductBuilder.this.context).inflate(R.layout.item_shoppingcart_choice, null, false);
-            counterReduce = (TextView) layoutView.findViewById(R.id.counter_reduce);
-            counterNumber = (TextView) layoutView.findViewById(R.id.counter_count);
-            counterPlus = (TextView) layoutView.findViewById(R.id.counter_plus);
-            counterLayout = (LinearLayout) layoutView.findViewById(R.id.counter);
-            productitemLogo = (ImageView) layoutView.findViewById(R.id.productitem_logo);
-            productitemName = (TextView) layoutView.findViewById(R.id.productitem_name);
-            productitemPrice = (TextView) layoutView.findViewById(R.id.productitem_price);
+            counterReduce = layoutView.findViewById(R.id.counter_reduce);
+            counterNumber = layoutView.findViewById(R.id.counter_count);
+            counterPlus = layoutView.findViewById(R.id.counter_plus);
+            counterLayout = layoutView.findViewById(R.id.counter);
+            productitemLogo = layoutView.findViewById(R.id.productitem_logo);
+            productitemName = layoutView.findViewById(R.id.productitem_name);
+            productitemPrice = layoutView.findViewById(R.id.productitem_price);
             // initItem sets the starting count before the watcher is attached, so the initial
             // setText does not write back to the bean or call the listener.
             initItem();
