@@ -2,7 +2,7 @@ package com.welvaNex.mode.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-public class ProductPhotoPlugBean extends com.welvaNex.mode.bean.BaseModel {
+public class ProductPhotoPlugBean extends BaseModel {
     /**
      * fastjson maps the JSON key "_id" onto this field.
      */
