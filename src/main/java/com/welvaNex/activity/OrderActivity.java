@@ -43,12 +43,12 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
     SwipeRefreshLayout refreshView;
 
     /**
-     * mList1 holds orders with status 3, shown in the first ("paid") tab, and mList2 holds all the
-     * rest. Both are refilled in place on every load.
+     * mPaidList holds orders with status 3, shown in the first ("paid") tab, and mOtherList holds
+     * all the rest. Both are refilled in place on every load.
      */
-    private  List<OrderBean.OrdersBean> mList1,mList2;
+    private  List<OrderBean.OrdersBean> mPaidList,mOtherList;
     private List<OrderFragment> mFragments;
-    private OrderFragment mOrderFragment1,mOrderFragment2;
+    private OrderFragment mPaidFragment,mOtherFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,13 +83,13 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     private void initView() {
         String[] title = {getString(R.string.paid),  getString(R.string.others)};
-        mList1 = new ArrayList<>();
-        mList2 = new ArrayList<>();
+        mPaidList = new ArrayList<>();
+        mOtherList = new ArrayList<>();
         mFragments = new ArrayList<>();
-        mOrderFragment1 = new OrderFragment(this, mList1);
-        mOrderFragment2 = new OrderFragment(this, mList2);
-        mFragments.add(mOrderFragment1);
-        mFragments.add(mOrderFragment2);
+        mPaidFragment = new OrderFragment(this, mPaidList);
+        mOtherFragment = new OrderFragment(this, mOtherList);
+        mFragments.add(mPaidFragment);
+        mFragments.add(mOtherFragment);
         myOrderViewpager.setAdapter(new OrderViewPagerAdapter(getSupportFragmentManager(), mFragments, title));
         myOrderTab.setTabMode(TabLayout.MODE_FIXED);
         myOrderTab.setupWithViewPager(myOrderViewpager, true);
@@ -144,18 +144,18 @@ public class OrderActivity extends BaseActivity implements SwipeRefreshLayout.On
     private void dealWithOrders(OrderBean orderBean){
         // The lists are cleared first, so a refresh replaces the orders rather than appending
         // duplicates.
-        mList1.clear();
-        mList2.clear();
+        mPaidList.clear();
+        mOtherList.clear();
         for (OrderBean.OrdersBean order:orderBean.getOrders()) {
             if(order.getOrderStatus() == 3){
-                mList1.add(order);
+                mPaidList.add(order);
             }else {
-                mList2.add(order);
+                mOtherList.add(order);
             }
         }
         // The fragments get the same list instances they were constructed with.
-        mOrderFragment1.setNewData(mList1);
-        mOrderFragment2.setNewData(mList2);
+        mPaidFragment.setNewData(mPaidList);
+        mOtherFragment.setNewData(mOtherList);
     }
 
     /**
