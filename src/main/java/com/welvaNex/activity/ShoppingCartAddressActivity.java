@@ -119,8 +119,7 @@ public class ShoppingCartAddressActivity extends BaseActivity {
 	 * 初始化国家列表adapter
 	 */
 	private void initSpinnerAdapter(List<String> countrys) {
-		ArrayAdapter<String> arrAdapter = new ArrayAdapter<String>(ShoppingCartAddressActivity.this, R.layout.adapter_shoppingcart_countrys, R.id.shoppingCountryTv, countrys);
-		area.setAdapter(arrAdapter);
+		area.setAdapter(new ArrayAdapter<String>(ShoppingCartAddressActivity.this, R.layout.adapter_shoppingcart_countrys, R.id.shoppingCountryTv, countrys));
 	}
 
 	/**

@@ -415,12 +415,10 @@ public class ShoppingCartChoiceActivity extends BaseActivity {
     private List<ProductPhotoPlugBean> deepCopyList(List<ProductPhotoPlugBean> list) {
         // Returns null for null input. Items are copied by a JSON round trip, so only fields that
         // fastjson serializes survive.
-        List<ProductPhotoPlugBean> copyList = list;
-        if (copyList == null) return copyList;
+        if (list == null) return null;
         List<ProductPhotoPlugBean> listClone = new ArrayList<>();
-        for (int i = 0; i < copyList.size(); i++) {
-            ProductPhotoPlugBean item = copyList.get(i);
-            listClone.add(JSON.parseObject(JSON.toJSONString(item), ProductPhotoPlugBean.class));
+        for (int i = 0; i < list.size(); i++) {
+            listClone.add(JSON.parseObject(JSON.toJSONString(list.get(i)), ProductPhotoPlugBean.class));
         }
         return listClone;
     }
