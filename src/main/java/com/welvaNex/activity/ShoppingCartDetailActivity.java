@@ -117,9 +117,9 @@ public class ShoppingCartDetailActivity extends BaseActivity {
     private void filterProducts() {
 
         List<Photos.PhotosBean> lstPhotos = ((MyApp) getApplication()).getShoppingCart();
-        Map<Photos.PhotosBean, List<ProductPhotoPlugBean>> mLstProducts = ((MyApp) getApplication()).getShoppingCartProducts();
+        Map<Photos.PhotosBean, List<ProductPhotoPlugBean>> lstProducts = ((MyApp) getApplication()).getShoppingCartProducts();
         if (lstPhotos != null && lstPhotos.size() > 0 &&
-                mLstProducts != null && mLstProducts.size() > 0) {
+                lstProducts != null && lstProducts.size() > 0) {
 
         } else {
             // finish() only schedules closing, so onCreate still goes on to build an empty list.
@@ -135,7 +135,7 @@ public class ShoppingCartDetailActivity extends BaseActivity {
             }
             // The lookup depends on PhotosBean equals/hashCode matching the keys of the app-wide
             // map.
-            List<ProductPhotoPlugBean> lstProdoctByPhoto = mLstProducts.get(photosBean);
+            List<ProductPhotoPlugBean> lstProdoctByPhoto = lstProducts.get(photosBean);
             //产品,有可能已删除
             if (lstProdoctByPhoto == null || lstProdoctByPhoto.size() <= 0) continue;
 

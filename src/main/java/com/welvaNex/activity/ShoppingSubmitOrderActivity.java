@@ -151,9 +151,9 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
      */
     private void filterProducts() {
         List<Photos.PhotosBean> lstPhotos = ((MyApp) getApplication()).getShoppingCart();
-        Map<Photos.PhotosBean, List<ProductPhotoPlugBean>> mLstProducts = ((MyApp) getApplication()).getShoppingCartProducts();
+        Map<Photos.PhotosBean, List<ProductPhotoPlugBean>> lstProducts = ((MyApp) getApplication()).getShoppingCartProducts();
         if (lstPhotos != null && lstPhotos.size() > 0 &&
-                mLstProducts != null && mLstProducts.size() > 0) {
+                lstProducts != null && lstProducts.size() > 0) {
 
         } else {
             finish();
@@ -166,7 +166,7 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
             if (photosBean == null) {
                 continue;
             }
-            List<ProductPhotoPlugBean> lstProdoctByPhoto = mLstProducts.get(photosBean);
+            List<ProductPhotoPlugBean> lstProdoctByPhoto = lstProducts.get(photosBean);
             //产品,有可能已删除
             if (lstProdoctByPhoto == null || lstProdoctByPhoto.size() <= 0) continue;
 
