@@ -355,10 +355,10 @@ public class ShoppingCartChoiceActivity extends BaseActivity {
         params.put("lg", AppUtil.formatLanguage());
         HttpUtil.postCallback(this, "https://api.photo-service.example/ai/product/getProductsByLocIds", ProductPhotoBean.class, params, new HttpCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                super.onSuccess(obj);
+            public void onSuccess(Object response) {
+                super.onSuccess(response);
                 dismissPWProgressDialog();
-                List<ProductPhotoBean> productPhotoBeanList = (List<ProductPhotoBean>) obj;
+                List<ProductPhotoBean> productPhotoBeanList = (List<ProductPhotoBean>) response;
                 //返回了商品数据
                 if (productPhotoBeanList != null && productPhotoBeanList.size() > 0) {
                     for (int i = 0; i < mPhotosBeanList.size(); i++) {

@@ -266,10 +266,10 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
                 "https://api.photoshop-app.example/ai/product/submitOrder",
                 OrderModel.class, params, new HttpCallback() {
                     @Override
-                    public void onSuccess(Object t) {
-                        super.onSuccess(t);
+                    public void onSuccess(Object response) {
+                        super.onSuccess(response);
                         dismissPWProgressDialog();
-                        OrderModel orderModel = (OrderModel) t;
+                        OrderModel orderModel = (OrderModel) response;
                         if (orderModel != null) {
                             startActivity(PaymentActivity.class, "mOrderModel", orderModel);
                         }
