@@ -25,7 +25,6 @@ import com.welvaNex.mode.bean.ProductPhotoPlugBean;
 import com.welvaNex.utils.AppUtil;
 import com.welvaNex.utils.NumberUtil;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -193,8 +192,7 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
      */
     private boolean hasPostProduct() {
         // Iterates the filtered map, which holds only photos that passed filterProducts.
-        Collection<List<ProductPhotoPlugBean>> collection = mShoppingCartProducts.values();
-        Iterator<List<ProductPhotoPlugBean>> iterator = collection.iterator();
+        Iterator<List<ProductPhotoPlugBean>> iterator = mShoppingCartProducts.values().iterator();
         while (iterator.hasNext()) {
             List<ProductPhotoPlugBean> lstProdoctByPhoto = iterator.next();
             if (lstProdoctByPhoto == null || lstProdoctByPhoto.size() <= 0) continue;
@@ -216,8 +214,7 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
      * @return true or false
      */
     private boolean hasCouterProduct() {
-        Collection<List<ProductPhotoPlugBean>> collection = mShoppingCartProducts.values();
-        Iterator<List<ProductPhotoPlugBean>> iterator = collection.iterator();
+        Iterator<List<ProductPhotoPlugBean>> iterator = mShoppingCartProducts.values().iterator();
         while (iterator.hasNext()) {
             List<ProductPhotoPlugBean> lstProdoctByPhoto = iterator.next();
             if (lstProdoctByPhoto == null || lstProdoctByPhoto.size() <= 0) continue;
