@@ -64,10 +64,10 @@ public class CheckOutActivity extends BaseActivity {
     private void addTextLink() {
         // Maps the app language to the lan parameter of the terms page. Any code containing "zh"
         // gives zh, "ja" gives ja, and anything else gives en, e.g. "zh_TW" gives zh.
-        String mLanguageType=MyApp.getInstance().getLanguageType();
-        if(mLanguageType.contains("zh")){
+        String languageType=MyApp.getInstance().getLanguageType();
+        if(languageType.contains("zh")){
             lan="zh";
-        }else if(mLanguageType.contains("ja")){
+        }else if(languageType.contains("ja")){
             lan="ja";
         }else{
             lan="en";
