@@ -25,7 +25,6 @@ import com.welvaNex.mode.bean.ProductPhotoPlugBean;
 import com.welvaNex.utils.AppUtil;
 import com.welvaNex.utils.NumberUtil;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -151,9 +150,9 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
      */
     private void filterProducts() {
         List<Photos.PhotosBean> lstPhotos = ((MyApp) getApplication()).getShoppingCart();
-        Map<Photos.PhotosBean, List<ProductPhotoPlugBean>> mLstProducts = ((MyApp) getApplication()).getShoppingCartProducts();
+        Map<Photos.PhotosBean, List<ProductPhotoPlugBean>> lstProducts = ((MyApp) getApplication()).getShoppingCartProducts();
         if (lstPhotos != null && lstPhotos.size() > 0 &&
-                mLstProducts != null && mLstProducts.size() > 0) {
+                lstProducts != null && lstProducts.size() > 0) {
 
         } else {
             finish();
@@ -166,7 +165,7 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
             if (photosBean == null) {
                 continue;
             }
-            List<ProductPhotoPlugBean> lstProdoctByPhoto = mLstProducts.get(photosBean);
+            List<ProductPhotoPlugBean> lstProdoctByPhoto = lstProducts.get(photosBean);
             //产品,有可能已删除
             if (lstProdoctByPhoto == null || lstProdoctByPhoto.size() <= 0) continue;
 
@@ -193,8 +192,7 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
      */
     private boolean hasPostProduct() {
         // Iterates the filtered map, which holds only photos that passed filterProducts.
-        Collection<List<ProductPhotoPlugBean>> collection = mShoppingCartProducts.values();
-        Iterator<List<ProductPhotoPlugBean>> iterator = collection.iterator();
+        Iterator<List<ProductPhotoPlugBean>> iterator = mShoppingCartProducts.values().iterator();
         while (iterator.hasNext()) {
             List<ProductPhotoPlugBean> lstProdoctByPhoto = iterator.next();
             if (lstProdoctByPhoto == null || lstProdoctByPhoto.size() <= 0) continue;
@@ -216,8 +214,7 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
      * @return true or false
      */
     private boolean hasCouterProduct() {
-        Collection<List<ProductPhotoPlugBean>> collection = mShoppingCartProducts.values();
-        Iterator<List<ProductPhotoPlugBean>> iterator = collection.iterator();
+        Iterator<List<ProductPhotoPlugBean>> iterator = mShoppingCartProducts.values().iterator();
         while (iterator.hasNext()) {
             List<ProductPhotoPlugBean> lstProdoctByPhoto = iterator.next();
             if (lstProdoctByPhoto == null || lstProdoctByPhoto.size() <= 0) continue;
@@ -266,10 +263,10 @@ public class ShoppingSubmitOrderActivity extends BaseActivity {
                 "https://api.photoshop-app.example/ai/product/submitOrder",
                 OrderModel.class, params, new HttpCallback() {
                     @Override
-                    public void onSuccess(Object t) {
-                        super.onSuccess(t);
+                    public void onSuccess(Object response) {
+                        super.onSuccess(response);
                         dismissPWProgressDialog();
-                        OrderModel orderModel = (OrderModel) t;
+                        OrderModel orderModel = (OrderModel) response;
                         if (orderModel != null) {
                             startActivity(PaymentActivity.class, "mOrderModel", orderModel);
                         }
