@@ -298,19 +298,19 @@ public class PaymentActivity extends BaseActivity {
                     // the same event as paySuccess and opens MainActivity without closing this
                     // screen. Any other code is ignored.
                     switch (code) {
-                        case PayUtils.PAY_TYPE_FAILED:
+                        case -1:
                             //支付错误
                             showToast(R.string.pay_error);
                             startActivity(OrderActivity.class);
                             finishActivity();
                             break;
-                        case PayUtils.PAY_TYPE_CANCEL:
+                        case 0:
                             //取消支付
                             showToast(R.string.pay_cancel);
                             startActivity(OrderActivity.class);
                             finishActivity();
                             break;
-                        case PayUtils.PAY_TYPE_SUCCESS:
+                        case 1:
                             //支付成功
                             showToast(R.string.pay_success);
                             RxBus.get().post("AlbumsFragment", 0);
