@@ -310,38 +310,38 @@ public class PhotoActivity extends BaseActivity {
                 break;
             case R.id.share_tv://分享
                 if (customerIdsBean == null) return;
-                Intent intent1 = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
+                Intent shareIntent = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
                 // PhotoSelectActivity gets its photo source from the current tab and its action
                 // from actionType: 2 download, 3 share, 4 delete.
                 if (curPosition == 1)
-                    intent1.putExtra("selectType", 9999);
+                    shareIntent.putExtra("selectType", 9999);
                 else
-                    intent1.putExtra("selectType", 8888);
-                intent1.putExtra("PPCode", customerIdsBean.getCode());
-                intent1.putExtra("actionType", 3);
-                startActivity(intent1);
+                    shareIntent.putExtra("selectType", 8888);
+                shareIntent.putExtra("PPCode", customerIdsBean.getCode());
+                shareIntent.putExtra("actionType", 3);
+                startActivity(shareIntent);
                 break;
             case R.id.delete_tv://删除
                 if (customerIdsBean == null)
                     return;
                 if (curPosition == 1) return;
-                Intent intent = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
-                intent.putExtra("selectType", 8888);
-                intent.putExtra("PPCode", customerIdsBean.getCode());
-                intent.putExtra("actionType", 4);
-                startActivity(intent);
+                Intent deleteIntent = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
+                deleteIntent.putExtra("selectType", 8888);
+                deleteIntent.putExtra("PPCode", customerIdsBean.getCode());
+                deleteIntent.putExtra("actionType", 4);
+                startActivity(deleteIntent);
                 break;
             case R.id.download_tv://下载
                 if (customerIdsBean == null)
                     return;
-                Intent intent2 = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
+                Intent downloadIntent = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
                 if (curPosition == 1)
-                    intent2.putExtra("selectType", 9999);
+                    downloadIntent.putExtra("selectType", 9999);
                 else
-                    intent2.putExtra("selectType", 8888);
-                intent2.putExtra("PPCode", customerIdsBean.getCode());
-                intent2.putExtra("actionType", 2);
-                startActivity(intent2);
+                    downloadIntent.putExtra("selectType", 8888);
+                downloadIntent.putExtra("PPCode", customerIdsBean.getCode());
+                downloadIntent.putExtra("actionType", 2);
+                startActivity(downloadIntent);
                 break;
             case R.id.pay_btn://购买
                 if (customerIdsBean.isOfflineOnly()) {
