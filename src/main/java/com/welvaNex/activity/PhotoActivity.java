@@ -176,10 +176,10 @@ public class PhotoActivity extends BaseActivity {
             }
         });
 
-        self = new TabLayoutItem(PhotoActivity.this);
+        personalItem = new TabLayoutItem(PhotoActivity.this);
         // Only the personal tab reacts to reselecting, by toggling the all/bought/unbought filter
         // row. The item is kept in a field because the guide highlights it.
-        self.init(0, getResources().getString(R.string.presonal), true, new TabLayoutItem.TabLayoutReSelectedListener() {
+        personalItem.init(0, getResources().getString(R.string.presonal), true, new TabLayoutItem.TabLayoutReSelectedListener() {
             @Override
             public void reSelectedListener(boolean isSelected) {
                 if (isSelected) {
@@ -195,7 +195,7 @@ public class PhotoActivity extends BaseActivity {
         // The type from the bean picks the starting page and has to be 0 or 1, because getTabAt
         // returns null for any index beyond the two tabs.
         curPosition = customerIdsBean.getType();
-        tabLayout.addTab(tabLayout.newTab().setCustomView(self));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(personalItem));
         tabLayout.addTab(tabLayout.newTab().setCustomView(sharedItem));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.app_blue));
         // Added only after both tabs exist: the first addTab selects tab 0 before this listener is
@@ -299,7 +299,7 @@ public class PhotoActivity extends BaseActivity {
 
     TextView curSelected;
 
-    TabLayoutItem self;
+    TabLayoutItem personalItem;
 
     @OnClick({R.id.back_iv, R.id.share_tv, R.id.download_tv, R.id.action_iv, R.id.pay_btn,
             R.id.delete_tv, R.id.pay_shoppingCart, R.id.select_all, R.id.select_buyed, R.id.select_unbuy})
@@ -503,7 +503,7 @@ public class PhotoActivity extends BaseActivity {
                     Builder builder = NewbieGuide.with(PhotoActivity.this);
                     builder.setLabel("Guide_Photos")//指定页面标记，用于过滤（同一个页面只显示一次等）
                             .addGuidePage(GuidePage.newInstance()
-                                    .addHighLight(self)
+                                    .addHighLight(personalItem)
                                     .setLayoutRes(R.layout.guide_photos_1, R.id.photos1_dismissview));
 
                     if (payShoppingCart.getVisibility() == View.VISIBLE && payLl.getVisibility() == View.VISIBLE) {
