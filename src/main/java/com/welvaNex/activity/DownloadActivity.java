@@ -88,7 +88,7 @@ public class DownloadActivity extends BaseActivity {
      */
     private int selectCount = 0;
     private int totalSize;
-    private DownloadAdapter adapter2;
+    private DownloadAdapter downloadAdapter;
     /**
      * Incremented by each startLoad and decremented in every taskEnd. While it is non-zero,
      * delete mode and photo taps show a loading toast instead.
@@ -119,8 +119,8 @@ public class DownloadActivity extends BaseActivity {
         //RecyclerView设置
         manager = new GridLayoutManager(DownloadActivity.this, 3, RecyclerView.VERTICAL, false);
         downloadRecyclerView.setLayoutManager(manager);
-        adapter2 = new DownloadAdapter(DownloadActivity.this, R.layout.item_download_photos);
-        downloadRecyclerView.setAdapter(adapter2);
+        downloadAdapter = new DownloadAdapter(DownloadActivity.this, R.layout.item_download_photos);
+        downloadRecyclerView.setAdapter(downloadAdapter);
         downloadRecyclerView.addItemDecoration(new RecyclerItemDecoration(this));
 
         downloadRecyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
@@ -158,7 +158,7 @@ public class DownloadActivity extends BaseActivity {
         if (downloadSize == 0) {
             if (isDelete) {
                 isDelete = false;
-                adapter2.setDelete(false);
+                downloadAdapter.setDelete(false);
 
                 setTopRightLayout(R.string.delete, false);
                 downloadBottomBar.setVisibility(View.GONE);
@@ -167,8 +167,8 @@ public class DownloadActivity extends BaseActivity {
                 changeDeleteStatus(false);
             } else {
                 isDelete = true;
-                adapter2.setDelete(true);
-                adapter2.notifyDataSetChanged();
+                downloadAdapter.setDelete(true);
+                downloadAdapter.notifyDataSetChanged();
 
                 setTopRightLayout(R.string.cancel, false);
                 downloadBottomBar.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class DownloadActivity extends BaseActivity {
             downloadSelectAll.setText(R.string.select_all);
             selectCount = 0;
         }
-        adapter2.notifyDataSetChanged();
+        downloadAdapter.notifyDataSetChanged();
         downloadSelectOk.setText(String.format(getString(R.string.select_total_num), selectCount, totalSize));
     }
 
@@ -359,7 +359,7 @@ public class DownloadActivity extends BaseActivity {
         }
 
         totalSize = mDownloadBeans.size();
-        adapter2.setNewData(mDownloadBeans);
+        downloadAdapter.setNewData(mDownloadBeans);
         downloadSelectOk.setText(String.format(getString(R.string.select_total_num), 0, totalSize));
         dismissPWProgressDialog();
 
@@ -398,7 +398,7 @@ public class DownloadActivity extends BaseActivity {
         totalSize = mDownloadBeans.size();
         // The selected entries are gone, so nothing is selected now.
         selectCount = 0;
-        adapter2.setNewData(mDownloadBeans);
+        downloadAdapter.setNewData(mDownloadBeans);
         downloadSelectOk.setText(String.format(getString(R.string.select_total_num), 0, totalSize));
     }
 
@@ -455,7 +455,7 @@ public class DownloadActivity extends BaseActivity {
                 downloadSelectAll.setText(R.string.cancel);
             }
             downloadSelectOk.setText(String.format(getString(R.string.select_total_num), selectCount, totalSize));
-            adapter2.notifyItemChanged(position);
+            downloadAdapter.notifyItemChanged(position);
         } else {
             //可以预览
             if (downloadBean.getStatus() == 2) {
@@ -492,7 +492,7 @@ public class DownloadActivity extends BaseActivity {
             public void taskStart(DownloadTask task, Listener1Assist.Listener1Model model) {
                 MyLog.i("taskStart: " + task.getUrl());
                 downloadBean.setStatus(0);
-                adapter2.notifyItemChanged(position);
+                downloadAdapter.notifyItemChanged(position);
             }
 
             @Override
@@ -511,7 +511,7 @@ public class DownloadActivity extends BaseActivity {
                 downloadBean.setStatus(1);
                 downloadBean.setCurrentOffset(currentOffset);
                 downloadBean.setTotalLength(totalLength);
-                adapter2.notifyItemChanged(position);
+                downloadAdapter.notifyItemChanged(position);
             }
 
             @Override
@@ -532,7 +532,7 @@ public class DownloadActivity extends BaseActivity {
                 // Runs on every end, whether success, failure or cancel, so the downloadSize gate
                 // can reopen.
                 downloadSize--;
-                adapter2.notifyItemChanged(position);
+                downloadAdapter.notifyItemChanged(position);
             }
         });
     }
