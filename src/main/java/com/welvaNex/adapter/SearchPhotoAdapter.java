@@ -25,14 +25,14 @@ public class SearchPhotoAdapter extends BaseQuickAdapter<Photos.PhotosBean, Base
     protected void convert(BaseViewHolder helper, Photos.PhotosBean item) {
         if (item == null)
             return;
-        ImageView linearLayout = helper.getView(R.id.item_iv);
-        ViewGroup.LayoutParams linearParams = linearLayout.getLayoutParams();
+        ImageView itemImage = helper.getView(R.id.item_iv);
+        ViewGroup.LayoutParams linearParams = itemImage.getLayoutParams();
         // Integer division: 1080px gives 360px per cell, and any remainder pixels are left at the
         // end of the row.
         linearParams.width = ScreenUtil.getScreenWidth(MyApp.getInstance()) / 3;
         linearParams.height = linearParams.width;
-        linearLayout.setLayoutParams(linearParams);
-        ImageUtil.loadImage("https://web.photo-host.example/" + item.getThumbnail().getX512().getUrl(), linearLayout);
+        itemImage.setLayoutParams(linearParams);
+        ImageUtil.loadImage("https://web.photo-host.example/" + item.getThumbnail().getX512().getUrl(), itemImage);
         // Taps on the image arrive through the adapter's child-click listener.
         helper.addOnClickListener(R.id.item_iv);
     }
