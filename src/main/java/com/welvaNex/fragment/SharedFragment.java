@@ -225,14 +225,14 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
         recyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent previewPhotosActivity = new Intent(mActivity, PreviewPhotosActivity.class);
-                previewPhotosActivity.putExtra("selectType", 9999);
+                Intent intent = new Intent(mActivity, PreviewPhotosActivity.class);
+                intent.putExtra("selectType", 9999);
                 // The position is used directly as an index into mPhotosBeanList, so the adapter
                 // must show this same list in the same order.
-                previewPhotosActivity.putExtra("photoId", mPhotosBeanList.get(position).getId());
-                previewPhotosActivity.putExtra("mCustomerIdsBean", mCustomerIdsBean);
-                previewPhotosActivity.putExtra("curPosition", position);
-                mActivity.startActivity(previewPhotosActivity);
+                intent.putExtra("photoId", mPhotosBeanList.get(position).getId());
+                intent.putExtra("mCustomerIdsBean", mCustomerIdsBean);
+                intent.putExtra("curPosition", position);
+                mActivity.startActivity(intent);
             }
         });
     }
