@@ -45,10 +45,10 @@ public class PhotoSelectActivity_ViewBinding extends BaseActivity_ViewBinding {
                 target.onClick(p0);
             }
         });
-        View view2 = Utils.findRequiredView(source, R.id.select_photo_ok, "field 'selectPhotoOk' and method 'onClick'");
-        target.selectPhotoOk = (TextView) Utils.castView(view2, R.id.select_photo_ok, "field 'selectPhotoOk'", TextView.class);
-        this.view2131231108 = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.select_photo_ok, "field 'selectPhotoOk' and method 'onClick'");
+        target.selectPhotoOk = (TextView) Utils.castView(view, R.id.select_photo_ok, "field 'selectPhotoOk'", TextView.class);
+        this.view2131231108 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
