@@ -32,9 +32,9 @@ public class PhotoSelectActivity_ViewBinding extends BaseActivity_ViewBinding {
     public PhotoSelectActivity_ViewBinding(final PhotoSelectActivity target, View source) {
         super(target, source);
         this.target = target;
-        target.recyclerPhotoSelect = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.recycler_photo_select, "field 'recyclerPhotoSelect'", RecyclerView.class);
+        target.recyclerPhotoSelect = Utils.findRequiredViewAsType(source, R.id.recycler_photo_select, "field 'recyclerPhotoSelect'", RecyclerView.class);
         View view = Utils.findRequiredView(source, R.id.select_all, "field 'selectAll' and method 'onClick'");
-        target.selectAll = (TextView) Utils.castView(view, R.id.select_all, "field 'selectAll'", TextView.class);
+        target.selectAll = Utils.castView(view, R.id.select_all, "field 'selectAll'", TextView.class);
         // Kept so unbind() can detach this view's listener.
         this.view2131231107 = view;
         // The debouncing listener drops rapid repeat taps. Both buttons call the same onClick with
@@ -46,7 +46,7 @@ public class PhotoSelectActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
         view = Utils.findRequiredView(source, R.id.select_photo_ok, "field 'selectPhotoOk' and method 'onClick'");
-        target.selectPhotoOk = (TextView) Utils.castView(view, R.id.select_photo_ok, "field 'selectPhotoOk'", TextView.class);
+        target.selectPhotoOk = Utils.castView(view, R.id.select_photo_ok, "field 'selectPhotoOk'", TextView.class);
         this.view2131231108 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,10 +54,10 @@ public class PhotoSelectActivity_ViewBinding extends BaseActivity_ViewBinding {
                 target.onClick(p0);
             }
         });
-        target.selectBottomBar = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.select_bottom_bar, "field 'selectBottomBar'", LinearLayout.class);
-        target.activityPhotoSelect = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.activity_photo_select, "field 'activityPhotoSelect'", LinearLayout.class);
-        target.ivNoDownloadPhoto = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_no_download_photo, "field 'ivNoDownloadPhoto'", ImageView.class);
-        target.noPhotosLayout = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.no_photos_layout, "field 'noPhotosLayout'", RelativeLayout.class);
+        target.selectBottomBar = Utils.findRequiredViewAsType(source, R.id.select_bottom_bar, "field 'selectBottomBar'", LinearLayout.class);
+        target.activityPhotoSelect = Utils.findRequiredViewAsType(source, R.id.activity_photo_select, "field 'activityPhotoSelect'", LinearLayout.class);
+        target.ivNoDownloadPhoto = Utils.findRequiredViewAsType(source, R.id.iv_no_download_photo, "field 'ivNoDownloadPhoto'", ImageView.class);
+        target.noPhotosLayout = Utils.findRequiredViewAsType(source, R.id.no_photos_layout, "field 'noPhotosLayout'", RelativeLayout.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PreviewDownloadPhotosActivity_ViewBinding extends BaseActivity_View
     public PreviewDownloadPhotosActivity_ViewBinding(PreviewDownloadPhotosActivity target, View source) {
         super(target, source);
         this.target = target;
-        target.viewPager = (HackyViewPager) Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", HackyViewPager.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", HackyViewPager.class);
     }
 
     @Override
