@@ -416,7 +416,7 @@ public class DownloadActivity extends BaseActivity {
             public void start(MyDialogUtil util, Dialog dialog) {
                 util.setOnClicks(R.id.cancel_bnt, R.id.confirm_btn);
                 util.setText(R.id.update_info_title, title);
-                inputInfo[0] = (EditText) dialog.findViewById(R.id.input_info);
+                inputInfo[0] = dialog.findViewById(R.id.input_info);
                 inputInfo[0].setVisibility(View.GONE);
             }
 

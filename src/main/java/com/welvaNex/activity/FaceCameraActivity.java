@@ -85,8 +85,8 @@ public class FaceCameraActivity extends BaseActivity {
         // The preview is laid out at full screen size and then drawn at 70% around its centre. On
         // a 1080x1920 screen it shows as 756x1344, and its layout size does not change.
         ViewGroup.LayoutParams layoutParams = cameraView.getLayoutParams();
-        layoutParams.width = (int) (ScreenUtil.getScreenWidth(FaceCameraActivity.this));
-        layoutParams.height = (int) (ScreenUtil.getScreenHeight(FaceCameraActivity.this));
+        layoutParams.width = ScreenUtil.getScreenWidth(FaceCameraActivity.this);
+        layoutParams.height = ScreenUtil.getScreenHeight(FaceCameraActivity.this);
         cameraView.setLayoutParams(layoutParams);
         cameraView.setScaleX(0.7f);
         cameraView.setScaleY(0.7f);

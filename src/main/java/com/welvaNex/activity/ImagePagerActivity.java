@@ -99,12 +99,12 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 		dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
 		dialog.getWindow().setContentView(dialogView);
-		titleView = (TextView) dialogView.findViewById(
+		titleView = dialogView.findViewById(
 				R.id.dia_title);
 		titleView.setText(R.string.pls_inputcode);
-		positiveButton = (TextView) dialogView
+		positiveButton = dialogView
 				.findViewById(R.id.yes_button);
-		negativeButton = (TextView) dialogView
+		negativeButton = dialogView
 				.findViewById(R.id.no_button);
 		// 点击确定
 		positiveButton.setOnClickListener(new InviteClickListener(this));
@@ -114,11 +114,11 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 
 	// 查找 布局
 	private void initViews() {
-		titleLabel = (TextView) findViewById(R.id.image_pager_tv_index);
-		codeButton = (ImageView) findViewById(R.id.image_pager_code_button);
-		shareButton = (ImageView) findViewById(R.id.image_pager_share_button);
-		backButton = (ImageView) findViewById(R.id.btn_titlebar_back);
-		viewPager = (ViewPager) findViewById(R.id.image_pager_viewpager);
+		titleLabel = findViewById(R.id.image_pager_tv_index);
+		codeButton = findViewById(R.id.image_pager_code_button);
+		shareButton = findViewById(R.id.image_pager_share_button);
+		backButton = findViewById(R.id.btn_titlebar_back);
+		viewPager = findViewById(R.id.image_pager_viewpager);
 		// 监听下载二维码
 		codeButton.setOnClickListener(this);
 		// 监听分享

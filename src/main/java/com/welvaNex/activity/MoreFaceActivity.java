@@ -3,7 +3,6 @@ package com.welvaNex.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,7 +102,7 @@ public class MoreFaceActivity extends BaseActivity {
             protected void convert(BaseViewHolder helper, FaceModel item) {
                 if (item == null)
                     return;
-                ImageUtil.loadImage("https://web.photo-service.example/" + item.getUrl(), (ImageView) helper.getView(R.id.face_iv));
+                ImageUtil.loadImage("https://web.photo-service.example/" + item.getUrl(), helper.getView(R.id.face_iv));
                 if(item.isBind()){
                     helper.getView(R.id.face_blur_iv).setVisibility(View.GONE);
                 }else {
@@ -117,7 +116,7 @@ public class MoreFaceActivity extends BaseActivity {
             protected void convert(BaseViewHolder helper, FaceModel item) {
                 if (item == null)
                     return;
-                ImageUtil.loadImage("https://web.photo-service.example/" + item.getUrl(), (ImageView) helper.getView(R.id.face_iv));
+                ImageUtil.loadImage("https://web.photo-service.example/" + item.getUrl(), helper.getView(R.id.face_iv));
                 if(item.isBind()){
                     helper.getView(R.id.face_blur_iv).setVisibility(View.GONE);
                 }else {

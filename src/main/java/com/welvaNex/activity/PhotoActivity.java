@@ -417,7 +417,7 @@ public class PhotoActivity extends BaseActivity {
             curSelected.setBackgroundResource(R.drawable.btn_radius_selected3);
             curSelected.setTextColor(getResources().getColor(R.color.blue));
         }
-        curSelected = (TextView) findViewById(id);
+        curSelected = findViewById(id);
 
         curSelected.setBackgroundResource(R.drawable.btn_radius_selected2);
         curSelected.setTextColor(getResources().getColor(R.color.white));

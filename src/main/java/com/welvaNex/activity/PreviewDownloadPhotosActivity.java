@@ -113,9 +113,9 @@ public class PreviewDownloadPhotosActivity extends BaseActivity {
         public View instantiateItem(ViewGroup container, int position) {
             final String path;
             View contentView = LayoutInflater.from(PreviewDownloadPhotosActivity.this).inflate(R.layout.item_preview_download_photo_layout, null);
-            final PhotoView photoView = (PhotoView) contentView.findViewById(R.id.iv_photo);
-            ImageView ivVideo = (ImageView) contentView.findViewById(R.id.video_iv);
-            final DownloadBean bean = (DownloadBean) PreviewDownloadPhotosActivity.this.mDownloadListBeans.get(position);
+            final PhotoView photoView = contentView.findViewById(R.id.iv_photo);
+            ImageView ivVideo = contentView.findViewById(R.id.video_iv);
+            final DownloadBean bean = PreviewDownloadPhotosActivity.this.mDownloadListBeans.get(position);
             if (bean == null) {
                 return contentView;
             }

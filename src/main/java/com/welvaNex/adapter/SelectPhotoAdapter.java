@@ -22,7 +22,7 @@ public class SelectPhotoAdapter extends BaseQuickAdapter<Photos.PhotosBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, Photos.PhotosBean item) {
-        ImageUtil.loadImage(ImageUtil.getImageUrl(item.getThumbnail().getX512().getUrl()), (ImageView) helper.getView(R.id.select_photos));
+        ImageUtil.loadImage(ImageUtil.getImageUrl(item.getThumbnail().getX512().getUrl()), helper.getView(R.id.select_photos));
         ((ImageView) helper.getView(R.id.select_mark_iv)).setImageResource(item.isSelecd() ? R.drawable.ic_select_photo_p : R.drawable.ic_select_photo_n);
         helper.addOnClickListener(R.id.select_photos);
     }

@@ -316,7 +316,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
                     return;
                 }
                 // The face URL is a path relative to the snapshots host.
-                ImageUtil.loadImage("https://web.snapshots.example/" + item.getUrl(), (ImageView) helper.getView(R.id.face_iv));
+                ImageUtil.loadImage("https://web.snapshots.example/" + item.getUrl(), helper.getView(R.id.face_iv));
                 // Faces that are already bound hide the blur overlay. Only unbound faces show it
                 // and can be tapped to open the camera.
                 if (item.isBind())
