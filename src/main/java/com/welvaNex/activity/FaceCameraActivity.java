@@ -157,7 +157,7 @@ public class FaceCameraActivity extends BaseActivity {
                     // Intent, whose extras are bounded by the Binder transaction size.
                     ACache.get(FaceCameraActivity.this).put("faceData", data);
                     Intent intent = new Intent(FaceCameraActivity.this, SearchPhotoActivity.class);
-                    intent.putExtra("searchType", 1001);
+                    intent.putExtra("searchType", SearchPhotoActivity.SEAR_TYPE_FACE);
                     intent.putExtra("siteId", siteId);
                     intent.putExtra("date", date);
                     intent.putExtra("mCustomerIdsBean", getIntent().getSerializableExtra("mCustomerIdsBean"));

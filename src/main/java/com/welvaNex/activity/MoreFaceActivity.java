@@ -142,7 +142,7 @@ public class MoreFaceActivity extends BaseActivity {
                         intent.putExtra("code", code);
                         intent.putExtra("date", date);
                         intent.putExtra("faceId", faceId);
-                        intent.putExtra("cameraType",2);
+                        intent.putExtra("cameraType", FaceCameraActivity.TYPE_FACE_CAMERA_BIND_TO_CODE);
                         startActivity(intent);
                         // Set after startActivity so onResume refetches the faces when the camera
                         // screen closes.

@@ -337,7 +337,7 @@ public class PhotoFragment extends BaseFragment implements BaseQuickAdapter.Requ
                     intent.putExtra("code", mCustomerIdsBean.getCode());
                     intent.putExtra("date", mCustomerIdsBean.getBindOn());
                     intent.putExtra("faceId", faceModels.get(position).get_id());
-                    intent.putExtra("cameraType", 2);
+                    intent.putExtra("cameraType", FaceCameraActivity.TYPE_FACE_CAMERA_BIND_TO_CODE);
                     mActivity.startActivity(intent);
                 }
             }

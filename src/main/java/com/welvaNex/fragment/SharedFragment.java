@@ -165,7 +165,7 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
                     // action is still consumed.
                     if(!TextUtils.isEmpty(searchInputEdt.getText().toString())){
                         Intent toSearchActivity = new Intent(mActivity, SearchPhotoActivity.class);
-                        toSearchActivity.putExtra("searchType", 1000);
+                        toSearchActivity.putExtra("searchType", SearchPhotoActivity.SEAR_TYPE_OCR);
                         toSearchActivity.putExtra("siteId", mCustomerIdsBean.getSiteId());
                         toSearchActivity.putExtra("keyword", searchInputEdt.getText().toString());
                         toSearchActivity.putExtra("mCustomerIdsBean", mCustomerIdsBean);
@@ -181,7 +181,7 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.putExtra("cameraType", 1);
+                intent.putExtra("cameraType", FaceCameraActivity.TYPE_FACE_CAMERA_SEARCH);
                 intent.putExtra("siteId", mCustomerIdsBean.getSiteId());
                 intent.putExtra("code", mCustomerIdsBean.getCode());
                 intent.putExtra("date", mCustomerIdsBean.getBindOn());
