@@ -124,8 +124,7 @@ public class PreviewDownloadPhotosActivity extends BaseActivity {
             // as the image.
             if (bean.getType() == 1) {
                 path = bean.getImg();
-                // 0 is View.VISIBLE.
-                ivVideo.setVisibility(0);
+                ivVideo.setVisibility(View.VISIBLE);
                 ivVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -140,13 +139,11 @@ public class PreviewDownloadPhotosActivity extends BaseActivity {
                 });
             } else {
                 path = bean.getFilePath() + bean.getFileName();
-                // 8 is View.GONE.
-                ivVideo.setVisibility(8);
+                ivVideo.setVisibility(View.GONE);
             }
             MyLog.i(path);
             ImageUtil.loadLocalImage(path, photoView);
-            // -1, -1 means MATCH_PARENT for both width and height.
-            container.addView(contentView, -1, -1);
+            container.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return contentView;
         }
 

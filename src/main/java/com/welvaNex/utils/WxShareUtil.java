@@ -66,9 +66,9 @@ public class WxShareUtil {
 
         Intent intent = new Intent();
         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-        intent.setAction("android.intent.action.SEND_MULTIPLE");
+        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", shareData);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareData);
         intent.setType("image/*");
         intent.setComponent(comp);
         mContext.startActivity(Intent.createChooser(intent, mContext.getString(R.string.share)));
