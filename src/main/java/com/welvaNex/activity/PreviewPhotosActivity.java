@@ -141,8 +141,7 @@ public class PreviewPhotosActivity extends BaseActivity {
                         LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
                         // Treats the last visible position as the current page. This relies on a
                         // snapped page filling the RecyclerView.
-                        int lastPosition = manager.findLastVisibleItemPosition();
-                        curPosition = lastPosition;
+                        curPosition = manager.findLastVisibleItemPosition();
                         updateBottomBar(curPosition);
 
                     }

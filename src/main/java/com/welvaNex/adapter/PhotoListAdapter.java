@@ -70,15 +70,13 @@ public class PhotoListAdapter extends BaseQuickAdapter<Photos.PhotosBean, BaseVi
                     shoppingCart.remove(photosBean);
                 }
                 v.setTag(0);
-                ImageView tempImg = (ImageView) v;
-                tempImg.setImageResource(R.drawable.ic_select_photo_n);
+                ((ImageView) v).setImageResource(R.drawable.ic_select_photo_n);
             } else {
                 if (!shoppingCart.contains(photosBean)) {
                     shoppingCart.add(photosBean);
                 }
                 v.setTag(1);
-                ImageView tempImg = (ImageView) v;
-                tempImg.setImageResource(R.drawable.ic_select_photo_p);
+                ((ImageView) v).setImageResource(R.drawable.ic_select_photo_p);
             }
         }
     }
