@@ -100,7 +100,7 @@ public class PreviewTest extends PhotosTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         idle();
-        assertEquals(0, adapter((RecyclerView) preview.findViewById(R.id.rc_view)).getData().size());
+        assertEquals(0, adapter(preview.findViewById(R.id.rc_view)).getData().size());
         assertEquals(View.GONE, preview.findViewById(R.id.action_ll).getVisibility());
         assertEquals(View.GONE, preview.findViewById(R.id.pay_ll).getVisibility());
         assertFalse(server.store.find("photos", "_id", "lake-04").getJSONArray("codes").contains(LAKE_CARD));

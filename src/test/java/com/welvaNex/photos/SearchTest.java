@@ -70,7 +70,7 @@ public class SearchTest extends PhotosTest {
         shoot();
         SearchPhotoActivity results = next(SearchPhotoActivity.class);
         idle();
-        assertEquals(0, adapter((RecyclerView) results.findViewById(R.id.recycler_view)).getData().size());
+        assertEquals(0, adapter(results.findViewById(R.id.recycler_view)).getData().size());
         assertTrue(ShadowToast.showedToast(results.getString(R.string.no_more_data)));
     }
 
