@@ -85,8 +85,8 @@ public class FaceCameraActivity extends BaseActivity {
         // The preview is laid out at full screen size and then drawn at 70% around its centre. On
         // a 1080x1920 screen it shows as 756x1344, and its layout size does not change.
         ViewGroup.LayoutParams layoutParams = cameraView.getLayoutParams();
-        layoutParams.width = (int) (ScreenUtil.getScreenWidth(FaceCameraActivity.this));
-        layoutParams.height = (int) (ScreenUtil.getScreenHeight(FaceCameraActivity.this));
+        layoutParams.width = ScreenUtil.getScreenWidth(FaceCameraActivity.this);
+        layoutParams.height = ScreenUtil.getScreenHeight(FaceCameraActivity.this);
         cameraView.setLayoutParams(layoutParams);
         cameraView.setScaleX(0.7f);
         cameraView.setScaleY(0.7f);
@@ -157,7 +157,7 @@ public class FaceCameraActivity extends BaseActivity {
                     // Intent, whose extras are bounded by the Binder transaction size.
                     ACache.get(FaceCameraActivity.this).put("faceData", data);
                     Intent intent = new Intent(FaceCameraActivity.this, SearchPhotoActivity.class);
-                    intent.putExtra("searchType", 1001);
+                    intent.putExtra("searchType", SearchPhotoActivity.SEAR_TYPE_FACE);
                     intent.putExtra("siteId", siteId);
                     intent.putExtra("date", date);
                     intent.putExtra("mCustomerIdsBean", getIntent().getSerializableExtra("mCustomerIdsBean"));

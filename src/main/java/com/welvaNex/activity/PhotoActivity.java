@@ -176,10 +176,10 @@ public class PhotoActivity extends BaseActivity {
             }
         });
 
-        self = new TabLayoutItem(PhotoActivity.this);
+        personalItem = new TabLayoutItem(PhotoActivity.this);
         // Only the personal tab reacts to reselecting, by toggling the all/bought/unbought filter
         // row. The item is kept in a field because the guide highlights it.
-        self.init(0, getResources().getString(R.string.presonal), true, new TabLayoutItem.TabLayoutReSelectedListener() {
+        personalItem.init(0, getResources().getString(R.string.presonal), true, new TabLayoutItem.TabLayoutReSelectedListener() {
             @Override
             public void reSelectedListener(boolean isSelected) {
                 if (isSelected) {
@@ -195,7 +195,7 @@ public class PhotoActivity extends BaseActivity {
         // The type from the bean picks the starting page and has to be 0 or 1, because getTabAt
         // returns null for any index beyond the two tabs.
         curPosition = customerIdsBean.getType();
-        tabLayout.addTab(tabLayout.newTab().setCustomView(self));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(personalItem));
         tabLayout.addTab(tabLayout.newTab().setCustomView(sharedItem));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.app_blue));
         // Added only after both tabs exist: the first addTab selects tab 0 before this listener is
@@ -299,7 +299,7 @@ public class PhotoActivity extends BaseActivity {
 
     TextView curSelected;
 
-    TabLayoutItem self;
+    TabLayoutItem personalItem;
 
     @OnClick({R.id.back_iv, R.id.share_tv, R.id.download_tv, R.id.action_iv, R.id.pay_btn,
             R.id.delete_tv, R.id.pay_shoppingCart, R.id.select_all, R.id.select_buyed, R.id.select_unbuy})
@@ -310,38 +310,38 @@ public class PhotoActivity extends BaseActivity {
                 break;
             case R.id.share_tv://分享
                 if (customerIdsBean == null) return;
-                Intent intent1 = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
+                Intent shareIntent = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
                 // PhotoSelectActivity gets its photo source from the current tab and its action
                 // from actionType: 2 download, 3 share, 4 delete.
                 if (curPosition == 1)
-                    intent1.putExtra("selectType", 9999);
+                    shareIntent.putExtra("selectType", 9999);
                 else
-                    intent1.putExtra("selectType", 8888);
-                intent1.putExtra("PPCode", customerIdsBean.getCode());
-                intent1.putExtra("actionType", 3);
-                startActivity(intent1);
+                    shareIntent.putExtra("selectType", 8888);
+                shareIntent.putExtra("PPCode", customerIdsBean.getCode());
+                shareIntent.putExtra("actionType", 3);
+                startActivity(shareIntent);
                 break;
             case R.id.delete_tv://删除
                 if (customerIdsBean == null)
                     return;
                 if (curPosition == 1) return;
-                Intent intent = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
-                intent.putExtra("selectType", 8888);
-                intent.putExtra("PPCode", customerIdsBean.getCode());
-                intent.putExtra("actionType", 4);
-                startActivity(intent);
+                Intent deleteIntent = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
+                deleteIntent.putExtra("selectType", 8888);
+                deleteIntent.putExtra("PPCode", customerIdsBean.getCode());
+                deleteIntent.putExtra("actionType", 4);
+                startActivity(deleteIntent);
                 break;
             case R.id.download_tv://下载
                 if (customerIdsBean == null)
                     return;
-                Intent intent2 = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
+                Intent downloadIntent = new Intent(PhotoActivity.this, PhotoSelectActivity.class);
                 if (curPosition == 1)
-                    intent2.putExtra("selectType", 9999);
+                    downloadIntent.putExtra("selectType", 9999);
                 else
-                    intent2.putExtra("selectType", 8888);
-                intent2.putExtra("PPCode", customerIdsBean.getCode());
-                intent2.putExtra("actionType", 2);
-                startActivity(intent2);
+                    downloadIntent.putExtra("selectType", 8888);
+                downloadIntent.putExtra("PPCode", customerIdsBean.getCode());
+                downloadIntent.putExtra("actionType", 2);
+                startActivity(downloadIntent);
                 break;
             case R.id.pay_btn://购买
                 if (customerIdsBean.isOfflineOnly()) {
@@ -417,7 +417,7 @@ public class PhotoActivity extends BaseActivity {
             curSelected.setBackgroundResource(R.drawable.btn_radius_selected3);
             curSelected.setTextColor(getResources().getColor(R.color.blue));
         }
-        curSelected = (TextView) findViewById(id);
+        curSelected = findViewById(id);
 
         curSelected.setBackgroundResource(R.drawable.btn_radius_selected2);
         curSelected.setTextColor(getResources().getColor(R.color.white));
@@ -503,7 +503,7 @@ public class PhotoActivity extends BaseActivity {
                     Builder builder = NewbieGuide.with(PhotoActivity.this);
                     builder.setLabel("Guide_Photos")//指定页面标记，用于过滤（同一个页面只显示一次等）
                             .addGuidePage(GuidePage.newInstance()
-                                    .addHighLight(self)
+                                    .addHighLight(personalItem)
                                     .setLayoutRes(R.layout.guide_photos_1, R.id.photos1_dismissview));
 
                     if (payShoppingCart.getVisibility() == View.VISIBLE && payLl.getVisibility() == View.VISIBLE) {

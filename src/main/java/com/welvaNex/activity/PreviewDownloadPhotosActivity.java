@@ -113,9 +113,9 @@ public class PreviewDownloadPhotosActivity extends BaseActivity {
         public View instantiateItem(ViewGroup container, int position) {
             final String path;
             View contentView = LayoutInflater.from(PreviewDownloadPhotosActivity.this).inflate(R.layout.item_preview_download_photo_layout, null);
-            final PhotoView photoView = (PhotoView) contentView.findViewById(R.id.iv_photo);
-            ImageView ivVideo = (ImageView) contentView.findViewById(R.id.video_iv);
-            final DownloadBean bean = (DownloadBean) PreviewDownloadPhotosActivity.this.mDownloadListBeans.get(position);
+            final PhotoView photoView = contentView.findViewById(R.id.iv_photo);
+            ImageView ivVideo = contentView.findViewById(R.id.video_iv);
+            final DownloadBean bean = PreviewDownloadPhotosActivity.this.mDownloadListBeans.get(position);
             if (bean == null) {
                 return contentView;
             }
@@ -124,8 +124,7 @@ public class PreviewDownloadPhotosActivity extends BaseActivity {
             // as the image.
             if (bean.getType() == 1) {
                 path = bean.getImg();
-                // 0 is View.VISIBLE.
-                ivVideo.setVisibility(0);
+                ivVideo.setVisibility(View.VISIBLE);
                 ivVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -140,13 +139,11 @@ public class PreviewDownloadPhotosActivity extends BaseActivity {
                 });
             } else {
                 path = bean.getFilePath() + bean.getFileName();
-                // 8 is View.GONE.
-                ivVideo.setVisibility(8);
+                ivVideo.setVisibility(View.GONE);
             }
             MyLog.i(path);
             ImageUtil.loadLocalImage(path, photoView);
-            // -1, -1 means MATCH_PARENT for both width and height.
-            container.addView(contentView, -1, -1);
+            container.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return contentView;
         }
 

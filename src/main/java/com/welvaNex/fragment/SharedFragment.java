@@ -165,7 +165,7 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
                     // action is still consumed.
                     if(!TextUtils.isEmpty(searchInputEdt.getText().toString())){
                         Intent toSearchActivity = new Intent(mActivity, SearchPhotoActivity.class);
-                        toSearchActivity.putExtra("searchType", 1000);
+                        toSearchActivity.putExtra("searchType", SearchPhotoActivity.SEAR_TYPE_OCR);
                         toSearchActivity.putExtra("siteId", mCustomerIdsBean.getSiteId());
                         toSearchActivity.putExtra("keyword", searchInputEdt.getText().toString());
                         toSearchActivity.putExtra("mCustomerIdsBean", mCustomerIdsBean);
@@ -181,7 +181,7 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.putExtra("cameraType", 1);
+                intent.putExtra("cameraType", FaceCameraActivity.TYPE_FACE_CAMERA_SEARCH);
                 intent.putExtra("siteId", mCustomerIdsBean.getSiteId());
                 intent.putExtra("code", mCustomerIdsBean.getCode());
                 intent.putExtra("date", mCustomerIdsBean.getBindOn());
@@ -225,14 +225,14 @@ public class SharedFragment extends BaseFragment implements BaseQuickAdapter.Req
         recyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent previewPhotosActivity = new Intent(mActivity, PreviewPhotosActivity.class);
-                previewPhotosActivity.putExtra("selectType", 9999);
+                Intent intent = new Intent(mActivity, PreviewPhotosActivity.class);
+                intent.putExtra("selectType", 9999);
                 // The position is used directly as an index into mPhotosBeanList, so the adapter
                 // must show this same list in the same order.
-                previewPhotosActivity.putExtra("photoId", mPhotosBeanList.get(position).getId());
-                previewPhotosActivity.putExtra("mCustomerIdsBean", mCustomerIdsBean);
-                previewPhotosActivity.putExtra("curPosition", position);
-                mActivity.startActivity(previewPhotosActivity);
+                intent.putExtra("photoId", mPhotosBeanList.get(position).getId());
+                intent.putExtra("mCustomerIdsBean", mCustomerIdsBean);
+                intent.putExtra("curPosition", position);
+                mActivity.startActivity(intent);
             }
         });
     }
