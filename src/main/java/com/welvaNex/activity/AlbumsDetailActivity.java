@@ -83,7 +83,7 @@ public class AlbumsDetailActivity extends BaseActivity {
             public void start(MyDialogUtil mdialog, Dialog dialog) {
                 mdialog.setOnClicks(R.id.cancel_bnt, R.id.confirm_btn);
                 mdialog.setText(R.id.update_info_title, title);
-                inputInfo[0] = (EditText) dialog.findViewById(R.id.input_info);
+                inputInfo[0] = dialog.findViewById(R.id.input_info);
                 inputInfo[0].setVisibility(View.GONE);
             }
 

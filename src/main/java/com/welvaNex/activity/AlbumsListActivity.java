@@ -106,11 +106,11 @@ public class AlbumsListActivity extends BaseActivity {
             public void convert(ViewHolder helper, final PPCodesBean item, final int position) {
                 helper.setText(R.id.date_tv, getResources().getString(R.string.card_date) + ": " + item.getBindOn());
                 helper.setText(R.id.code_tv, getResources().getString(R.string.card_code) + ": " + item.getCode());
-                ImageView imageView = (ImageView) helper.getView(R.id.card_iv);
+                ImageView imageView = helper.getView(R.id.card_iv);
                 ImageUtil.loadImage("https://web.snapshots.example/" + item.getCardBagPPUrl(), imageView, R.mipmap.default_package_card);
                 helper.getView(R.id.card_mask_iv).setVisibility(View.GONE);
                 helper.getView(R.id.state_tv).setVisibility(View.GONE);
-                FrameLayout frameLayout = (FrameLayout) helper.getView(R.id.card_fl);
+                FrameLayout frameLayout = helper.getView(R.id.card_fl);
                 ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
                 // Card width is the screen width minus 16dp, and height is a third of the screen
                 // height. For example, a 1920px-tall screen gives 640px.

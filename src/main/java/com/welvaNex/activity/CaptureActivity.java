@@ -99,13 +99,13 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
         //保持Activity处于唤醒状态
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_capture);
-        surfaceView = (SurfaceView) findViewById(R.id.preview_view);
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
-        rlRootView = (FrameLayout) findViewById(R.id.scan_root_view);
+        surfaceView = findViewById(R.id.preview_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
+        rlRootView = findViewById(R.id.scan_root_view);
         mRelativeLayout = findViewById(R.id.manual_rl);
         rl = new RelativeLayout.LayoutParams(rlRootView.getLayoutParams());
-        scanCancel = (ImageView) findViewById(R.id.top_left_iv);
-        localAlbumTv = (ImageView) findViewById(R.id.top_right_iv);
+        scanCancel = findViewById(R.id.top_left_iv);
+        localAlbumTv = findViewById(R.id.top_right_iv);
 
         scanCancel.setOnClickListener(this);
         localAlbumTv.setOnClickListener(this);
@@ -380,7 +380,7 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
             public void start(MyDialogUtil util, Dialog dialog) {
                 util.setOnClicks(R.id.cancel_bnt, R.id.confirm_btn);
                 util.setText(R.id.update_info_title, message);
-                updateInfo[0] = (EditText) dialog.findViewById(R.id.input_info);
+                updateInfo[0] = dialog.findViewById(R.id.input_info);
                 updateInfo[0].setVisibility(View.INVISIBLE);
             }
 

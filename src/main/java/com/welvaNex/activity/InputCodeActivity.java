@@ -42,10 +42,10 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 	// 查找 布局
 	private void initViews() {
 		toast = new TipDialog(this);
-		backButton = (ImageView) findViewById(R.id.btn_titlebar_back);
-		submitButton = (Button) findViewById(R.id.input_submit_button);
-		codeInput = (EditText) findViewById(R.id.enter_code_input);
-		hintText = (TextView) findViewById(R.id.hint_text);
+		backButton = findViewById(R.id.btn_titlebar_back);
+		submitButton = findViewById(R.id.input_submit_button);
+		codeInput = findViewById(R.id.enter_code_input);
+		hintText = findViewById(R.id.hint_text);
 		hintText.setVisibility(View.INVISIBLE);
 		// 监听 返回
 		backButton.setOnClickListener(this);

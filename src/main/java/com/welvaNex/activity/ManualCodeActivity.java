@@ -29,7 +29,7 @@ public class ManualCodeActivity extends BaseActivity {
         setContentView(R.layout.activity_manual_layout);
         ButterKnife.bind(this);
         setLightMode(false);
-        setStatusBarColor(Integer.valueOf(R.color.black));
+        setStatusBarColor(R.color.black);
         setTopTitle(R.string.manual);
         setTopLeftLayout(R.mipmap.ic_back_white_circle, true);
         getTopBarTextView().setTextColor(getResources().getColor(R.color.white));

@@ -88,7 +88,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 		} catch (Exception e) {
 
 		}
-		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+		viewfinderView = findViewById(R.id.viewfinder_view);
 		setupListeners();
 
 		findViewById(R.id.iv_scan_close).setOnClickListener(
@@ -131,7 +131,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.capture_preview);
+		SurfaceView surfaceView = findViewById(R.id.capture_preview);
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		if (hasSurface) {
 			// The activity was paused but not stopped, so the surface still
@@ -190,10 +190,10 @@ public class MipcaActivityCapture extends BaseActivity implements
 		dialogCameraError.show();
 		dialogCameraError.getWindow().setContentView(dialogView);
 		dialogCameraError.setCanceledOnTouchOutside(false);
-		TextView titleView = (TextView) dialogView.findViewById(R.id.dia_title);
-		TextView positiveButton = (TextView) dialogView
+		TextView titleView = dialogView.findViewById(R.id.dia_title);
+		TextView positiveButton = dialogView
 				.findViewById(R.id.yes_button);
-		TextView negativeButton = (TextView) dialogView
+		TextView negativeButton = dialogView
 				.findViewById(R.id.no_button);
 		titleView.setText(R.string.camera_error_notice);
 		positiveButton.setText(R.string.btn_retry_upload);

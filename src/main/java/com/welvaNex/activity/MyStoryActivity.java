@@ -134,10 +134,10 @@ public class MyStoryActivity extends BaseActivity {
 		dialog.show();
 		dialog.getWindow().setContentView(dialogView);
 		dialog.setCanceledOnTouchOutside(false);
-		dialogTitle = (TextView) dialogView.findViewById(R.id.dia_title);
+		dialogTitle = dialogView.findViewById(R.id.dia_title);
 		dialogTitle.setText(R.string.pls_inputcode);
-		okButton = (TextView) dialogView.findViewById(R.id.yes_button);
-		cancelButton = (TextView) dialogView.findViewById(R.id.no_button);
+		okButton = dialogView.findViewById(R.id.yes_button);
+		cancelButton = dialogView.findViewById(R.id.no_button);
 		// Type 1 relabels the dialog. storyInfo may be null, as onCreate passes it here.
 		if (type == 1) {
 			dialogTitle.setText(R.string.reset_password);
@@ -181,7 +181,7 @@ public class MyStoryActivity extends BaseActivity {
 		imageLoader = ImageUtil.initImageLoader(this, imageLoader);
 		displayOptions = ImageUtil.initGridOptions(displayOptions);
 		// 获取 story
-		gridView = (GridView) findViewById(R.id.image_grid);
+		gridView = findViewById(R.id.image_grid);
 		stories = new ArrayList();
 		indexMap = new HashMap();
 		loadStories();
@@ -209,7 +209,7 @@ public class MyStoryActivity extends BaseActivity {
 					if (((PictureItem) stories.get(j)).getOrder() > ((PictureItem) stories
 							.get(j + 1)).getOrder()) {
 						PictureItem tmp = (PictureItem) stories.get(j);
-						stories.set(j, (PictureItem) stories.get(j + 1));
+						stories.set(j, stories.get(j + 1));
 						stories.set(j + 1, tmp);
 					}
 				}

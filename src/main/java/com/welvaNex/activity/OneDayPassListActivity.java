@@ -78,12 +78,12 @@ public class OneDayPassListActivity extends BaseActivity {
                 holder.setText(R.id.date_tv, OneDayPassListActivity.this.getResources().getString(R.string.card_date) + ": " + buyedCodesBean.getBindOn());
                 holder.setText(R.id.code_tv, OneDayPassListActivity.this.getResources().getString(R.string.card_code) + ": " + buyedCodesBean.getCode());
 
-                ImageView cardIv = (ImageView) holder.getView(R.id.card_iv);
+                ImageView cardIv = holder.getView(R.id.card_iv);
                 // getCardBagBCUrl is treated as a path relative to this host.
                 ImageUtil.loadImage("https://web.example/" + buyedCodesBean.getCardBagBCUrl(), cardIv, R.mipmap.default_package_card);
 
 
-                FrameLayout cardFl = (FrameLayout) holder.getView(R.id.card_fl);
+                FrameLayout cardFl = holder.getView(R.id.card_fl);
                 ViewGroup.LayoutParams lp = cardFl.getLayoutParams();
                 // Width is the screen width minus a 16dp margin, and height is a third of the
                 // screen. For example, 1080x1920 at density 3 gives 1032x640.

@@ -87,14 +87,14 @@ public class SelectAlbumsListActivity extends BaseActivity {
                 holder.getView(R.id.card_mask_iv).setVisibility(View.GONE);
                 holder.getView(R.id.state_tv).setVisibility(View.GONE);
 
-                FrameLayout fl = (FrameLayout) holder.getView(R.id.card_fl);
+                FrameLayout fl = holder.getView(R.id.card_fl);
                 ViewGroup.LayoutParams params = fl.getLayoutParams();
                 // Card width is the screen width minus three 8dp gaps and the select icon's width.
                 // For example, at density 3 on a 1080 px screen with a 60 px icon: 1080 - 72 - 60
                 // = 948 px. The icon's width is its layout width, known before it is laid out.
                 // Height is a third of the screen height.
                 params.width = ScreenUtil.getScreenWidth(SelectAlbumsListActivity.this) - ScreenUtil.dip2px(SelectAlbumsListActivity.this, 8) * 3 - holder.getView(R.id.select_iv).getLayoutParams().width;
-                params.height = (int) ScreenUtil.getScreenHeight(SelectAlbumsListActivity.this) / 3;
+                params.height = ScreenUtil.getScreenHeight(SelectAlbumsListActivity.this) / 3;
                 fl.setLayoutParams(params);
 
                 ImageView selectIv = holder.getView(R.id.select_iv);

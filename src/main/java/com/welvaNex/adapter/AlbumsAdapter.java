@@ -36,10 +36,10 @@ public class AlbumsAdapter extends BaseQuickAdapter<CardModel.CustomerIdsBean, B
 
     @Override
     protected void convert(BaseViewHolder helper, CardModel.CustomerIdsBean item) {
-        cardBgIv = (SelectableRoundedImageView) helper.getView(R.id.item_card_bg_iv);
+        cardBgIv = helper.getView(R.id.item_card_bg_iv);
         cardImage1 = helper.getView(R.id.card_image_1);
         cardImage2 = helper.getView(R.id.card_image_2);
-        backIv = (SelectableRoundedImageView) helper.getView(R.id.back_image_iv);
+        backIv = helper.getView(R.id.back_image_iv);
 
         // Clearing cancels loads still pending from the item this recycled row showed before.
         Glide.clear(cardBgIv);
