@@ -208,7 +208,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     public void openLocalPhotos(int requestCode) {
         Intent intent;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
             startActivityForResult(intent, requestCode);

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvaNex.R;
 import com.welvaNex.base.BaseActivity;
@@ -77,7 +78,7 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 				// to submit: " ab " trims to 2 and passes, and whitespace-only input trims to 0
 				// and shows the input rule tip.
 				if ("".equals(codeInput.getText().toString())) {
-					toast.show(R.string.toast_nopcode, 0);
+					toast.show(R.string.toast_nopcode, Toast.LENGTH_SHORT);
 				} else if (codeInput.getText().toString().trim().length() > 1
 						&& codeInput.getText().toString().trim().length() < 30) {
 					// The keyboard is hidden before the network check, so it closes even when the
@@ -97,7 +98,7 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 						RequestTask.submitCode(code, this, handler);
 					}
 				} else {
-					toast.show(R.string.input_raule, 0);
+					toast.show(R.string.input_raule, Toast.LENGTH_SHORT);
 				}
 
 				break;
