@@ -85,7 +85,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void TopLeftViewClick(View view) {
         super.TopLeftViewClick(view);
-        setResult(2222);
+        setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
         finishActivity();
     }
 
@@ -154,7 +154,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        setResult(2222);
+        setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
         super.onBackPressed();
         finishActivity();
     }
@@ -235,14 +235,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 super.onSuccess(data);
                 showToast(R.string.bind_code_success);
                 RxBus.get().post("AlbumsFragment", 0);
-                setResult(2222);
+                setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
                 finishActivity();
             }
 
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);
-                setResult(2222);
+                setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
                 finishActivity();
             }
         });

@@ -210,14 +210,14 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
                 super.onSuccess(data);
                 showToast(R.string.bind_code_success);
                 RxBus.get().post("AlbumsFragment", 0);
-                setResult(2222);
+                setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
                 finishActivity();
             }
 
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);
-                setResult(2222);
+                setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
                 finishActivity();
             }
         });
@@ -345,7 +345,7 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
 
     @Override
     public void onBackPressed() {
-        setResult(2222);
+        setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
         super.onBackPressed();
         finishActivity();
     }
@@ -354,7 +354,7 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.top_left_iv:
-                setResult(2222);
+                setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
                 finishActivity();
                 break;
             case R.id.top_right_iv:
