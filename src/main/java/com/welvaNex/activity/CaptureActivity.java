@@ -77,9 +77,9 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
     private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
     private static final int FINISH_CURRENT_ACTIVITY = 4;
-    private ImageView scanCancel, localAlbumTv;
-    private FrameLayout rlRootView;
-    private RelativeLayout mRelativeLayout;
+    private ImageView scanCancel, localAlbumIv;
+    private FrameLayout scanRootView;
+    private RelativeLayout manualRl;
     private RelativeLayout.LayoutParams rl;
 
     private String qrCodeStr = "";
@@ -101,15 +101,15 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
         setContentView(R.layout.activity_capture);
         surfaceView = findViewById(R.id.preview_view);
         viewfinderView = findViewById(R.id.viewfinder_view);
-        rlRootView = findViewById(R.id.scan_root_view);
-        mRelativeLayout = findViewById(R.id.manual_rl);
-        rl = new RelativeLayout.LayoutParams(rlRootView.getLayoutParams());
+        scanRootView = findViewById(R.id.scan_root_view);
+        manualRl = findViewById(R.id.manual_rl);
+        rl = new RelativeLayout.LayoutParams(scanRootView.getLayoutParams());
         scanCancel = findViewById(R.id.top_left_iv);
-        localAlbumTv = findViewById(R.id.top_right_iv);
+        localAlbumIv = findViewById(R.id.top_right_iv);
 
         scanCancel.setOnClickListener(this);
-        localAlbumTv.setOnClickListener(this);
-        mRelativeLayout.setOnClickListener(this);
+        localAlbumIv.setOnClickListener(this);
+        manualRl.setOnClickListener(this);
 
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
