@@ -71,11 +71,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // Text decoded from the live preview goes to addCodeToUser as the customerId.
         mQrCodeUtil = new QrCodeUtil(this, surfaceView, viewfinderView, new QrCodeUtil.OnCallbackListener() {
             @Override
-            public void onCallback(String str) {
-                if (TextUtils.isEmpty(str)) {
+            public void onCallback(String code) {
+                if (TextUtils.isEmpty(code)) {
                     showToast(R.string.not_found_qr_code);
                 } else {
-                    addCodeToUser(str);
+                    addCodeToUser(code);
                 }
             }
         });
@@ -225,9 +225,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * On success it posts 0 to "AlbumsFragment" over RxBus before closing. On failure it closes
      * with the same 2222 and shows no toast of its own.
      */
-    private void addCodeToUser(String str) {
+    private void addCodeToUser(String code) {
         Map<String, Object> maps = new HashMap<>();
-        maps.put("customerId", str);
+        maps.put("customerId", code);
         MyLog.i(maps.toString());
         HttpUtil.postCallback(CameraActivity.this, "https://api.photo-scan.example/ai/card/addCodeToUser", null, maps, new HttpCallback() {
             @Override

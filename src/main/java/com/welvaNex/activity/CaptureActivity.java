@@ -200,9 +200,9 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
         }
     }
 
-    private void addCodeToUser(String str) {
+    private void addCodeToUser(String code) {
         Map<String, Object> maps = new HashMap<>();
-        maps.put("customerId", str);
+        maps.put("customerId", code);
         MyLog.i(maps.toString());
         HttpUtil.postCallback(CaptureActivity.this, "https://api.photo-scan.example/ai/card/addCodeToUser", null, maps, new HttpCallback() {
             @Override

@@ -208,16 +208,16 @@ public class MainActivity extends BaseActivity {
      */
     private void stateCheck(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            AlbumsFragment fragment = (AlbumsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG[0]);
-            MeFragment mFragment = (MeFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG[1]);
+            AlbumsFragment albumsFragment = (AlbumsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG[0]);
+            MeFragment meFragment = (MeFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG[1]);
             FragmentTransaction mFragTransaction = getSupportFragmentManager()
                     .beginTransaction();
             // Removes each tagged fragment that was restored, so only the fresh ones stay.
-            if (fragment != null) {
-                mFragTransaction.remove(fragment);
+            if (albumsFragment != null) {
+                mFragTransaction.remove(albumsFragment);
             }
-            if (mFragment != null) {
-                mFragTransaction.remove(mFragment);
+            if (meFragment != null) {
+                mFragTransaction.remove(meFragment);
             }
             mFragTransaction.commit();
 
@@ -297,10 +297,10 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, String denied, String type) {
+    public void onPermissionsDenied(int requestCode, String permission, String denyType) {
         MyLog.i("权限拒绝");
         // Only a "never" denial sends the user to settings. Any other denial is just logged.
-        if (type.equals("never")) {
+        if (denyType.equals("never")) {
             PermissionsUtil.goSettings2Permissions(this, "", getString(R.string.go_setting), 100);
         }
     }

@@ -232,11 +232,11 @@ public class MipcaActivityCapture extends BaseActivity implements
 	}
 
 	// 扫描 成功 后，提交扫描结果
-	public void handleDecode(Result obj, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		// Resets the inactivity timer so a successful scan keeps the screen from timing out.
 		inactivityTimer.onActivity();
 		playBeepAndVibrate(); // 成功【滴】一声
-		String code = obj.getText();
+		String code = result.getText();
 		// A blank decoded text sends no request.
 		if (code.trim().equals("")) {
 			toast.show(

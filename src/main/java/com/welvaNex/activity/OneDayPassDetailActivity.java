@@ -149,9 +149,9 @@ public class OneDayPassDetailActivity extends BaseActivity {
      */
     @OnClick(R.id.active_btn)
     public void onViewClicked() {
-        Intent oneDayPassDetail = new Intent();
-        oneDayPassDetail.putExtra("oneDayPassCode",mBuyedCodesBean.getCode());
-        oneDayPassDetail.setClass(this,SelectAlbumsListActivity.class);
-        startActivity(oneDayPassDetail);
+        Intent intent = new Intent();
+        intent.putExtra("oneDayPassCode",mBuyedCodesBean.getCode());
+        intent.setClass(this,SelectAlbumsListActivity.class);
+        startActivity(intent);
     }
 }

@@ -31,7 +31,7 @@ public class QrCodeUtil implements SurfaceHolder.Callback, OnDealCodeListener {
     private boolean hasSurface;
 
     public interface OnCallbackListener {
-        void onCallback(String str);
+        void onCallback(String code);
     }
 
     public QrCodeUtil(Activity activity, SurfaceView surfaceView, ViewfinderView viewfinderView, OnCallbackListener listener) {
