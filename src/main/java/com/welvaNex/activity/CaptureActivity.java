@@ -168,8 +168,7 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
         // While a surface exists the callback stays registered. surfaceCreated ignores repeats
         // through hasSurface.
         if (!hasSurface) {
-            SurfaceHolder surfaceHolder = surfaceView.getHolder();
-            surfaceHolder.removeCallback(this);
+            surfaceView.getHolder().removeCallback(this);
         }
         super.onPause();
     }

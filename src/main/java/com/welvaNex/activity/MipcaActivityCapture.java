@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.Result;
@@ -102,8 +101,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 
 	// -------------------------------监听
 	private void setupListeners() {
-		ImageView imgCloseScan = (ImageView) findViewById(R.id.btn_titlebar_back);
-		imgCloseScan.setOnClickListener(new CloseClickListener(this));
+		findViewById(R.id.btn_titlebar_back).setOnClickListener(new CloseClickListener(this));
 	}
 
 	@Override

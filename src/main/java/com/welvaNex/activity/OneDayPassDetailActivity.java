@@ -70,10 +70,9 @@ public class OneDayPassDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_one_day_pass_detail_layout);
         ButterKnife.bind(this);
         setTopTitle(R.string.one_day_pass);
-        Intent intent = getIntent();
         // The key must match the one OneDayPassListActivity puts. Without the extra this is null,
         // and initView leaves the layout as inflated.
-        mBuyedCodesBean = (BuyedCodesBean) intent.getSerializableExtra("mBuyedCodesBean");
+        mBuyedCodesBean = (BuyedCodesBean) getIntent().getSerializableExtra("mBuyedCodesBean");
         initView();
     }
 

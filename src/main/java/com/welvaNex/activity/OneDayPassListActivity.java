@@ -38,10 +38,9 @@ public class OneDayPassListActivity extends BaseActivity {
         setContentView(R.layout.activity_select_albums_layout);
         ButterKnife.bind(this);
         setTopTitle(R.string.one_day_pass_card);
-        Intent intent = getIntent();
         // Despite its name, this extra carries the whole card list. The cast is unchecked. A
         // missing extra leaves the list without an adapter.
-        mBuyedCodesBeans = (List<BuyedCodesBean>) intent.getSerializableExtra("getBuyedCodesCount");
+        mBuyedCodesBeans = (List<BuyedCodesBean>) getIntent().getSerializableExtra("getBuyedCodesCount");
         initView();
     }
 

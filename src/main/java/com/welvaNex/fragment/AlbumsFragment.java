@@ -204,10 +204,9 @@ public class AlbumsFragment extends BaseFragment implements SwipeRefreshLayout.O
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                         linearLayoutManager.findLastVisibleItemPosition();
-                        int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
                         // curPosition and title follow the snapped card, so share and getTitle
                         // refer to what the user sees.
-                        curPosition = firstPosition;
+                        curPosition = linearLayoutManager.findFirstVisibleItemPosition();
                         mCustomerIdsBean = data.get(curPosition);
                         title = mCustomerIdsBean.getParkName();//保存当前页面展示信息
                     }
