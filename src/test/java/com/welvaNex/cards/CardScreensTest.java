@@ -57,7 +57,7 @@ public class CardScreensTest extends CardsTest {
         assertEquals(3, rows.getAdapter().getCount());
         rows.getChildAt(0).findViewById(R.id.card_fl).performClick();
         AlbumsDetailActivity detail = next(AlbumsDetailActivity.class);
-        assertEquals(ANNAS_CARD, ((android.widget.TextView) detail.findViewById(R.id.card_code_tv)).getText().toString());
+        assertEquals(ANNAS_CARD, ((TextView) detail.findViewById(R.id.card_code_tv)).getText().toString());
 
         detail.findViewById(R.id.delete_btn).performClick();
         idle();
@@ -71,7 +71,7 @@ public class CardScreensTest extends CardsTest {
         mainController.pause().resume();
         idle();
         assertEquals(2, albums.getAdapter().getItemCount());
-        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.refresh_view).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.refresh_view).getVisibility());
     }
 
     @Test
