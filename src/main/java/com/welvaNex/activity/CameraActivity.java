@@ -71,11 +71,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // Text decoded from the live preview goes to addCodeToUser as the customerId.
         mQrCodeUtil = new QrCodeUtil(this, surfaceView, viewfinderView, new QrCodeUtil.OnCallbackListener() {
             @Override
-            public void onCallback(String str) {
-                if (TextUtils.isEmpty(str)) {
+            public void onCallback(String code) {
+                if (TextUtils.isEmpty(code)) {
                     showToast(R.string.not_found_qr_code);
                 } else {
-                    addCodeToUser(str);
+                    addCodeToUser(code);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void TopLeftViewClick(View view) {
         super.TopLeftViewClick(view);
-        setResult(2222);
+        setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
         finishActivity();
     }
 
@@ -154,7 +154,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        setResult(2222);
+        setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
         super.onBackPressed();
         finishActivity();
     }
@@ -208,7 +208,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     public void openLocalPhotos(int requestCode) {
         Intent intent;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
             startActivityForResult(intent, requestCode);
@@ -225,9 +225,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * On success it posts 0 to "AlbumsFragment" over RxBus before closing. On failure it closes
      * with the same 2222 and shows no toast of its own.
      */
-    private void addCodeToUser(String str) {
+    private void addCodeToUser(String code) {
         Map<String, Object> maps = new HashMap<>();
-        maps.put("customerId", str);
+        maps.put("customerId", code);
         MyLog.i(maps.toString());
         HttpUtil.postCallback(CameraActivity.this, "https://api.photo-scan.example/ai/card/addCodeToUser", null, maps, new HttpCallback() {
             @Override
@@ -235,14 +235,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 super.onSuccess(data);
                 showToast(R.string.bind_code_success);
                 RxBus.get().post("AlbumsFragment", 0);
-                setResult(2222);
+                setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
                 finishActivity();
             }
 
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);
-                setResult(2222);
+                setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
                 finishActivity();
             }
         });

@@ -77,9 +77,9 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
     private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
     private static final int FINISH_CURRENT_ACTIVITY = 4;
-    private ImageView scanCancel, localAlbumTv;
-    private FrameLayout rlRootView;
-    private RelativeLayout mRelativeLayout;
+    private ImageView scanCancel, localAlbumIv;
+    private FrameLayout scanRootView;
+    private RelativeLayout manualRl;
     private RelativeLayout.LayoutParams rl;
 
     private String qrCodeStr = "";
@@ -99,17 +99,17 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
         //保持Activity处于唤醒状态
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_capture);
-        surfaceView = (SurfaceView) findViewById(R.id.preview_view);
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
-        rlRootView = (FrameLayout) findViewById(R.id.scan_root_view);
-        mRelativeLayout = findViewById(R.id.manual_rl);
-        rl = new RelativeLayout.LayoutParams(rlRootView.getLayoutParams());
-        scanCancel = (ImageView) findViewById(R.id.top_left_iv);
-        localAlbumTv = (ImageView) findViewById(R.id.top_right_iv);
+        surfaceView = findViewById(R.id.preview_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
+        scanRootView = findViewById(R.id.scan_root_view);
+        manualRl = findViewById(R.id.manual_rl);
+        rl = new RelativeLayout.LayoutParams(scanRootView.getLayoutParams());
+        scanCancel = findViewById(R.id.top_left_iv);
+        localAlbumIv = findViewById(R.id.top_right_iv);
 
         scanCancel.setOnClickListener(this);
-        localAlbumTv.setOnClickListener(this);
-        mRelativeLayout.setOnClickListener(this);
+        localAlbumIv.setOnClickListener(this);
+        manualRl.setOnClickListener(this);
 
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
@@ -168,8 +168,7 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
         // While a surface exists the callback stays registered. surfaceCreated ignores repeats
         // through hasSurface.
         if (!hasSurface) {
-            SurfaceHolder surfaceHolder = surfaceView.getHolder();
-            surfaceHolder.removeCallback(this);
+            surfaceView.getHolder().removeCallback(this);
         }
         super.onPause();
     }
@@ -200,9 +199,9 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
         }
     }
 
-    private void addCodeToUser(String str) {
+    private void addCodeToUser(String code) {
         Map<String, Object> maps = new HashMap<>();
-        maps.put("customerId", str);
+        maps.put("customerId", code);
         MyLog.i(maps.toString());
         HttpUtil.postCallback(CaptureActivity.this, "https://api.photo-scan.example/ai/card/addCodeToUser", null, maps, new HttpCallback() {
             @Override
@@ -210,14 +209,14 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
                 super.onSuccess(data);
                 showToast(R.string.bind_code_success);
                 RxBus.get().post("AlbumsFragment", 0);
-                setResult(2222);
+                setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
                 finishActivity();
             }
 
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);
-                setResult(2222);
+                setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
                 finishActivity();
             }
         });
@@ -345,7 +344,7 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
 
     @Override
     public void onBackPressed() {
-        setResult(2222);
+        setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
         super.onBackPressed();
         finishActivity();
     }
@@ -354,7 +353,7 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.top_left_iv:
-                setResult(2222);
+                setResult(MainActivity.REQUEST_BACK_MAIN_CODE);
                 finishActivity();
                 break;
             case R.id.top_right_iv:
@@ -380,7 +379,7 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
             public void start(MyDialogUtil util, Dialog dialog) {
                 util.setOnClicks(R.id.cancel_bnt, R.id.confirm_btn);
                 util.setText(R.id.update_info_title, message);
-                updateInfo[0] = (EditText) dialog.findViewById(R.id.input_info);
+                updateInfo[0] = dialog.findViewById(R.id.input_info);
                 updateInfo[0].setVisibility(View.INVISIBLE);
             }
 
@@ -443,7 +442,7 @@ public class CaptureActivity extends BaseActivity implements OnDealCodeListener,
      */
     public void openLocalPhotos(int requestCode) {
         Intent intent;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
             startActivityForResult(intent, requestCode);

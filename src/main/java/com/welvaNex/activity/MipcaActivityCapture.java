@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.Result;
@@ -88,7 +87,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 		} catch (Exception e) {
 
 		}
-		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+		viewfinderView = findViewById(R.id.viewfinder_view);
 		setupListeners();
 
 		findViewById(R.id.iv_scan_close).setOnClickListener(
@@ -102,8 +101,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 
 	// -------------------------------监听
 	private void setupListeners() {
-		ImageView imgCloseScan = (ImageView) findViewById(R.id.btn_titlebar_back);
-		imgCloseScan.setOnClickListener(new CloseClickListener(this));
+		findViewById(R.id.btn_titlebar_back).setOnClickListener(new CloseClickListener(this));
 	}
 
 	@Override
@@ -131,7 +129,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.capture_preview);
+		SurfaceView surfaceView = findViewById(R.id.capture_preview);
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		if (hasSurface) {
 			// The activity was paused but not stopped, so the surface still
@@ -190,10 +188,10 @@ public class MipcaActivityCapture extends BaseActivity implements
 		dialogCameraError.show();
 		dialogCameraError.getWindow().setContentView(dialogView);
 		dialogCameraError.setCanceledOnTouchOutside(false);
-		TextView titleView = (TextView) dialogView.findViewById(R.id.dia_title);
-		TextView positiveButton = (TextView) dialogView
+		TextView titleView = dialogView.findViewById(R.id.dia_title);
+		TextView positiveButton = dialogView
 				.findViewById(R.id.yes_button);
-		TextView negativeButton = (TextView) dialogView
+		TextView negativeButton = dialogView
 				.findViewById(R.id.no_button);
 		titleView.setText(R.string.camera_error_notice);
 		positiveButton.setText(R.string.btn_retry_upload);
@@ -232,11 +230,11 @@ public class MipcaActivityCapture extends BaseActivity implements
 	}
 
 	// 扫描 成功 后，提交扫描结果
-	public void handleDecode(Result obj, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		// Resets the inactivity timer so a successful scan keeps the screen from timing out.
 		inactivityTimer.onActivity();
 		playBeepAndVibrate(); // 成功【滴】一声
-		String code = obj.getText();
+		String code = result.getText();
 		// A blank decoded text sends no request.
 		if (code.trim().equals("")) {
 			toast.show(

@@ -70,10 +70,9 @@ public class OneDayPassDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_one_day_pass_detail_layout);
         ButterKnife.bind(this);
         setTopTitle(R.string.one_day_pass);
-        Intent intent = getIntent();
         // The key must match the one OneDayPassListActivity puts. Without the extra this is null,
         // and initView leaves the layout as inflated.
-        mBuyedCodesBean = (BuyedCodesBean) intent.getSerializableExtra("mBuyedCodesBean");
+        mBuyedCodesBean = (BuyedCodesBean) getIntent().getSerializableExtra("mBuyedCodesBean");
         initView();
     }
 
@@ -149,9 +148,9 @@ public class OneDayPassDetailActivity extends BaseActivity {
      */
     @OnClick(R.id.active_btn)
     public void onViewClicked() {
-        Intent oneDayPassDetail = new Intent();
-        oneDayPassDetail.putExtra("oneDayPassCode",mBuyedCodesBean.getCode());
-        oneDayPassDetail.setClass(this,SelectAlbumsListActivity.class);
-        startActivity(oneDayPassDetail);
+        Intent intent = new Intent();
+        intent.putExtra("oneDayPassCode",mBuyedCodesBean.getCode());
+        intent.setClass(this,SelectAlbumsListActivity.class);
+        startActivity(intent);
     }
 }
