@@ -270,15 +270,15 @@ final class EvlabexClientImpl implements EvlabexClient, ThreeDSecureResponseList
         EvlabexPaymentResponse paymentResponse = response.getPayment();
 
         if (paymentResponse != null) {
-            // 3D Secure continues with the first notification URL as the ACS address and the first
+            // 3D Secure continues with the first notification URL as the term URL and the first
             // custom field as the challenge field. This object is the listener, so the ACS result
             // comes back through onResponse and is processed here again.
             if (ResponseHelper.checkIfContinueIn3DSecureFlow(response.getPayment())) {
-                String currentACSUrl = paymentResponse.getNotifications().getNotification()[0].getUrl();
+                String termUrl = paymentResponse.getNotifications().getNotification()[0].getUrl();
                 String creqFieldName = paymentResponse.getCustomFields().getCustomField()[0].getFieldName();
                 String creqFieldValue = paymentResponse.getCustomFields().getCustomField()[0].getFieldValue();
                 int dialogMessage = new PaymentPageStyle().loadingDialogMessageText;
-                ThreeDSecureProcessHandler.continueInThreeDTransaction(context, this, timeout, paymentResponse.getThreeD(), currentACSUrl, creqFieldName, creqFieldValue, dialogMessage,
+                ThreeDSecureProcessHandler.continueInThreeDTransaction(context, this, timeout, paymentResponse.getThreeD(), termUrl, creqFieldName, creqFieldValue, dialogMessage,
                         payment.getMerchantAccountID(), payment.getTransactionType().getValue());
             } else {
                 broadcastResult(response, error);

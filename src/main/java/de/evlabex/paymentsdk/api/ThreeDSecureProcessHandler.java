@@ -139,11 +139,11 @@ public class ThreeDSecureProcessHandler {
      * trip.
      */
     public static void continueInThreeDTransaction(final Context context, final ThreeDSecureResponseListener listener, final int timeout,
-                                                   final ThreeD threeDData, final String fallbackUrl, final String paReq, final String md, final int loadingMessage,
+                                                   final ThreeD threeDData, final String termUrl, final String fieldName, final String fieldValue, final int loadingMessage,
                                                    final String merchantAccountId, final String transactionType) {
         final ThreeDSecureProcessHandler threeDSecureProcessHandler = new ThreeDSecureProcessHandler(context, listener, loadingMessage, timeout);
-        final FormBody formBody = new FormBody.Builder().add(paReq, md).add("merchant_account_id", merchantAccountId).add("transaction_type", transactionType).build();
-        threeDSecureProcessHandler.makeACSRedirect(threeDData.getAcsUrl(), threeDData.getPareq(), fallbackUrl, bodyToString(formBody));
+        final FormBody formBody = new FormBody.Builder().add(fieldName, fieldValue).add("merchant_account_id", merchantAccountId).add("transaction_type", transactionType).build();
+        threeDSecureProcessHandler.makeACSRedirect(threeDData.getAcsUrl(), threeDData.getPareq(), termUrl, bodyToString(formBody));
     }
 
     /**
