@@ -71,19 +71,19 @@ public final class ElasticApiFactory {
         // reached over HTTPS.
         configureSecurity(okHttpBuilder);
         String baseUrl = "http://";
-        final Environment environment1 = parseEnvironment(environment);
+        final Environment paymentEnvironment = parseEnvironment(environment);
         // TEST, PROD and TORONTO keep the builder's default TLS setup.
-        if (environment1.equals(Environment.TEST) || environment1.equals(Environment.PROD) || environment1.equals(Environment.TORONTO)) {
+        if (paymentEnvironment.equals(Environment.TEST) || paymentEnvironment.equals(Environment.PROD) || paymentEnvironment.equals(Environment.TORONTO)) {
             baseUrl = "https://";
         } else {
-            disableSslVerification(okHttpBuilder);
+            useDefaultTrustManagers(okHttpBuilder);
             // Of the remaining environments, only QA is reached over HTTPS.
-            if (environment1.equals(Environment.QA)) {
+            if (paymentEnvironment.equals(Environment.QA)) {
                 baseUrl = "https://";
             }
         }
         // The host is appended directly to the scheme, so it must not carry a scheme of its own.
-        baseUrl = baseUrl + environment1.getHost();
+        baseUrl = baseUrl + paymentEnvironment.getHost();
         final okhttp3.OkHttpClient okHttpClient = okHttpBuilder.build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -152,7 +152,7 @@ public final class ElasticApiFactory {
      * Installs a TLS socket factory backed by the platform's default trust managers on the given
      * builder. The caller works with the builder it passed in.
      */
-    private static okhttp3.OkHttpClient disableSslVerification(okhttp3.OkHttpClient.Builder builder) {
+    private static okhttp3.OkHttpClient useDefaultTrustManagers(okhttp3.OkHttpClient.Builder builder) {
         try {
             // Use the platform's default trust managers
             final TrustManagerFactory trustManagerFactory =
