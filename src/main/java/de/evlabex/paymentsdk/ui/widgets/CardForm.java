@@ -596,9 +596,7 @@ public class CardForm extends RelativeLayout {
     private void fillMaskedDigits(int maxLengthReached, String replacedContent) {
         char[] underscores = new char[30];
         Arrays.fill(underscores, '_');
-        CharSequence cs = replacedContent + new String(underscores);
-        int start = 0;
-        cardNumberUnderscores.setText(cs.toString().toCharArray(), start, maxLengthReached);
+        cardNumberUnderscores.setText((replacedContent + new String(underscores)).toCharArray(), 0, maxLengthReached);
     }
 
     /**
