@@ -64,7 +64,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
 
         setContentView(R.layout.paymentsdk_a_webview);
         handler = new Handler();
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -80,7 +80,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
         toolbarBackgroundId = getIntent().getIntExtra("TOOLBAR_BACKGROUND", -999);
         timeoutSeconds = getIntent().getIntExtra("TIMEOUT", 30);
 
-        webView = (WebView) findViewById(R.id.paymentsdk_a_webview_webview);
+        webView = findViewById(R.id.paymentsdk_a_webview_webview);
 
         setupToolbar();
 
@@ -184,7 +184,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
                     onBackPressed();
                 }
             });
-            TextView titleView = (TextView) findViewById(R.id.paymentsdk_toolbar_title);
+            TextView titleView = findViewById(R.id.paymentsdk_toolbar_title);
             titleView.setText(getText(customTitleId));
 
             // A bad background resource is logged and ignored, leaving the toolbar's layout

@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -184,18 +183,18 @@ public class CardFragment extends UIFragment {
      * initialize relevant views
      */
     private void bindViews(View view) {
-        cardHolderField = (EditText) view.findViewById(R.id.paymentsdk_card_holder);
-        cardNumberField = (EditText) view.findViewById(R.id.paymentsdk_card_number);
-        expiryDateField = (EditText) view.findViewById(R.id.paymentsdk_card_year);
-        securityCodeField = (EditText) view.findViewById(R.id.paymentsdk_card_sc);
-        payButton = (Button) view.findViewById(R.id.paymentsdk_pay);
+        cardHolderField = view.findViewById(R.id.paymentsdk_card_holder);
+        cardNumberField = view.findViewById(R.id.paymentsdk_card_number);
+        expiryDateField = view.findViewById(R.id.paymentsdk_card_year);
+        securityCodeField = view.findViewById(R.id.paymentsdk_card_sc);
+        payButton = view.findViewById(R.id.paymentsdk_pay);
         payButtonWrapper = view.findViewById(R.id.paymentsdk_pay_wrapper);
-        cardHolderLabel = (TextView) view.findViewById(R.id.paymentsdk_card_holder_label);
-        cardNumberLabel = (TextView) view.findViewById(R.id.paymentsdk_card_number_label);
-        expiryDateLabel = (TextView) view.findViewById(R.id.paymentsdk_card_year_label);
-        securityCodeLabel = (TextView) view.findViewById(R.id.paymentsdk_card_sc_label);
-        scanCardLabel = (TextView) view.findViewById(R.id.paymentsdk_scan_card_label);
-        scanCardIcon = (ImageView) view.findViewById(R.id.paymentsdk_scan_card_icon);
+        cardHolderLabel = view.findViewById(R.id.paymentsdk_card_holder_label);
+        cardNumberLabel = view.findViewById(R.id.paymentsdk_card_number_label);
+        expiryDateLabel = view.findViewById(R.id.paymentsdk_card_year_label);
+        securityCodeLabel = view.findViewById(R.id.paymentsdk_card_sc_label);
+        scanCardLabel = view.findViewById(R.id.paymentsdk_scan_card_label);
+        scanCardIcon = view.findViewById(R.id.paymentsdk_scan_card_icon);
         expiryDateWrapper = view.findViewById(R.id.paymentsdk_card_year_wrapper);
         cardSeparator = view.findViewById(R.id.paymentsdk_card_separator);
         // The holder name is upper-cased as it is typed.

@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -111,16 +110,16 @@ public class SepaFragment extends UIFragment {
      * bind all layout items
      */
     private void bindViews(View view) {
-        firstNameField = (EditText) view.findViewById(R.id.paymentsdk_first_name);
-        lastNameField = (EditText) view.findViewById(R.id.paymentsdk_last_name);
-        ibanField = (EditText) view.findViewById(R.id.paymentsdk_iban);
-        payButton = (Button) view.findViewById(R.id.paymentsdk_pay);
+        firstNameField = view.findViewById(R.id.paymentsdk_first_name);
+        lastNameField = view.findViewById(R.id.paymentsdk_last_name);
+        ibanField = view.findViewById(R.id.paymentsdk_iban);
+        payButton = view.findViewById(R.id.paymentsdk_pay);
         payButtonWrapper = view.findViewById(R.id.paymentsdk_pay_wrapper);
-        nameLabel = (TextView) view.findViewById(R.id.paymentsdk_lbl_name);
-        Switch switchAgree = (Switch) view.findViewById(R.id.paymentsdk_sepa_switch);
-        firstNameLabel = (TextView) view.findViewById(R.id.paymentsdk_first_name_label);
-        lastNameLabel = (TextView) view.findViewById(R.id.paymentsdk_last_name_label);
-        ibanLabel = (TextView) view.findViewById(R.id.paymentsdk_iban_label);
+        nameLabel = view.findViewById(R.id.paymentsdk_lbl_name);
+        Switch switchAgree = view.findViewById(R.id.paymentsdk_sepa_switch);
+        firstNameLabel = view.findViewById(R.id.paymentsdk_first_name_label);
+        lastNameLabel = view.findViewById(R.id.paymentsdk_last_name_label);
+        ibanLabel = view.findViewById(R.id.paymentsdk_iban_label);
         String merchantName = ((EvlabexSepaPayment) activity.getEvlabexPayment()).getMerchantName();
         // A missing merchant name ends the activity with error code -2, and the legal text is left
         // as laid out.
@@ -129,10 +128,10 @@ public class SepaFragment extends UIFragment {
         } else {
             // Every "{0}" in the legal text is replaced with the merchant name.
             String legalInfoText = getString(R.string.paymentsdk_sepa_legal_info_text).replace("{0}", merchantName);
-            TextView legalInfo = (TextView) view.findViewById(R.id.paymentsdk_agreement);
+            TextView legalInfo = view.findViewById(R.id.paymentsdk_agreement);
             legalInfo.setText(legalInfoText);
         }
-        TextView tvSignedDate = (TextView) view.findViewById(R.id.paymentsdk_signed_date);
+        TextView tvSignedDate = view.findViewById(R.id.paymentsdk_signed_date);
         tvSignedDate.setText(signedDate);
         bindToolbarViews(view);
 
@@ -353,9 +352,9 @@ public class SepaFragment extends UIFragment {
         applyTextColors(lastNameField,activity.getStyle().inputTextColor,activity.getStyle().inputHintTextColor);
         applyTextColors(nameLabel,activity.getStyle().agreementTextColor,activity.getStyle().inputHintTextColor);
 
-        applyTextColors((Switch) view.findViewById(R.id.paymentsdk_sepa_switch), activity.getStyle().agreementTextColor, activity.getStyle().agreementCheckboxResourceId);
-        applyTextColors((TextView) view.findViewById(R.id.paymentsdk_signed_date),activity.getStyle().agreementTextColor,activity.getStyle().inputHintTextColor);
-        applyTextColors((TextView) view.findViewById(R.id.paymentsdk_agreement),activity.getStyle().agreementTextColor,activity.getStyle().inputHintTextColor);
+        applyTextColors(view.findViewById(R.id.paymentsdk_sepa_switch), activity.getStyle().agreementTextColor, activity.getStyle().agreementCheckboxResourceId);
+        applyTextColors(view.findViewById(R.id.paymentsdk_signed_date),activity.getStyle().agreementTextColor,activity.getStyle().inputHintTextColor);
+        applyTextColors(view.findViewById(R.id.paymentsdk_agreement),activity.getStyle().agreementTextColor,activity.getStyle().inputHintTextColor);
         applyTextColors(firstNameLabel,activity.getStyle().inputLabelTextColor,activity.getStyle().inputLabelTextColor);
         applyTextColors(lastNameLabel,activity.getStyle().inputLabelTextColor,activity.getStyle().inputLabelTextColor);
         applyTextColors(ibanLabel,activity.getStyle().inputLabelTextColor,activity.getStyle().inputLabelTextColor);

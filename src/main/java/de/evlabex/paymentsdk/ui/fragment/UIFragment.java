@@ -35,10 +35,10 @@ public abstract class UIFragment extends BaseFragment {
     abstract boolean isParentTransactionIdEmpty();
 
     protected void bindToolbarViews(View view) {
-        orderTotalLabel = (TextView) view.findViewById(R.id.paymentsdk_order_total_label);
+        orderTotalLabel = view.findViewById(R.id.paymentsdk_order_total_label);
         orderTotalWrapper = view.findViewById(R.id.paymentsdk_order_total_wrapper);
-        amountLabel = (TextView) view.findViewById(R.id.paymentsdk_amount_label);
-        toolbarBackImage = (ImageView) view.findViewById(R.id.paymentsdk_toolbar_back);
+        amountLabel = view.findViewById(R.id.paymentsdk_amount_label);
+        toolbarBackImage = view.findViewById(R.id.paymentsdk_toolbar_back);
         toolbarBackWrapper = view.findViewById(R.id.paymentsdk_toolbar_back_wrapper);
 
         toolbarBackWrapper.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public abstract class UIFragment extends BaseFragment {
     }
 
     protected void showAmount(View view) {
-        TextView amount = (TextView) view.findViewById(R.id.paymentsdk_amount_label);
+        TextView amount = view.findViewById(R.id.paymentsdk_amount_label);
         String currency;
         try {
             // A currency code not known to java.util.Currency throws IllegalArgumentException, and

@@ -116,16 +116,16 @@ public class CardForm extends RelativeLayout {
     }
 
     private void bindViews() {
-        cardNumberField = (CatchDeleteEditText) findViewById(R.id.paymentsdk_cc_form_cc);
-        cardNumberUnderscores = (EditText) findViewById(R.id.paymentsdk_cc_form_cc_underscores);
-        cardIcon = (ImageView) findViewById(R.id.paymentsdk_cc_form_icon);
-        securityCodeIcon = (ImageView) findViewById(R.id.paymentsdk_cc_form_sec_code_icon);
-        cardLabel = (TextView) findViewById(R.id.paymentsdk_cc_form_cc_label);
+        cardNumberField = findViewById(R.id.paymentsdk_cc_form_cc);
+        cardNumberUnderscores = findViewById(R.id.paymentsdk_cc_form_cc_underscores);
+        cardIcon = findViewById(R.id.paymentsdk_cc_form_icon);
+        securityCodeIcon = findViewById(R.id.paymentsdk_cc_form_sec_code_icon);
+        cardLabel = findViewById(R.id.paymentsdk_cc_form_cc_label);
         iconsWrapper = findViewById(R.id.paymentsdk_cc_form_icons_wrapper);
         cardNumberFullView = findViewById(R.id.paymentsdk_cc_form_cc_number_full);
         // This local shadows the layoutParent field. The animation is set on the inflated inner
         // parent.
-        ViewGroup layoutParent = (ViewGroup) findViewById(R.id.paymentsdk_card_form_parent);
+        ViewGroup layoutParent = findViewById(R.id.paymentsdk_card_form_parent);
 
         layoutParent.setLayoutTransition(AnimationHelper.getLayoutTransition());
     }

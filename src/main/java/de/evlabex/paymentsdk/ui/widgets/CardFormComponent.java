@@ -167,10 +167,10 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
     }
 
     private void initContainers() {
-        parentLayout = (LinearLayout) findViewById(R.id.paymentsdk_cc_form_parent);
+        parentLayout = findViewById(R.id.paymentsdk_cc_form_parent);
         parentLayout.setLayoutTransition(AnimationHelper.getLayoutTransition());
 
-        containerLayout = (LinearLayout) findViewById(R.id.paymentsdk_cc_form_container);
+        containerLayout = findViewById(R.id.paymentsdk_cc_form_container);
     }
 
     private void setupSecurityCodeOnlyUI() {
