@@ -76,23 +76,23 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
     // Creates the component with an initial state built from the given values
     public CardFormComponent(
             Context context,
-            Set<String> customCards,
-            boolean isSecurityCodeOnlyMode,
-            String cardNumberPrefill,
-            String cardExpMonthPrefill,
-            String cardExpYearPrefill,
-            String cardCvvPrefill) {
+            Set<String> supportedCardBrands,
+            boolean requestFocus,
+            String token,
+            String maskedNumber,
+            String expDate,
+            String cardTypeAsText) {
         super(context);
-        // The sixth argument is true exactly when a card number prefill is given. The presenter is
+        // The sixth argument is true exactly when a token is given. The presenter is
         // created before initialize because every form is constructed with it.
         this.state = new CardFormComponentState(
-                isSecurityCodeOnlyMode,
-                cardCvvPrefill,
-                cardExpMonthPrefill,
-                cardNumberPrefill,
-                cardExpYearPrefill,
-                cardNumberPrefill != null,
-                customCards);
+                requestFocus,
+                cardTypeAsText,
+                maskedNumber,
+                token,
+                expDate,
+                token != null,
+                supportedCardBrands);
         this.presenter = new CardComponentPresenterImpl(this);
         initialize(null);
     }
