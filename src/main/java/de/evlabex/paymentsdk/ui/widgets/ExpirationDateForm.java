@@ -68,9 +68,9 @@ public class ExpirationDateForm extends RelativeLayout {
         setupView(attrs);
     }
 
-    public ExpirationDateForm(Context context, CardFormComponentState stateChanger, CardComponentPresenter presenter) {
+    public ExpirationDateForm(Context context, CardFormComponentState cardFormState, CardComponentPresenter presenter) {
         super(context);
-        this.cardFormState = stateChanger;
+        this.cardFormState = cardFormState;
         this.presenter = presenter;
         setupView(null);
     }
@@ -174,9 +174,9 @@ public class ExpirationDateForm extends RelativeLayout {
                     // of this branch.
                     monthField.removeTextChangedListener(this);
                     monthDeletePending = false;
-                    String expirationDate = s.toString();
+                    String monthText = s.toString();
                     if (s.length() == 2) {
-                        int month = Integer.parseInt(expirationDate);
+                        int month = Integer.parseInt(monthText);
                         // "00" and months above 12 lose their second digit, leaving the cursor
                         // after the first. For example, "13" becomes "1".
                         if (month > 12 || month <= 0) {
@@ -205,7 +205,7 @@ public class ExpirationDateForm extends RelativeLayout {
                             }
                         }
                     } else if (s.length() == 1) {
-                        int month = Integer.parseInt(expirationDate);
+                        int month = Integer.parseInt(monthText);
                         // A first digit of 2 to 9 cannot start a two-digit month, so it is padded
                         // at once. For example, "5" becomes "05". A 0 or 1 waits for a second
                         // digit.
@@ -330,13 +330,13 @@ public class ExpirationDateForm extends RelativeLayout {
     }
 
     /**
-     * With emptyDateAllowed false, a missing month or year counts as valid, so partial input is
+     * With dateRequired false, a missing month or year counts as valid, so partial input is
      * never rejected. Only a month earlier in the current year is rejected: with the clock at
      * 05/24, 03/24 gives false and 03/25 gives true. Earlier years are rejected by the year
      * watcher.
      */
-    public boolean checkExpirationDateValidity(boolean emptyDateAllowed) {
-        if (!emptyDateAllowed) {
+    public boolean checkExpirationDateValidity(boolean dateRequired) {
+        if (!dateRequired) {
             if (yearField.getText().toString().length() == 0) {
                 return true;
             } else if (monthField.getText().toString().length() == 0) {

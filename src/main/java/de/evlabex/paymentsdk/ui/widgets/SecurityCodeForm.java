@@ -45,9 +45,9 @@ public class SecurityCodeForm extends RelativeLayout {
         setupView(attrs);
     }
 
-    public SecurityCodeForm(Context context, CardFormComponentState stateChanger, CardComponentPresenter presenter) {
+    public SecurityCodeForm(Context context, CardFormComponentState cardFormState, CardComponentPresenter presenter) {
         super(context);
-        this.cardFormState = stateChanger;
+        this.cardFormState = cardFormState;
         this.presenter = presenter;
         setupView(null);
     }
