@@ -21,7 +21,7 @@ public interface CardComponentPresenter {
 
     void prepareSecurityCodeLabel();
 
-    void showExpirationDateForm(boolean canJumpToExpirationDate, boolean useFastInputMode);
+    void showExpirationDateForm(boolean requestFocus, boolean yearRequestFocus);
 
     void hideSecurityCodeIcon();
 
@@ -47,7 +47,7 @@ public interface CardComponentPresenter {
 
     boolean isExpirationDateWrapperVisible();
 
-    void showCardNumberForm(boolean isInputFormVisible);
+    void showCardNumberForm(boolean requestFocus);
 
     void showSecurityCodeForm(boolean canJumpToSecurityCodeField);
 

@@ -174,8 +174,8 @@ public class CardComponentPresenterImpl implements CardComponentPresenter, Seria
     }
 
     @Override
-    public void showExpirationDateForm(boolean canJumpToExpirationDate, boolean useFastInputMode) {
-        cardForm.showExpirationDateForm(canJumpToExpirationDate, useFastInputMode);
+    public void showExpirationDateForm(boolean requestFocus, boolean yearRequestFocus) {
+        cardForm.showExpirationDateForm(requestFocus, yearRequestFocus);
     }
 
     @Override
@@ -241,8 +241,8 @@ public class CardComponentPresenterImpl implements CardComponentPresenter, Seria
     }
 
     @Override
-    public void showCardNumberForm(boolean isInputCardFormVisible) {
-        cardForm.showCardNumberForm(isInputCardFormVisible);
+    public void showCardNumberForm(boolean requestFocus) {
+        cardForm.showCardNumberForm(requestFocus);
     }
 
     @Override

@@ -242,8 +242,8 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
         cardForm.hideCardNumberForm();
     }
 
-    public void showExpirationDateForm(boolean resetCardExpiration, boolean setFocus) {
-        expirationDateForm.showExpirationDateForm(resetCardExpiration, setFocus);
+    public void showExpirationDateForm(boolean requestFocus, boolean yearRequestFocus) {
+        expirationDateForm.showExpirationDateForm(requestFocus, yearRequestFocus);
     }
 
     @Override
