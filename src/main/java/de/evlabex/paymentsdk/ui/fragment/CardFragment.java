@@ -251,25 +251,25 @@ public class CardFragment extends UIFragment {
             public void afterTextChanged(Editable s) {
                 if (!cardNumberPrefilled) {
                     cardNumberField.setError(null);
-                    // Whitespace is stripped so l counts only the typed characters: "4111 1111
+                    // Whitespace is stripped so length counts only the typed characters: "4111 1111
                     // 1111" gives 12.
                     String number = s.toString().replaceAll("\\s+", "");
-                    int l = number.length();
+                    int length = number.length();
                     int position = cardNumberField.getSelectionStart();
                     int digitsBeforeCursor = StringUtils.countDigitsBeforeCursor(position, s);
 
-                    if (l == 0) {
+                    if (length == 0) {
                         cardNumberLabel.setVisibility(View.VISIBLE);
                     } else {
                         cardNumberLabel.setVisibility(View.GONE);
                     }
 
-                    if (l > 0 && l < 12) {
+                    if (length > 0 && length < 12) {
                         expiryDateLabel.setVisibility(View.GONE);
                     }
 
                     // At 12 or 13 characters the expiry row is shown. Below 12 it stays hidden.
-                    if (l == 13 || l == 12) {
+                    if (length == 13 || length == 12) {
                         expiryDateWrapper.setVisibility(View.VISIBLE);
                         expiryDateLabel.setVisibility(View.VISIBLE);
                     }
@@ -295,7 +295,7 @@ public class CardFragment extends UIFragment {
 
                     // The brand is checked from six digits on. Unknown or unsupported brands set
                     // an error. Otherwise the holder and expiry fields appear only from 12 digits.
-                    if (l >= 6) {
+                    if (length >= 6) {
                         CardType type = CardType.detectIfCardSupported(number, supportedCardBrands);
 
                         if (type == CardType.UNKNOWN || type == CardType.UNSUPPORTED) {

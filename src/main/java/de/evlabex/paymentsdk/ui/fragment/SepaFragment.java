@@ -192,7 +192,7 @@ public class SepaFragment extends UIFragment {
             }
         });
 
-        TextWatcher formaterSepaSwitch = new TextWatcher() {
+        TextWatcher ibanWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -209,7 +209,7 @@ public class SepaFragment extends UIFragment {
                 ibanField.addTextChangedListener(this);
             }
         };
-        ibanField.addTextChangedListener(formaterSepaSwitch);
+        ibanField.addTextChangedListener(ibanWatcher);
 
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,30 +82,30 @@ public abstract class UIFragment extends BaseFragment {
     }
 
     protected void tintEditTextUnderline(EditText editText) {
-        int colorResourceId = activity.getStyle().inputFieldColor;
+        int color = activity.getStyle().inputFieldColor;
         // The style value is passed straight to setColorFilter as a color int. The fallback
         // resolves a color resource to such an int.
-        if (colorResourceId == -999) {
-            colorResourceId = getResources().getColor(R.color.paymentsdk_color_grey_light);
+        if (color == -999) {
+            color = getResources().getColor(R.color.paymentsdk_color_grey_light);
         }
         try {
             // mutate() keeps the tint from spreading to other fields that share the same
             // background drawable state.
-            editText.getBackground().mutate().setColorFilter(colorResourceId, PorterDuff.Mode.SRC_ATOP);
+            editText.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         } catch (Resources.NotFoundException ex) {
             activity.finishActivity(null, new EvlabexResponseError(-1, getString(R.string.paymentsdk_msg_custom_style_error)));
         }
     }
 
     protected void applyBackArrowIcon() {
-        int colorResourceId = activity.getStyle().toolbarTextColor;
-        if (colorResourceId == -999) {
-            colorResourceId = getResources().getColor(R.color.paymentsdk_color_white);
+        int color = activity.getStyle().toolbarTextColor;
+        if (color == -999) {
+            color = getResources().getColor(R.color.paymentsdk_color_white);
         }
         // The icon is tinted with the toolbar text color, or white when that color is unset.
         Drawable backIcon = getResources().getDrawable(R.drawable.paymentsdk_arrow_back);
         toolbarBackImage.setImageDrawable(backIcon);
-        toolbarBackImage.getDrawable().setColorFilter(colorResourceId, PorterDuff.Mode.SRC_ATOP);
+        toolbarBackImage.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
 
     /**

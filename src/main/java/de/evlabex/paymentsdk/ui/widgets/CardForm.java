@@ -576,12 +576,12 @@ public class CardForm extends RelativeLayout {
         String contentOfUnderscoresCard = cardNumberUnderscores.getText().toString();
         Matcher matcher = regex.matcher(contentOfUnderscoresCard);
 
-        int hasMatches = 0;
+        int matchCount = 0;
         while (matcher.find()) {
-            hasMatches++;
+            matchCount++;
         }
 
-        if (hasMatches > 0) {
+        if (matchCount > 0) {
             s.append(" ");
             if (s.toString().charAt(cursorPosition) == ' ') {
                 cursorPosition++;
@@ -590,13 +590,13 @@ public class CardForm extends RelativeLayout {
     }
 
     /**
-     * Pads the digits with 30 underscores and shows the first maxLengthReached chars. With "4111"
+     * Pads the digits with 30 underscores and shows the first maxLength chars. With "4111"
      * and 16, the result is "4111____________". The length must not exceed the digits plus 30.
      */
-    private void fillMaskedDigits(int maxLengthReached, String replacedContent) {
+    private void fillMaskedDigits(int maxLength, String replacedContent) {
         char[] underscores = new char[30];
         Arrays.fill(underscores, '_');
-        cardNumberUnderscores.setText((replacedContent + new String(underscores)).toCharArray(), 0, maxLengthReached);
+        cardNumberUnderscores.setText((replacedContent + new String(underscores)).toCharArray(), 0, maxLength);
     }
 
     /**
