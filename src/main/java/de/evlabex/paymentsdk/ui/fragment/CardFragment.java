@@ -319,7 +319,7 @@ public class CardFragment extends UIFragment {
                             cardNumberField.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                             // setBackground exists from API 16, so older versions use
                             // setBackgroundDrawable.
-                            if (16 <= Build.VERSION.SDK_INT) {
+                            if (Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT) {
                                 cardNumberField.setBackground(null);
                             } else {
                                 cardNumberField.setBackgroundDrawable(null);

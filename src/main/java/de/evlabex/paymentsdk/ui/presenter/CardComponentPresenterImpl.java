@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.evlabex.paymentsdk.EvlabexInputFormsStateChangedListener;
+import de.evlabex.paymentsdk.EvlabexInputFormsStateManager;
 import de.evlabex.paymentsdk.helpers.CardFormComponentState;
 import de.evlabex.paymentsdk.helpers.CardType;
 import de.evlabex.paymentsdk.ui.widgets.CardFormComponent;
@@ -121,7 +122,7 @@ public class CardComponentPresenterImpl implements CardComponentPresenter, Seria
         // in TAG_RESULT, and TAG_RESULT_CODE is always 1.
         Intent broadcastIntent = new Intent("E_FORM_INPUT_STATE_CHANGED");
         broadcastIntent.putExtra("TAG_RESULT", stateChanged);
-        broadcastIntent.putExtra("TAG_RESULT_CODE", 1);
+        broadcastIntent.putExtra("TAG_RESULT_CODE", EvlabexInputFormsStateManager.RESULT_OK);
         LocalBroadcastManager.getInstance(cardForm.getContext()).sendBroadcast(broadcastIntent);
     }
 
