@@ -94,7 +94,7 @@ public class CardFragment extends UIFragment {
 
         // True means card input is needed and the form is shown. Otherwise the payment starts at
         // once as referenced, with an empty card bundle and no form.
-        if (isParentTransactionIdEmpty()) {
+        if (needsUserInput()) {
             view = inflater.inflate(R.layout.paymentsdk_f_card, container, false);
             setupViews(view);
             initCardBrands();
@@ -111,7 +111,7 @@ public class CardFragment extends UIFragment {
     }
 
     @Override
-    protected boolean isParentTransactionIdEmpty() {
+    protected boolean needsUserInput() {
         // The form is shown for a standalone card payment (no reference, parent id or token), or
         // whenever a security code is required even with a token or parent id.
         return isStandaloneCardPayment() || requireSecurityCode;

@@ -52,7 +52,7 @@ public class SepaFragment extends UIFragment {
         initPaymentData();
         // Only a payment without a parent transaction id needs user input. Otherwise the request
         // is sent and only the progress message is shown.
-        if (isParentTransactionIdEmpty()) {
+        if (needsUserInput()) {
             View view = inflater.inflate(R.layout.paymentsdk_f_sepa, container, false);
             setupViews(view);
             return view;
@@ -96,7 +96,7 @@ public class SepaFragment extends UIFragment {
     }
 
     @Override
-    protected boolean isParentTransactionIdEmpty() {
+    protected boolean needsUserInput() {
         return TextUtils.isEmpty(activity.getEvlabexPayment().getParentTransactionID());
     }
 

@@ -32,7 +32,7 @@ public abstract class UIFragment extends BaseFragment {
 
     abstract void setupViews(View view);
 
-    abstract boolean isParentTransactionIdEmpty();
+    abstract boolean needsUserInput();
 
     protected void bindToolbarViews(View view) {
         orderTotalLabel = view.findViewById(R.id.paymentsdk_order_total_label);
