@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -95,7 +94,7 @@ public class CardFragment extends UIFragment {
 
         // True means card input is needed and the form is shown. Otherwise the payment starts at
         // once as referenced, with an empty card bundle and no form.
-        if (isParentTransactionIdEmpty()) {
+        if (needsUserInput()) {
             view = inflater.inflate(R.layout.paymentsdk_f_card, container, false);
             setupViews(view);
             initCardBrands();
@@ -112,7 +111,7 @@ public class CardFragment extends UIFragment {
     }
 
     @Override
-    protected boolean isParentTransactionIdEmpty() {
+    protected boolean needsUserInput() {
         // The form is shown for a standalone card payment (no reference, parent id or token), or
         // whenever a security code is required even with a token or parent id.
         return isStandaloneCardPayment() || requireSecurityCode;
@@ -184,18 +183,18 @@ public class CardFragment extends UIFragment {
      * initialize relevant views
      */
     private void bindViews(View view) {
-        cardHolderField = (EditText) view.findViewById(R.id.paymentsdk_card_holder);
-        cardNumberField = (EditText) view.findViewById(R.id.paymentsdk_card_number);
-        expiryDateField = (EditText) view.findViewById(R.id.paymentsdk_card_year);
-        securityCodeField = (EditText) view.findViewById(R.id.paymentsdk_card_sc);
-        payButton = (Button) view.findViewById(R.id.paymentsdk_pay);
+        cardHolderField = view.findViewById(R.id.paymentsdk_card_holder);
+        cardNumberField = view.findViewById(R.id.paymentsdk_card_number);
+        expiryDateField = view.findViewById(R.id.paymentsdk_card_year);
+        securityCodeField = view.findViewById(R.id.paymentsdk_card_sc);
+        payButton = view.findViewById(R.id.paymentsdk_pay);
         payButtonWrapper = view.findViewById(R.id.paymentsdk_pay_wrapper);
-        cardHolderLabel = (TextView) view.findViewById(R.id.paymentsdk_card_holder_label);
-        cardNumberLabel = (TextView) view.findViewById(R.id.paymentsdk_card_number_label);
-        expiryDateLabel = (TextView) view.findViewById(R.id.paymentsdk_card_year_label);
-        securityCodeLabel = (TextView) view.findViewById(R.id.paymentsdk_card_sc_label);
-        scanCardLabel = (TextView) view.findViewById(R.id.paymentsdk_scan_card_label);
-        scanCardIcon = (ImageView) view.findViewById(R.id.paymentsdk_scan_card_icon);
+        cardHolderLabel = view.findViewById(R.id.paymentsdk_card_holder_label);
+        cardNumberLabel = view.findViewById(R.id.paymentsdk_card_number_label);
+        expiryDateLabel = view.findViewById(R.id.paymentsdk_card_year_label);
+        securityCodeLabel = view.findViewById(R.id.paymentsdk_card_sc_label);
+        scanCardLabel = view.findViewById(R.id.paymentsdk_scan_card_label);
+        scanCardIcon = view.findViewById(R.id.paymentsdk_scan_card_icon);
         expiryDateWrapper = view.findViewById(R.id.paymentsdk_card_year_wrapper);
         cardSeparator = view.findViewById(R.id.paymentsdk_card_separator);
         // The holder name is upper-cased as it is typed.
@@ -252,25 +251,25 @@ public class CardFragment extends UIFragment {
             public void afterTextChanged(Editable s) {
                 if (!cardNumberPrefilled) {
                     cardNumberField.setError(null);
-                    // Whitespace is stripped so l counts only the typed characters: "4111 1111
+                    // Whitespace is stripped so length counts only the typed characters: "4111 1111
                     // 1111" gives 12.
                     String number = s.toString().replaceAll("\\s+", "");
-                    int l = number.length();
+                    int length = number.length();
                     int position = cardNumberField.getSelectionStart();
                     int digitsBeforeCursor = StringUtils.countDigitsBeforeCursor(position, s);
 
-                    if (l == 0) {
+                    if (length == 0) {
                         cardNumberLabel.setVisibility(View.VISIBLE);
                     } else {
                         cardNumberLabel.setVisibility(View.GONE);
                     }
 
-                    if (l > 0 && l < 12) {
+                    if (length > 0 && length < 12) {
                         expiryDateLabel.setVisibility(View.GONE);
                     }
 
                     // At 12 or 13 characters the expiry row is shown. Below 12 it stays hidden.
-                    if (l == 13 || l == 12) {
+                    if (length == 13 || length == 12) {
                         expiryDateWrapper.setVisibility(View.VISIBLE);
                         expiryDateLabel.setVisibility(View.VISIBLE);
                     }
@@ -296,7 +295,7 @@ public class CardFragment extends UIFragment {
 
                     // The brand is checked from six digits on. Unknown or unsupported brands set
                     // an error. Otherwise the holder and expiry fields appear only from 12 digits.
-                    if (l >= 6) {
+                    if (length >= 6) {
                         CardType type = CardType.detectIfCardSupported(number, supportedCardBrands);
 
                         if (type == CardType.UNKNOWN || type == CardType.UNSUPPORTED) {
@@ -320,7 +319,7 @@ public class CardFragment extends UIFragment {
                             cardNumberField.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                             // setBackground exists from API 16, so older versions use
                             // setBackgroundDrawable.
-                            if (16 <= Build.VERSION.SDK_INT) {
+                            if (Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT) {
                                 cardNumberField.setBackground(null);
                             } else {
                                 cardNumberField.setBackgroundDrawable(null);

@@ -32,13 +32,13 @@ public abstract class UIFragment extends BaseFragment {
 
     abstract void setupViews(View view);
 
-    abstract boolean isParentTransactionIdEmpty();
+    abstract boolean needsUserInput();
 
     protected void bindToolbarViews(View view) {
-        orderTotalLabel = (TextView) view.findViewById(R.id.paymentsdk_order_total_label);
+        orderTotalLabel = view.findViewById(R.id.paymentsdk_order_total_label);
         orderTotalWrapper = view.findViewById(R.id.paymentsdk_order_total_wrapper);
-        amountLabel = (TextView) view.findViewById(R.id.paymentsdk_amount_label);
-        toolbarBackImage = (ImageView) view.findViewById(R.id.paymentsdk_toolbar_back);
+        amountLabel = view.findViewById(R.id.paymentsdk_amount_label);
+        toolbarBackImage = view.findViewById(R.id.paymentsdk_toolbar_back);
         toolbarBackWrapper = view.findViewById(R.id.paymentsdk_toolbar_back_wrapper);
 
         toolbarBackWrapper.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public abstract class UIFragment extends BaseFragment {
     }
 
     protected void showAmount(View view) {
-        TextView amount = (TextView) view.findViewById(R.id.paymentsdk_amount_label);
+        TextView amount = view.findViewById(R.id.paymentsdk_amount_label);
         String currency;
         try {
             // A currency code not known to java.util.Currency throws IllegalArgumentException, and
@@ -82,30 +82,30 @@ public abstract class UIFragment extends BaseFragment {
     }
 
     protected void tintEditTextUnderline(EditText editText) {
-        int colorResourceId = activity.getStyle().inputFieldColor;
+        int color = activity.getStyle().inputFieldColor;
         // The style value is passed straight to setColorFilter as a color int. The fallback
         // resolves a color resource to such an int.
-        if (colorResourceId == -999) {
-            colorResourceId = getResources().getColor(R.color.paymentsdk_color_grey_light);
+        if (color == -999) {
+            color = getResources().getColor(R.color.paymentsdk_color_grey_light);
         }
         try {
             // mutate() keeps the tint from spreading to other fields that share the same
             // background drawable state.
-            editText.getBackground().mutate().setColorFilter(colorResourceId, PorterDuff.Mode.SRC_ATOP);
+            editText.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         } catch (Resources.NotFoundException ex) {
             activity.finishActivity(null, new EvlabexResponseError(-1, getString(R.string.paymentsdk_msg_custom_style_error)));
         }
     }
 
     protected void applyBackArrowIcon() {
-        int colorResourceId = activity.getStyle().toolbarTextColor;
-        if (colorResourceId == -999) {
-            colorResourceId = getResources().getColor(R.color.paymentsdk_color_white);
+        int color = activity.getStyle().toolbarTextColor;
+        if (color == -999) {
+            color = getResources().getColor(R.color.paymentsdk_color_white);
         }
         // The icon is tinted with the toolbar text color, or white when that color is unset.
         Drawable backIcon = getResources().getDrawable(R.drawable.paymentsdk_arrow_back);
         toolbarBackImage.setImageDrawable(backIcon);
-        toolbarBackImage.getDrawable().setColorFilter(colorResourceId, PorterDuff.Mode.SRC_ATOP);
+        toolbarBackImage.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
 
     /**

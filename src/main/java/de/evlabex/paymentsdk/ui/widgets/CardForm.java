@@ -116,16 +116,16 @@ public class CardForm extends RelativeLayout {
     }
 
     private void bindViews() {
-        cardNumberField = (CatchDeleteEditText) findViewById(R.id.paymentsdk_cc_form_cc);
-        cardNumberUnderscores = (EditText) findViewById(R.id.paymentsdk_cc_form_cc_underscores);
-        cardIcon = (ImageView) findViewById(R.id.paymentsdk_cc_form_icon);
-        securityCodeIcon = (ImageView) findViewById(R.id.paymentsdk_cc_form_sec_code_icon);
-        cardLabel = (TextView) findViewById(R.id.paymentsdk_cc_form_cc_label);
+        cardNumberField = findViewById(R.id.paymentsdk_cc_form_cc);
+        cardNumberUnderscores = findViewById(R.id.paymentsdk_cc_form_cc_underscores);
+        cardIcon = findViewById(R.id.paymentsdk_cc_form_icon);
+        securityCodeIcon = findViewById(R.id.paymentsdk_cc_form_sec_code_icon);
+        cardLabel = findViewById(R.id.paymentsdk_cc_form_cc_label);
         iconsWrapper = findViewById(R.id.paymentsdk_cc_form_icons_wrapper);
         cardNumberFullView = findViewById(R.id.paymentsdk_cc_form_cc_number_full);
         // This local shadows the layoutParent field. The animation is set on the inflated inner
         // parent.
-        ViewGroup layoutParent = (ViewGroup) findViewById(R.id.paymentsdk_card_form_parent);
+        ViewGroup layoutParent = findViewById(R.id.paymentsdk_card_form_parent);
 
         layoutParent.setLayoutTransition(AnimationHelper.getLayoutTransition());
     }
@@ -576,12 +576,12 @@ public class CardForm extends RelativeLayout {
         String contentOfUnderscoresCard = cardNumberUnderscores.getText().toString();
         Matcher matcher = regex.matcher(contentOfUnderscoresCard);
 
-        int hasMatches = 0;
+        int matchCount = 0;
         while (matcher.find()) {
-            hasMatches++;
+            matchCount++;
         }
 
-        if (hasMatches > 0) {
+        if (matchCount > 0) {
             s.append(" ");
             if (s.toString().charAt(cursorPosition) == ' ') {
                 cursorPosition++;
@@ -590,15 +590,13 @@ public class CardForm extends RelativeLayout {
     }
 
     /**
-     * Pads the digits with 30 underscores and shows the first maxLengthReached chars. With "4111"
+     * Pads the digits with 30 underscores and shows the first maxLength chars. With "4111"
      * and 16, the result is "4111____________". The length must not exceed the digits plus 30.
      */
-    private void fillMaskedDigits(int maxLengthReached, String replacedContent) {
+    private void fillMaskedDigits(int maxLength, String replacedContent) {
         char[] underscores = new char[30];
         Arrays.fill(underscores, '_');
-        CharSequence cs = replacedContent + new String(underscores);
-        int start = 0;
-        cardNumberUnderscores.setText(cs.toString().toCharArray(), start, maxLengthReached);
+        cardNumberUnderscores.setText((replacedContent + new String(underscores)).toCharArray(), 0, maxLength);
     }
 
     /**

@@ -76,23 +76,23 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
     // Creates the component with an initial state built from the given values
     public CardFormComponent(
             Context context,
-            Set<String> customCards,
-            boolean isSecurityCodeOnlyMode,
-            String cardNumberPrefill,
-            String cardExpMonthPrefill,
-            String cardExpYearPrefill,
-            String cardCvvPrefill) {
+            Set<String> supportedCardBrands,
+            boolean requestFocus,
+            String token,
+            String maskedNumber,
+            String expDate,
+            String cardTypeAsText) {
         super(context);
-        // The sixth argument is true exactly when a card number prefill is given. The presenter is
+        // The sixth argument is true exactly when a token is given. The presenter is
         // created before initialize because every form is constructed with it.
         this.state = new CardFormComponentState(
-                isSecurityCodeOnlyMode,
-                cardCvvPrefill,
-                cardExpMonthPrefill,
-                cardNumberPrefill,
-                cardExpYearPrefill,
-                cardNumberPrefill != null,
-                customCards);
+                requestFocus,
+                cardTypeAsText,
+                maskedNumber,
+                token,
+                expDate,
+                token != null,
+                supportedCardBrands);
         this.presenter = new CardComponentPresenterImpl(this);
         initialize(null);
     }
@@ -167,10 +167,10 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
     }
 
     private void initContainers() {
-        parentLayout = (LinearLayout) findViewById(R.id.paymentsdk_cc_form_parent);
+        parentLayout = findViewById(R.id.paymentsdk_cc_form_parent);
         parentLayout.setLayoutTransition(AnimationHelper.getLayoutTransition());
 
-        containerLayout = (LinearLayout) findViewById(R.id.paymentsdk_cc_form_container);
+        containerLayout = findViewById(R.id.paymentsdk_cc_form_container);
     }
 
     private void setupSecurityCodeOnlyUI() {
@@ -242,8 +242,8 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
         cardForm.hideCardNumberForm();
     }
 
-    public void showExpirationDateForm(boolean resetCardExpiration, boolean setFocus) {
-        expirationDateForm.showExpirationDateForm(resetCardExpiration, setFocus);
+    public void showExpirationDateForm(boolean requestFocus, boolean yearRequestFocus) {
+        expirationDateForm.showExpirationDateForm(requestFocus, yearRequestFocus);
     }
 
     @Override
